@@ -1,0 +1,198 @@
+package com.selrodor.sscgdconstableexam.adapters;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.support.v7.widget.CardView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.selrodor.sscgdconstableexam.R;
+import com.selrodor.sscgdconstableexam.activities.VideoNotiYoutubeActivity;
+import com.selrodor.sscgdconstableexam.lazyloading.ImageLoader;
+import com.selrodor.sscgdconstableexam.models.VideoListModel;
+import com.selrodor.sscgdconstableexam.utilities.FreeApps;
+import com.selrodor.sscgdconstableexam.utilities.SharedPrefData;
+import com.selrodor.sscgdconstableexam.videoplayer.PlayerActivity;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+
+import java.util.ArrayList;
+
+/**
+ * List adapter for video rows; an item whose id is "-1" is a placeholder row that shows only its
+ * card, with no title, thumbnail or click handlers set.
+ */
+public class GetVideoListAdapter extends BaseAdapter {
+
+	private Activity activity;
+	ImageLoader loader;
+	private ArrayList<VideoListModel> onlineTestExamSubModelArrayList;
+
+	/**
+	 * Static, so each new adapter replaces the dialog shared by every instance; showDialog and
+	 * hideDialog always act on the most recently built one.
+	 */
+	public static ProgressDialog pDialog;
+
+	public GetVideoListAdapter(Activity activity, ArrayList<VideoListModel> onlineTestExamSubModelArrayList) {
+		this.activity = activity;
+		this.onlineTestExamSubModelArrayList = onlineTestExamSubModelArrayList;
+		loader = new ImageLoader(this.activity);
+
+		pDialog = new ProgressDialog(this.activity);
+		// The dialog cannot be dismissed by the user, so whoever calls showDialog must call
+		// hideDialog.
+		pDialog.setCancelable(false);
+	}
+
+	@Override
+	public int getCount() {
+		return onlineTestExamSubModelArrayList.size();
+	}
+
+	@Override
+	public Object getItem(int location) {
+		return onlineTestExamSubModelArrayList.get(location);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+
+		LayoutInflater inflater = activity.getLayoutInflater();
+		final ViewHolder holder;
+		View vi = convertView;
+		// Views are inflated only when no recycled row is given; otherwise the holder stored in
+		// the tag is reused, so every field set below must be reset for each position.
+		if (convertView == null) {
+			holder = new ViewHolder();
+			vi = inflater.inflate(R.layout.item_get_cat_series_layout_video_new, null);
+			holder.youTubeThumbnailView = (ImageView) vi.findViewById(R.id.youtube_thumbnail);
+			holder.cardViewVideo = (CardView) vi.findViewById(R.id.cardViewVideo);
+			holder.imageViewVideo = (ImageView) vi.findViewById(R.id.imageViewVideo);
+			holder.titleVideo = (TextView) vi.findViewById(R.id.titleVideo);
+			holder.playVideo = (TextView) vi.findViewById(R.id.playVideo);
+			vi.setTag(holder);
+		} else {
+			holder = (ViewHolder) convertView.getTag();
+			vi = convertView;
+		}
+
+		final VideoListModel onlineTestExamSubModel = onlineTestExamSubModelArrayList.get(position);
+
+		// Looked up on every bind, not cached in the holder, and a new ad request is loaded each
+		// time a row is shown or recycled.
+		holder.mAdView = (AdView) vi.findViewById(R.id.adView);
+		holder.mAdView.setVisibility(View.GONE);
+		AdRequest adRequest = new AdRequest.Builder().build();
+
+
+		holder.mAdView.setVisibility(View.VISIBLE);
+		holder.mAdView.loadAd(adRequest);
+
+		if (!onlineTestExamSubModel.getId().equalsIgnoreCase("-1")) {
+
+			holder.cardViewVideo.setVisibility(View.VISIBLE);
+			holder.titleVideo.setText(onlineTestExamSubModel.getTitle());
+
+			// A non-empty custom URL is treated as a YouTube video id and gets the YouTube
+			// thumbnail; an empty one falls back to the item's own image and play label. Null here
+			// would throw.
+			if (!onlineTestExamSubModel.getCustom_url().equalsIgnoreCase("")) {
+
+				holder.playVideo.setVisibility(View.GONE);
+				holder.imageViewVideo.setVisibility(View.GONE);
+				holder.youTubeThumbnailView.setVisibility(View.VISIBLE);
+
+				String yutubeurl = "https://img.youtube.com/vi/" + onlineTestExamSubModel.getCustom_url() + "/0.jpg";
+
+				loader.DisplayImage(yutubeurl, holder.youTubeThumbnailView);
+			} else {
+				holder.playVideo.setVisibility(View.VISIBLE);
+				holder.imageViewVideo.setVisibility(View.VISIBLE);
+				holder.youTubeThumbnailView.setVisibility(View.GONE);
+				loader.DisplayImage(onlineTestExamSubModel.getImage(), holder.imageViewVideo);
+			}
+
+			// Listeners are attached on every bind so a recycled row opens the current item, not
+			// the one it was first built for.
+			holder.youTubeThumbnailView.setOnClickListener(new View.OnClickListener() {
+
+				@Override
+				public void onClick(View v) {
+					Intent intent = new Intent(activity, VideoNotiYoutubeActivity.class);
+					intent.putExtra("type", "");
+					intent.putExtra("videotype", "youtube");
+					intent.putExtra("url", onlineTestExamSubModel.getCustom_url());
+					intent.putExtra("title", onlineTestExamSubModel.getTitle());
+					intent.putExtra("tblId", "");
+					activity.startActivity(intent);
+				}
+			});
+
+			holder.imageViewVideo.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View view) {
+					// Playback through the in-app player is allowed only when the stored login
+					// flag equals 1.
+					if (FreeApps.ReadIntPreferences(SharedPrefData.PREF_ISLOGGEDIN) == 1) {
+						activity.startActivity(PlayerActivity.getVideoPlayerIntent(activity, onlineTestExamSubModel.getVideo(), onlineTestExamSubModel.getTitle(), 0));
+					} else {
+						Toast.makeText(activity, "You are not Loggedin. Please Login first.", 5000).show();
+
+					}
+				}
+			});
+
+			holder.playVideo.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View view) {
+					if (FreeApps.ReadIntPreferences(SharedPrefData.PREF_ISLOGGEDIN) == 1) {
+						activity.startActivity(PlayerActivity.getVideoPlayerIntent(activity, onlineTestExamSubModel.getVideo(), onlineTestExamSubModel.getTitle(), 0));
+					} else {
+						Toast.makeText(activity, "You are not Loggedin. Please Login first.", 5000).show();
+					}
+				}
+			});
+		} else {
+			// Placeholder rows keep the views and listeners of whatever item last used this
+			// recycled row.
+			holder.cardViewVideo.setVisibility(View.VISIBLE);
+		}
+
+		return vi;
+	}
+
+	public void showDialog() {
+		if (!pDialog.isShowing())
+			pDialog.show();
+	}
+
+	public void hideDialog() {
+		if (pDialog.isShowing())
+			pDialog.dismiss();
+	}
+
+	public static class ViewHolder {
+
+		CardView cardViewVideo;
+
+		TextView titleVideo;
+
+		TextView playVideo;
+		ImageView youTubeThumbnailView;
+		ImageView imageViewVideo;
+		AdView mAdView;
+
+	}
+}

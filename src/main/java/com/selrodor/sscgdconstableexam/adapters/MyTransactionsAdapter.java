@@ -1,0 +1,129 @@
+package com.selrodor.sscgdconstableexam.adapters;
+
+import android.app.Activity;
+import android.text.Html;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.selrodor.sscgdconstableexam.R;
+import com.selrodor.sscgdconstableexam.models.MyTransactionsModel;
+import com.rey.material.widget.ProgressView;
+
+import java.util.ArrayList;
+
+/**
+ * List adapter for order history; an item with id "-1" shows a progress spinner instead of a
+ * message, and cancelled orders are hidden.
+ */
+public class MyTransactionsAdapter extends BaseAdapter {
+
+	private Activity activity;
+
+	private ArrayList<MyTransactionsModel> onlineTestExamSubModelArrayList;
+
+	public MyTransactionsAdapter(Activity activity, ArrayList<MyTransactionsModel> onlineTestExamSubModelArrayList) {
+		this.activity = activity;
+		this.onlineTestExamSubModelArrayList = onlineTestExamSubModelArrayList;
+	}
+
+	@Override
+	public int getCount() {
+		return onlineTestExamSubModelArrayList.size();
+	}
+
+	@Override
+	public Object getItem(int location) {
+		return onlineTestExamSubModelArrayList.get(location);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	public static class ViewHolder {
+
+		public TextView item_header_tv;
+		LinearLayout linearLayoutItem;
+		ProgressView circular_progress2;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+
+		LayoutInflater inflater = activity.getLayoutInflater();
+		ViewHolder holder;
+		View vi = convertView;
+		if (convertView == null) {
+			holder = new ViewHolder();
+			vi = inflater.inflate(R.layout.item_my_transaction, null);
+			holder.item_header_tv = (TextView) vi.findViewById(R.id.item_header_tv);
+			holder.circular_progress2 = (ProgressView) vi.findViewById(R.id.circular_progress2);
+			holder.linearLayoutItem = (LinearLayout) vi.findViewById(R.id.linearLayoutItem);
+			vi.setTag(holder);
+		} else {
+			holder = (ViewHolder) convertView.getTag();
+			vi = convertView;
+		}
+
+		MyTransactionsModel ea_cat = onlineTestExamSubModelArrayList.get(position);
+
+		// The "-1" id marks a loading row, so only the spinner is shown for it.
+		if (!ea_cat.getId().equalsIgnoreCase("-1")) {
+
+			holder.linearLayoutItem.setVisibility(View.VISIBLE);
+			holder.circular_progress2.setVisibility(View.GONE);
+
+			// Cancelled orders hide their content but still take a row, as the view is still
+			// returned.
+			if (ea_cat.getOrder_status().equalsIgnoreCase("cancel")) {
+				holder.linearLayoutItem.setVisibility(View.GONE);
+
+			} else {
+
+				String mesage = "";
+
+				// Four texts: complete or not, each split on whether the amount is exactly the
+				// string "0.00". A free order therefore reads as a subscribe or cancel rather than
+				// a payment.
+				if (ea_cat.getOrder_status().equalsIgnoreCase("complete")) {
+
+					if (ea_cat.getOrderamount().equalsIgnoreCase("0.00")) {
+						mesage = "You have been subscribed <b>" + ea_cat.getName()
+								+ "</b> succesfully. You can go to my exam section for start exam. \nThank you";
+					} else {
+						mesage = "Your Trasaction for <b>" + ea_cat.getName() + "</b> is succesfull, <b> Payment Amount : " + ea_cat.getOrderamount() + " </b> has been received. your order id is : "
+								+ ea_cat.getOrderid() + ". Now you can go to My Exam Section for start exam. \nThank you";
+					}
+
+				} else {
+
+					if (ea_cat.getOrderamount().equalsIgnoreCase("0.00")) {
+						mesage = "You have been canceled <b>" + ea_cat.getName() + "</b> . You can go to my exam section to subscribe exam again. \nThank you";
+					} else {
+						mesage = "Your Trasaction for <b>" + ea_cat.getName() + "</b> is failed, due to <b>  " + ea_cat.getFail_reason()
+								+ " </b> . Please try again. \nThank you";
+					}
+
+				}
+
+				// The message holds <b> tags, so it is parsed as HTML; the "\n" inside does not
+				// become a line break in HTML.
+				holder.item_header_tv.setText(Html.fromHtml(mesage));
+			}
+
+		} else {
+
+			holder.linearLayoutItem.setVisibility(View.GONE);
+			holder.circular_progress2.setVisibility(View.VISIBLE);
+
+		}
+
+		return vi;
+	}
+
+}
