@@ -31,7 +31,7 @@ import com.facebook.CallbackManager;
 import com.facebook.FacebookSdk;
 import com.selrodor.sscgdconstableexam.R;
 import com.selrodor.sscgdconstableexam.utilities.Cofig;
-import com.selrodor.sscgdconstableexam.utilities.ExceptionHandlerA;
+import com.selrodor.sscgdconstableexam.utilities.ExceptionHandler;
 import com.selrodor.sscgdconstableexam.utilities.FreeApps;
 import com.selrodor.sscgdconstableexam.utilities.SharedPrefData;
 
@@ -65,7 +65,7 @@ public class RegisterUserActivity extends AppCompatActivity {
         setContentView(R.layout.activity_register_user);
         setChakedChackBox = "1";
 
-        Thread.setDefaultUncaughtExceptionHandler(new ExceptionHandlerA(this));
+        Thread.setDefaultUncaughtExceptionHandler(new ExceptionHandler(this));
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("Register");

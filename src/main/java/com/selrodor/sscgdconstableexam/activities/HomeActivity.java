@@ -1,0 +1,60 @@
+package com.selrodor.sscgdconstableexam.activities;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.TextView;
+
+import com.selrodor.sscgdconstableexam.R;
+import com.selrodor.sscgdconstableexam.utilities.ExceptionHandler;
+import com.selrodor.sscgdconstableexam.utilities.FreeApps;
+
+/**
+ * The launcher: the standard toolbar with its unread badge, and menu_all, whose items lead to
+ * every screen of the app.
+ */
+public class HomeActivity extends AppCompatActivity {
+
+    Toolbar toolbar;
+    TextView totalNotification;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_home);
+        Thread.setDefaultUncaughtExceptionHandler(new ExceptionHandler(this));
+
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        totalNotification = (TextView) toolbar.findViewById(R.id.totalNotification);
+        ((TextView) toolbar.findViewById(R.id.titleToolbar)).setText(getString(R.string.app_name));
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_all, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        FreeApps.allSide(item.getItemId(), HomeActivity.this);
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        int totalNotifications = FreeApps.getAllUnreadNotificationsCount(HomeActivity.this);
+        if (totalNotifications > 0) {
+            totalNotification.setText(totalNotifications + "");
+            totalNotification.setVisibility(View.VISIBLE);
+        } else {
+            totalNotification.setVisibility(View.GONE);
+        }
+    }
+}

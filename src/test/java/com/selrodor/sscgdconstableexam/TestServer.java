@@ -1,0 +1,46 @@
+package com.selrodor.sscgdconstableexam;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.io.IOException;
+import java.net.URL;
+import java.util.function.BooleanSupplier;
+
+import com.selrodor.sscgdconstableexam.utilities.Cofig;
+
+import stubserver.ReplacementServer;
+
+/** Starts the replacement server once, where Cofig points, and waits for Volley's replies. */
+public final class TestServer {
+    private static ReplacementServer server;
+
+    public static synchronized ReplacementServer get() {
+        if (server == null) {
+            try {
+                server = ReplacementServer.start(new URL(Cofig.BASE_URL).getPort());
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds (Volley delivers there), at most 10 s. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for the server's reply");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
