@@ -12,7 +12,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.content.LocalBroadcastManager;
-import android.support.v7.app.ActionBarActivity;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Base64;
 import android.view.Gravity;
@@ -34,7 +34,7 @@ import java.io.ByteArrayOutputStream;
  * Screen that hands one video URL to the system DownloadManager and then closes; it also keeps the
  * toolbar's unread-notification badge up to date while it is open.
  */
-public class DownloadActivity extends ActionBarActivity {
+public class DownloadActivity extends AppCompatActivity {
 
     /**
      * Action string for local broadcasts that ask this screen to recount unread notifications;

@@ -6,20 +6,24 @@ import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.selrodor.sscgdconstableexam.R;
 import com.selrodor.sscgdconstableexam.utilities.ExceptionHandler;
 import com.selrodor.sscgdconstableexam.utilities.FreeApps;
+import com.selrodor.sscgdconstableexam.utilities.NotificationHelpPopup;
 
 /**
- * The launcher: the standard toolbar with its unread badge, and menu_all, whose items lead to
+ * The launcher: the standard toolbar with its unread badge and bell popup, and menu_all, whose items lead to
  * every screen of the app.
  */
 public class HomeActivity extends AppCompatActivity {
 
     Toolbar toolbar;
     TextView totalNotification;
+    RelativeLayout relativeLayoutNoti;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -30,6 +34,18 @@ public class HomeActivity extends AppCompatActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         totalNotification = (TextView) toolbar.findViewById(R.id.totalNotification);
         ((TextView) toolbar.findViewById(R.id.titleToolbar)).setText(getString(R.string.app_name));
+        relativeLayoutNoti = (RelativeLayout) toolbar.findViewById(R.id.relativeLayoutNoti);
+        relativeLayoutNoti.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (FreeApps.getAllNotificationsCount(getApplicationContext()) > 0) {
+                    NotificationHelpPopup popup = new NotificationHelpPopup(HomeActivity.this);
+                    popup.show(relativeLayoutNoti);
+                } else {
+                    Toast.makeText(getApplicationContext(), "No New Notification !", Toast.LENGTH_LONG).show();
+                }
+            }
+        });
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
     }

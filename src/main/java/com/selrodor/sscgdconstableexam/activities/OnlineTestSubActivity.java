@@ -36,7 +36,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.selrodor.sscgdconstableexam.R;
-import com.selrodor.sscgdconstableexam.adapters.OnlineTestSubAdapter;
+import com.selrodor.sscgdconstableexam.adapters.DownloadsSubAdapter;
 import com.selrodor.sscgdconstableexam.models.DownloadsSubModal;
 import com.selrodor.sscgdconstableexam.utilities.Cofig;
 import com.selrodor.sscgdconstableexam.utilities.ExceptionHandler;
@@ -71,7 +71,7 @@ public class OnlineTestSubActivity extends AppCompatActivity {
     LocalBroadcastManager bManager;
 
     private ArrayList<DownloadsSubModal> downloadsArrayList;
-    private OnlineTestSubAdapter dAdapter;
+    private DownloadsSubAdapter dAdapter;
     private GridView gridView;
     int totalNotifications = 0;
     TextView totalNotification;
@@ -162,7 +162,7 @@ public class OnlineTestSubActivity extends AppCompatActivity {
         pDialog = new ProgressDialog(OnlineTestSubActivity.this);
         pDialog.setCancelable(false);
         downloadsArrayList = new ArrayList<>();
-        dAdapter = new OnlineTestSubAdapter(OnlineTestSubActivity.this, downloadsArrayList);
+        dAdapter = new DownloadsSubAdapter(OnlineTestSubActivity.this, downloadsArrayList);
         gridView = (GridView) findViewById(R.id.gridView1);
         gridView.setAdapter(dAdapter);
 

@@ -392,6 +392,7 @@ public class ShowExamSeriesTestActivity extends AppCompatActivity {
                 // parameter shadows the field, so the qualified name is needed here.
                 params.put("catid", ShowExamSeriesTestActivity.this.id);
                 params.put("user_id", FreeApps.ReadStringPreferences(SharedPrefData.PREF_LOGINID));
+                params.put("view", finalMyView);
                 Log.e("params", "" + params);
                 return params;
             }

@@ -7,14 +7,29 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import com.selrodor.sscgdconstableexam.R;
+import com.selrodor.sscgdconstableexam.utilities.Cofig;
 import com.selrodor.sscgdconstableexam.utilities.CustomProgress;
 import com.selrodor.sscgdconstableexam.utilities.ExceptionHandler;
+import com.selrodor.sscgdconstableexam.utilities.FreeApps;
+import com.selrodor.sscgdconstableexam.utilities.SharedPrefData;
 import com.rey.material.widget.ProgressView;
 
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
- * Shows an exam report; this code binds its views but never fills them with values.
+ * Shows the user's report for one exam, loaded from VIEWREPORTS; without a stored result the
+ * server's message is toasted and the report stays hidden.
  */
 public class ViewReportsActivity extends AppCompatActivity {
     CustomProgress customProgressCorrectAnswered, customProgressWrongAnswered, customAttempted;
@@ -24,7 +39,7 @@ public class ViewReportsActivity extends AppCompatActivity {
     ScrollView scrollView;
     Resources res;
     /**
-     * Counts and marks are declared but never assigned here, so they stay 0.
+     * Counts and marks of the report, set when it loads.
      */
     int wrongAnswer, correctAnswer, totalQuestions, attempted, totalMarks;
     float userMarks;
@@ -52,7 +67,69 @@ public class ViewReportsActivity extends AppCompatActivity {
         });
 
         getAlViews();
+        getReport();
+    }
 
+    private void getReport() {
+        circular_progress2.setVisibility(View.VISIBLE);
+        scrollView.setVisibility(View.GONE);
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, Cofig.VIEWREPORTS, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                circular_progress2.setVisibility(View.GONE);
+                try {
+                    JSONObject jsonObject = new JSONObject(response);
+                    String status = jsonObject.getString("Success");
+                    String msg = jsonObject.getString("Message");
+                    if (status.equalsIgnoreCase("true")) {
+                        JSONObject data = new JSONObject(jsonObject.getString("data"));
+                        examname = data.getString("name");
+                        totalQuestions = Integer.parseInt(data.getString("total_question"));
+                        attempted = Integer.parseInt(data.getString("attempted"));
+                        correctAnswer = Integer.parseInt(data.getString("correct"));
+                        wrongAnswer = Integer.parseInt(data.getString("wrong"));
+                        totalMarks = Integer.parseInt(data.getString("total_marks"));
+                        userMarks = Float.parseFloat(data.getString("score"));
+
+                        tvExamName.setText(examname);
+                        tvTotalQue.setText("" + totalQuestions);
+                        tvTotalQues.setText("" + totalQuestions);
+                        tvTotalMarks.setText("" + totalMarks);
+                        tvScore.setText(data.getString("score"));
+                        tvAttemptedQuestions.setText("" + attempted);
+                        tvAttemptQue.setText("" + attempted);
+                        tvCorrectAnswer.setText("" + correctAnswer);
+                        tvWrongAnswer.setText("" + wrongAnswer);
+                        customAttempted.setMax(totalQuestions);
+                        customAttempted.setProgress(attempted);
+                        customProgressCorrectAnswered.setMax(totalQuestions);
+                        customProgressCorrectAnswered.setProgress(correctAnswer);
+                        customProgressWrongAnswered.setMax(totalQuestions);
+                        customProgressWrongAnswered.setProgress(wrongAnswer);
+                        scrollView.setVisibility(View.VISIBLE);
+                    } else {
+                        Toast.makeText(ViewReportsActivity.this, msg, Toast.LENGTH_LONG).show();
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError volleyError) {
+                circular_progress2.setVisibility(View.GONE);
+                FreeApps.showPromptDialog(ViewReportsActivity.this, "Network Error", "Please Check your internet connectivity !", "Ok", 2);
+            }
+        }) {
+            @Override
+            protected Map<String, String> getParams() {
+                Map<String, String> params = new HashMap<>();
+                params.put("userid", FreeApps.ReadStringPreferences(SharedPrefData.PREF_LOGINID));
+                params.put("quizid", examId);
+                return params;
+            }
+        };
+        FreeApps.getInstance().addToRequestQueue(stringRequest, "myViewReports");
     }
 
     /**

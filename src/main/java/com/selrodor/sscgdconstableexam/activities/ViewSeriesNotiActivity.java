@@ -539,7 +539,7 @@ public class ViewSeriesNotiActivity extends AppCompatActivity{
                                     String subscription_type = jsonObject1.getString("subscription_type");
                                     if(subscription_type.equalsIgnoreCase("online")){
                                         if(paymentMethod.equalsIgnoreCase("paytm")){
-                                            Intent intent=new Intent(ViewSeriesNotiActivity.this,PayWithPaytm.class);
+                                            Intent intent=new Intent(ViewSeriesNotiActivity.this,PayWithPaytmVideo.class);
                                             intent.putExtra("name",firstname);
                                             intent.putExtra("email",email);
                                             intent.putExtra("amount",amount);
@@ -659,7 +659,7 @@ public class ViewSeriesNotiActivity extends AppCompatActivity{
                                     String firstname = jsonObject1.getString("firstname");
                                     String phone = jsonObject1.getString("phone");
                                     String email = jsonObject1.getString("email");
-                                    Intent intent=new Intent(ViewSeriesNotiActivity.this,PayWithPaytm.class);
+                                    Intent intent=new Intent(ViewSeriesNotiActivity.this,PayWithPaytmVideo.class);
                                     intent.putExtra("name",firstname);
                                     intent.putExtra("email",email);
                                     intent.putExtra("amount",amount);

@@ -14,7 +14,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.selrodor.sscgdconstableexam.R;
-import com.selrodor.sscgdconstableexam.activities.FreeDownloadSubActivity;
 import com.selrodor.sscgdconstableexam.lazyloading.ImageLoader;
 import com.selrodor.sscgdconstableexam.models.DownloadsSubModal;
 
@@ -30,7 +29,7 @@ public class DownloadsSubAdapter extends BaseAdapter {
     private ArrayList<DownloadsSubModal> downloadsArrayList;
     ImageLoader loader;
 
-    public DownloadsSubAdapter(FreeDownloadSubActivity downloadsActivity,
+    public DownloadsSubAdapter(Activity downloadsActivity,
                                ArrayList<DownloadsSubModal> downloadsList) {
 
         activity = downloadsActivity;

@@ -29,11 +29,7 @@ import java.util.List;
 public class FreeAppsAdapters extends BaseAdapter {
 
     public static Context activity;
-    /**
-     * Runs during construction, before the constructor assigns activity, so it receives whatever
-     * context an earlier adapter left in the static field, or null on first use.
-     */
-    ImageLoader loader = new ImageLoader(activity);
+    ImageLoader loader;
     int type;
     private LayoutInflater inflater;
     private List<FreeAppModel> UpdateFragmentModel;
@@ -47,6 +43,7 @@ public class FreeAppsAdapters extends BaseAdapter {
     public FreeAppsAdapters(Activity activityMain, List<FreeAppModel> updateFragmentModelList) {
 
         activity = activityMain;
+        loader = new ImageLoader(activity);
         UpdateFragmentModel = updateFragmentModelList;
 
         today = String.valueOf(Calendar.getInstance()

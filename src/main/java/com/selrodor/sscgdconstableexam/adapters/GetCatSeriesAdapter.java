@@ -42,7 +42,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.selrodor.sscgdconstableexam.R;
 import com.selrodor.sscgdconstableexam.activities.ExamInstructionActivity;
-import com.selrodor.sscgdconstableexam.activities.PayWithPaytm;
+import com.selrodor.sscgdconstableexam.activities.PayWithPaytmVideo;
 import com.selrodor.sscgdconstableexam.activities.ResultAnSolutionActivityNew;
 import com.selrodor.sscgdconstableexam.activities.ViewSeriesActivity;
 import com.selrodor.sscgdconstableexam.activities.ViewSeriesExamsActivity;
@@ -535,7 +535,7 @@ public class GetCatSeriesAdapter extends BaseAdapter {
                             if(subscription_type.equalsIgnoreCase("online")){
 
                                 if(method.equalsIgnoreCase("paytm")){
-                                    Intent i = new Intent(activity, PayWithPaytm.class);
+                                    Intent i = new Intent(activity, PayWithPaytmVideo.class);
                                     i.putExtra("name",firstname);
                                     i.putExtra("email", email);
                                     i.putExtra("amount",amount);
@@ -644,7 +644,7 @@ public class GetCatSeriesAdapter extends BaseAdapter {
                             String subscription_type = data.getString("subscription_type");
                             if(subscription_type.equalsIgnoreCase("online")){
 
-                                Intent i = new Intent(activity, PayWithPaytm.class);
+                                Intent i = new Intent(activity, PayWithPaytmVideo.class);
                                 i.putExtra("name",firstname);
                                 i.putExtra("email", email);
                                 i.putExtra("amount",amount);

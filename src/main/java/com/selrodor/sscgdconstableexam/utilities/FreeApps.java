@@ -12,8 +12,16 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.selrodor.sscgdconstableexam.R;
+import com.selrodor.sscgdconstableexam.activities.FreeDownloadSubActivity;
 import com.selrodor.sscgdconstableexam.activities.HomeActivity;
+import com.selrodor.sscgdconstableexam.activities.InstituteAlartActivity;
+import com.selrodor.sscgdconstableexam.activities.MyExamsActivity;
+import com.selrodor.sscgdconstableexam.activities.OnlineTestSubActivity;
 import com.selrodor.sscgdconstableexam.activities.RegisterUserActivity;
+import com.selrodor.sscgdconstableexam.activities.SettingsActivity;
+import com.selrodor.sscgdconstableexam.activities.VideoCategoryActivity;
+import com.selrodor.sscgdconstableexam.activities.VideoMySeriesActivity;
+import com.selrodor.sscgdconstableexam.activities.ViewAllNotificationsAcivity;
 
 import java.net.NetworkInterface;
 import java.util.Collections;
@@ -114,6 +122,22 @@ public class FreeApps extends Application {
             screen = HomeActivity.class;
         } else if (id == R.id.action_register) {
             screen = RegisterUserActivity.class;
+        } else if (id == R.id.action_online_test) {
+            screen = OnlineTestSubActivity.class;
+        } else if (id == R.id.action_my_exams) {
+            screen = MyExamsActivity.class;
+        } else if (id == R.id.action_videos) {
+            screen = VideoCategoryActivity.class;
+        } else if (id == R.id.action_my_videos) {
+            screen = VideoMySeriesActivity.class;
+        } else if (id == R.id.action_free_downloads) {
+            screen = FreeDownloadSubActivity.class;
+        } else if (id == R.id.action_institute_alerts) {
+            screen = InstituteAlartActivity.class;
+        } else if (id == R.id.action_notifications) {
+            screen = ViewAllNotificationsAcivity.class;
+        } else if (id == R.id.action_settings) {
+            screen = SettingsActivity.class;
         }
         if (screen != null) {
             activity.startActivity(new Intent(activity, screen));

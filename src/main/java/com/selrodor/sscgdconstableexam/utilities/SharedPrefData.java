@@ -17,13 +17,12 @@ public class SharedPrefData {
     public static String PREF_LOGINPASSWORD = "lPassword";
 
     /**
-     * PREF_ISNOTIDOWNLOAD, PREF_ISNOTIALERT, PREF_ISNOTIEXAMDETAIL, PREF_ISNOTIANY and
-     * PREF_ISNOTIEXAM all hold "is_noti_exam_detail". Writing any one of them changes what the
-     * others read.
+     * PREF_ISNOTIDOWNLOAD, PREF_ISNOTIEXAMDETAIL, PREF_ISNOTIANY and PREF_ISNOTIEXAM all hold
+     * "is_noti_exam_detail". Writing any one of them changes what the others read.
      */
     public static String PREF_ISNOTIDOWNLOAD = "is_noti_exam_detail";
     public static String PREF_ISNOTIQUIZ = "is_noti_quiz";
-    public static String PREF_ISNOTIALERT = "is_noti_exam_detail";
+    public static String PREF_ISNOTIALERT = "is_noti_alert";
     public static String PREF_ISNOTIVIDEO = "is_noti_video_detail";
     public static String PREF_ISNOTIEXAMDETAIL = "is_noti_exam_detail";
     public static String PREF_ISNOTIVIBRATE = "is_noti_vibrate";
