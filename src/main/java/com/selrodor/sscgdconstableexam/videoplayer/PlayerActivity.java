@@ -6,11 +6,14 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.MediaController;
 import android.widget.VideoView;
 
 import com.selrodor.sscgdconstableexam.R;
+import com.selrodor.sscgdconstableexam.activities.DownloadActivity;
 import com.selrodor.sscgdconstableexam.utilities.ExceptionHandler;
 
 /**
@@ -50,5 +53,21 @@ public class PlayerActivity extends AppCompatActivity {
         videoView.setVideoURI(Uri.parse(getIntent().getStringExtra("url")));
         videoView.seekTo(getIntent().getIntExtra("position", 0));
         videoView.start();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_player, menu);
+        return true;
+    }
+
+    /** Download hands the playing url to DownloadActivity. */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.action_download) {
+            startActivity(new Intent(this, DownloadActivity.class).putExtra("content", getIntent().getStringExtra("url"))
+                    .putExtra("title1", getIntent().getStringExtra("title")).putExtra("data", getIntent().getStringExtra("url")));
+        }
+        return super.onOptionsItemSelected(item);
     }
 }
