@@ -241,19 +241,16 @@ public class VideoSeriesSubjectsActivity extends AppCompatActivity {
                                     JSONObject jInstitue = jar.getJSONObject(i);
 
                                     TopicModal dwinstance = new TopicModal();
-                                    // Standalone if, not part of the chain below: for i == 0 the
-                                    // else branch runs too and overwrites the colour with "00a652"
-                                    // and opacity "33", so the first tile never keeps "ff8329".
                                     if (i == 0) {
                                         dwinstance.setName(jInstitue.getString("name"));
                                         dwinstance.setId(jInstitue.getString("id"));
                                         dwinstance.setColorcode("ff8329");
                                         dwinstance.setOpacity("33");
                                     }
-                                    // Colours and opacities are assigned by position: indexes 1 to
+                                    // Colours and opacities are assigned by position: indexes 0 to
                                     // 10 get fixed pairs, and index 11 onward share the final else
                                     // pair.
-                                    if (i == 1) {
+                                    else if (i == 1) {
                                         dwinstance.setName(jInstitue.getString("name"));
                                         dwinstance.setId(jInstitue.getString("id"));
                                         dwinstance.setColorcode("4285f4");
@@ -304,8 +301,7 @@ public class VideoSeriesSubjectsActivity extends AppCompatActivity {
                                         dwinstance.setColorcode("878787");
                                         dwinstance.setOpacity("26");
                                     } else {
-                                        // Every subject from index 11 on, and index 0 as noted
-                                        // above, ends here.
+                                        // Every subject from index 11 on ends here.
                                         dwinstance.setName(jInstitue.getString("name"));
                                         dwinstance.setId(jInstitue.getString("id"));
                                         dwinstance.setColorcode("00a652");
