@@ -210,10 +210,9 @@ public class NotificationsTest {
         Dialog buy = coupon(paid, "save50");
         TestServer.waitFor(() -> texts(buy.getWindow().getDecorView()).contains("Total Amount : 49.5"));
         buy.findViewById(R.id.payNowbutton).performClick();
-        TestServer.waitFor(() -> shadowOf(paid).peekNextStartedActivityForResult() != null);
-        Intent payIntent = shadowOf(paid).peekNextStartedActivityForResult().intent;
+        Intent payIntent = TestServer.startedForResult(paid, PayWithPaytmVideo.class);
         assertEquals("49.5", payIntent.getStringExtra("amount"));
-        PayWithPaytmVideo pay = next(paid, PayWithPaytmVideo.class);
+        PayWithPaytmVideo pay = Robolectric.buildActivity(PayWithPaytmVideo.class, payIntent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestServer.waitFor(pay::isFinishing);

@@ -180,8 +180,7 @@ public class OnlineTestsTest {
         TestServer.waitFor(() -> !GetCatSeriesAdapter.pDialog.isShowing());
         assertTrue(dialog(buy, false).contains("Total Amount : 49.5"));
         buy.findViewById(R.id.payNowbutton).performClick();
-        TestServer.waitFor(() -> shadowOf(s).peekNextStartedActivityForResult() != null);
-        Intent payIntent = shadowOf(s).getNextStartedActivityForResult().intent;
+        Intent payIntent = TestServer.startedForResult(s, PayWithPaytmVideo.class);
         assertEquals("49.5", payIntent.getStringExtra("amount"));
         PayWithPaytmVideo pay = open(payIntent, PayWithPaytmVideo.class);
         TestServer.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);

@@ -2,6 +2,8 @@ package com.selrodor.sscgdconstableexam;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import java.io.IOException;
@@ -9,6 +11,8 @@ import java.net.URL;
 import java.util.function.BooleanSupplier;
 
 import com.selrodor.sscgdconstableexam.utilities.Cofig;
+
+import org.robolectric.shadows.ShadowActivity;
 
 import stubserver.ReplacementServer;
 
@@ -42,5 +46,14 @@ public final class TestServer {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits until the latest screen that `from` started for a result is `target` (after a server reply), and returns its intent. */
+    public static Intent startedForResult(Activity from, Class<?> target) {
+        waitFor(() -> {
+            ShadowActivity.IntentForResult next = shadowOf(from).peekNextStartedActivityForResult();
+            return next != null && next.intent.getComponent().getClassName().equals(target.getName());
+        });
+        return shadowOf(from).getNextStartedActivityForResult().intent;
     }
 }

@@ -138,8 +138,7 @@ public class VideosTest {
         Dialog buy = ShadowDialog.getLatestDialog();
         assertTrue(texts(buy.getWindow().getDecorView()).contains("Amount : 299"));
         buy.findViewById(R.id.payNowbutton).performClick();
-        TestServer.waitFor(() -> shadowOf(series).peekNextStartedActivityForResult() != null);
-        Intent pay = shadowOf(series).getNextStartedActivityForResult().intent;
+        Intent pay = TestServer.startedForResult(series, PayWithPaytmVideo.class);
         PayWithPaytmVideo payment = Robolectric.buildActivity(PayWithPaytmVideo.class, pay).setup().get();
         assertTrue(dialogText().contains("Transaction Failed !"));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
