@@ -23,8 +23,6 @@ import android.widget.VideoView;
 import cn.refactor.lib.colordialog.PromptDialog;
 
 import com.paytm.pgsdk.PaytmPGService;
-import com.selrodor.sscgdconstableexam.activities.CourseMenuActivity;
-import com.selrodor.sscgdconstableexam.activities.CourseMenuContentActivity;
 import com.selrodor.sscgdconstableexam.activities.ExamInstructionActivity;
 import com.selrodor.sscgdconstableexam.activities.PayWithPaytmVideo;
 import com.selrodor.sscgdconstableexam.activities.ResultAnSolutionActivityNew;
@@ -238,19 +236,5 @@ public class ExamsAndPaymentTest {
         VideoNotiYoutubeActivity yt = next(list, VideoNotiYoutubeActivity.class);
         assertEquals("https://www.youtube.com/embed/M7lc1UVf-VE",
                 shadowOf((WebView) yt.findViewById(R.id.webView)).getLastLoadedUrl());
-    }
-
-    @Test
-    public void aCourseMenuSectionOpensItsContent() {
-        TestServer.get();
-        CourseMenuActivity menu = start(CourseMenuActivity.class, "data", "1", "title", "Ralways RRB Courses");
-        ListView list = menu.findViewById(R.id.listViewCourseMenu);
-        TestServer.waitFor(() -> list.getAdapter().getCount() == 2);
-        Button first = list.getAdapter().getView(0, null, list).findViewById(R.id.item_menuButton);
-        assertEquals("What is SSC GD ?", first.getText().toString());
-        first.performClick();
-        CourseMenuContentActivity content = next(menu, CourseMenuContentActivity.class);
-        assertEquals("What is SSC GD ?", content.getSupportActionBar().getTitle());
-        assertTrue(text(content, R.id.tvContent).contains("recruits General Duty constables"));
     }
 }

@@ -1,6 +1,7 @@
 package com.selrodor.sscgdconstableexam;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -76,14 +77,21 @@ public class OnlineTestsTest {
         });
     }
 
-    /** Home -> Online Tests -> the category at pos in the grid; its first tab loaded. */
-    static ShowExamSeriesTestActivity category(int pos) {
+    /** Home -> the menu item -> the category grid, titled `title`; taps the category at pos. */
+    static OnlineTestSubActivity tapCategory(int item, String title, int pos) {
         TestServer.get();
-        OnlineTestSubActivity cats = fromMenu(R.id.action_online_test, OnlineTestSubActivity.class);
+        OnlineTestSubActivity cats = fromMenu(item, OnlineTestSubActivity.class);
+        assertEquals(title, text(cats.findViewById(R.id.toolbar), R.id.titleToolbar));
         GridView grid = cats.findViewById(R.id.gridView1);
         TestServer.waitFor(() -> grid.getAdapter().getCount() == 2);
         grid.performItemClick(grid.getAdapter().getView(pos, null, grid), pos, pos);
-        ShowExamSeriesTestActivity s = next(cats, ShowExamSeriesTestActivity.class);
+        return cats;
+    }
+
+    /** Home -> Online Tests -> the category at pos in the grid; its first tab loaded. */
+    static ShowExamSeriesTestActivity category(int pos) {
+        ShowExamSeriesTestActivity s = next(tapCategory(R.id.action_online_test, "Online Tests", pos),
+                ShowExamSeriesTestActivity.class);
         waitRows(s);
         return s;
     }
@@ -117,13 +125,14 @@ public class OnlineTestsTest {
         return last;
     }
 
-    /** The instructions started from `from`: agree, start, answer question 1 with `answer`, submit, OK. */
+    /** The instructions started from `from`: agree, start, answer question 1 with `answer`, submit, OK; the results are handed back. */
     static String takeExam(Activity from, int answer) {
         ExamInstructionActivity ins = next(from, ExamInstructionActivity.class);
         TestServer.waitFor(() -> ins.findViewById(R.id.scrollView).getVisibility() == View.VISIBLE);
         ((CheckBox) ins.findViewById(R.id.checkBox)).setChecked(true);
         ins.findViewById(R.id.startExamButton).performClick();
         StartExamQuestionAnswerActivity exam = next(ins, StartExamQuestionAnswerActivity.class);
+        assertFalse(ins.isFinishing());
         TestServer.waitFor(() -> exam.findViewById(R.id.btnSubmit).isEnabled());
         int[] options = {R.id.radioOption1, R.id.radioOption2, R.id.radioOption3, R.id.radioOption4};
         ((RadioButton) exam.findViewById(options[answer - 1])).setChecked(true);
@@ -131,6 +140,9 @@ public class OnlineTestsTest {
         TestServer.waitFor(() -> ShadowDialog.getLatestDialog() instanceof PromptDialog);
         String shown = dialog(ShadowDialog.getLatestDialog(), true);
         assertEquals(112, shadowOf(exam).getResultCode());
+        shadowOf(ins).receiveResult(exam.getIntent(), 112, shadowOf(exam).getResultIntent());
+        assertEquals(111, shadowOf(ins).getResultCode());
+        shadowOf(from).receiveResult(ins.getIntent(), 111, shadowOf(ins).getResultIntent());
         return shown;
     }
 
@@ -223,6 +235,8 @@ public class OnlineTestsTest {
         waitRows(tests);
         row(tests, 0).findViewById(R.id.btnStart).performClick();
         assertTrue(takeExam(tests, 2).contains("Score : 2 / 8"));
+        assertEquals("Completed", text(row(tests, 0), R.id.btnStart));
+        assertEquals("Start", text(row(tests, 1), R.id.btnStart));
 
         row(s, 0).findViewById(R.id.viewButton).performClick();
         ViewSeriesActivity details = open(shadowOf(s).getNextStartedActivityForResult().intent, ViewSeriesActivity.class);
@@ -247,6 +261,21 @@ public class OnlineTestsTest {
         Intent back = shadowOf(details).getResultIntent();
         assertEquals("0|1|0", back.getStringExtra("position") + "|" + back.getStringExtra("isSubscribed")
                 + "|" + back.getStringExtra("iscompleted"));
+    }
+
+    @Test
+    public void j21_theRrbCoursesEntryOpensACategorysCourseMenuAndASection() {
+        OnlineTestSubActivity cats = tapCategory(R.id.action_rrb_courses, "Ralways RRB Courses", 0);
+        CourseMenuActivity menu = next(cats, CourseMenuActivity.class);
+        assertEquals("SSC GD Constable", menu.getSupportActionBar().getTitle());
+        ListView sections = menu.findViewById(R.id.listViewCourseMenu);
+        TestServer.waitFor(() -> sections.getAdapter().getCount() == 2);
+        Button first = sections.getAdapter().getView(0, null, sections).findViewById(R.id.item_menuButton);
+        assertEquals("What is SSC GD ?", first.getText().toString());
+        first.performClick();
+        CourseMenuContentActivity content = next(menu, CourseMenuContentActivity.class);
+        assertEquals("What is SSC GD ?", content.getSupportActionBar().getTitle());
+        assertTrue(text(content.getWindow().getDecorView(), R.id.tvContent).contains("recruits General Duty constables"));
     }
 
     @Test

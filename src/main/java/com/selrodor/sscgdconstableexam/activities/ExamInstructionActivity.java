@@ -127,9 +127,6 @@ public class ExamInstructionActivity extends AppCompatActivity {
 					// The request code 112 is not checked in onActivityResult. That method only
 					// looks at resultCode 112, which the exam screen must set.
 					startActivityForResult(intent, 112);
-					// Finishing right after startActivityForResult means this activity may never
-					// receive the result.
-					finish();
 
 				} else {
 

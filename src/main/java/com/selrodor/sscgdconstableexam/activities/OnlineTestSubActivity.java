@@ -88,9 +88,9 @@ public class OnlineTestSubActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_free_online_test);
 
-        // With no extras the title stays empty, so the course-menu branch in the item click can
-        // never match. getString can still return null if "title" is missing from a non-null
-        // bundle.
+        // The menu hands in the title, which also picks the branch of the item click. With no
+        // extras it stays empty; getString can still return null if "title" is missing from a
+        // non-null bundle.
         Bundle b = getIntent().getExtras();
         if(b==null)
         {

@@ -418,6 +418,16 @@ public class ViewSeriesExamsActivity extends AppCompatActivity {
     };
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // ExamInstructionActivity answers 111 with the row's position and its finished state.
+        if (resultCode == 111) {
+            int position = Integer.parseInt(data.getStringExtra("position"));
+            onlineTestExamSubModelArrayList.get(position).setIs_complete(data.getStringExtra("isFinished"));
+            mAdapter.notifyDataSetChanged();
+        }
+    }
+
+    @Override
     public void onBackPressed() {
         // Closes the screen with finish() directly instead of calling the default back handling.
         finish();

@@ -118,12 +118,17 @@ public class FreeApps extends Application {
     /** Opens the screen of a menu_all item; other ids (such as the toolbar's up arrow) do nothing. */
     public static void allSide(int id, Activity activity) {
         Class<?> screen = null;
+        String title = null;
         if (id == R.id.action_home) {
             screen = HomeActivity.class;
         } else if (id == R.id.action_register) {
             screen = RegisterUserActivity.class;
         } else if (id == R.id.action_online_test) {
             screen = OnlineTestSubActivity.class;
+            title = "Online Tests";
+        } else if (id == R.id.action_rrb_courses) {
+            screen = OnlineTestSubActivity.class;
+            title = "Ralways RRB Courses";
         } else if (id == R.id.action_my_exams) {
             screen = MyExamsActivity.class;
         } else if (id == R.id.action_videos) {
@@ -140,7 +145,7 @@ public class FreeApps extends Application {
             screen = SettingsActivity.class;
         }
         if (screen != null) {
-            activity.startActivity(new Intent(activity, screen));
+            activity.startActivity(new Intent(activity, screen).putExtra("title", title));
         }
     }
 
