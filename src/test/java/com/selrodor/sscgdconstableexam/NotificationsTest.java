@@ -15,6 +15,7 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.view.*;
@@ -300,6 +301,33 @@ public class NotificationsTest {
                 shows(R.id.item_header_tv, "Group D admit cards"));
         assertEquals("Exam Alert", text(a.findViewById(R.id.titleToolbar)));
         assertEquals("Admit cards can be downloaded from the regional websites.", text(a.findViewById(R.id.item_description)));
+    }
+
+    @Test
+    public void theStoredTotalDropsOnceForEachUnreadNotification() { // J4
+        FreeApps.writeIntPreference(SharedPrefData.PREF_TOTALNOTIFICATIONS, 1);
+        open("series", GD_FREE, ViewSeriesNotiActivity.class, shows(R.id.item_header_tv, "GD Free Test Series"));
+        assertEquals(0, FreeApps.ReadIntPreferences(SharedPrefData.PREF_TOTALNOTIFICATIONS));
+        HomeActivity home = home();
+        popup(home).findViewById(R.id.viewAllNotifications).performClick();
+        ViewAllNotificationsAcivity all = next(home, ViewAllNotificationsAcivity.class);
+        tap(all.findViewById(R.id.list), 0);
+        waitFor(next(all, ViewSeriesNotiActivity.class), shows(R.id.item_header_tv, "GD Free Test Series"));
+        assertEquals(0, FreeApps.ReadIntPreferences(SharedPrefData.PREF_TOTALNOTIFICATIONS));
+    }
+
+    @Test
+    public void closedAlertScreensStopHearingTheBadgeBroadcast() { // J20 part
+        ActivityController<ReadmoreNotiAlertsActivity> alert = Robolectric.buildActivity(ReadmoreNotiAlertsActivity.class).setup();
+        ActivityController<ReadMoreActivity> more = Robolectric.buildActivity(ReadMoreActivity.class).setup();
+        alert.get().onBackPressed();
+        assertTrue(alert.get().isFinishing());
+        alert.pause().stop().destroy();
+        more.pause().stop().destroy();
+        push("exams", "1@@##@@Alert");
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).sendBroadcastSync(new Intent(ReadMoreActivity.RECEIVE_JSON));
+        assertEquals(View.GONE, alert.get().findViewById(R.id.totalNotification).getVisibility());
+        assertEquals(View.GONE, more.get().findViewById(R.id.totalNotification).getVisibility());
     }
 
     @Test

@@ -136,8 +136,8 @@ public class CourseMenuActivity extends AppCompatActivity {
     }
 
     /**
-     * Same as the other notification screens: sets push_read on the row and lowers the stored
-     * total by one.
+     * Same as the other notification screens: sets push_read on the row and, if it was unread,
+     * lowers the stored total by one.
      */
     private void markNotificationRead() {
         SQLiteDatabase database = null;
@@ -145,9 +145,10 @@ public class CourseMenuActivity extends AppCompatActivity {
             database = new Database(this).getWritableDatabase();
             ContentValues values = new ContentValues();
             values.put("push_read", "1");
-            database.update("pushnotifications", values, "id = ?", new String[]{tblId});
-            FreeApps.writeIntPreference(SharedPrefData.PREF_TOTALNOTIFICATIONS,
-                    FreeApps.ReadIntPreferences(SharedPrefData.PREF_TOTALNOTIFICATIONS) - 1);
+            if (database.update("pushnotifications", values, "id = ? AND (push_read IS NULL OR push_read != '1')", new String[]{tblId}) > 0) {
+                FreeApps.writeIntPreference(SharedPrefData.PREF_TOTALNOTIFICATIONS,
+                        FreeApps.ReadIntPreferences(SharedPrefData.PREF_TOTALNOTIFICATIONS) - 1);
+            }
         } catch (SQLiteException e) {
             e.printStackTrace();
         } finally {

@@ -95,7 +95,7 @@ public class ReadMoreActivity extends AppCompatActivity {
                     NotificationHelpPopup notiObj = new NotificationHelpPopup(ReadMoreActivity.this);
                     notiObj.show(relativeLayoutNoti);
                 } else {
-                    Toast.makeText(getApplicationContext(), "No New Notification !", 5000).show();
+                    Toast.makeText(getApplicationContext(), "No New Notification !", Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -138,6 +138,12 @@ public class ReadMoreActivity extends AppCompatActivity {
         }
     };
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        bManager.unregisterReceiver(bReceiver);
+    }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {

@@ -65,7 +65,7 @@ public class ReadmoreNotiAlertsActivity extends AppCompatActivity {
     public static final String RECEIVE_JSON = "com.onlinexm.onlinexm.activities.ReadMoreActivity";
     LocalBroadcastManager bManager;
     public static ProgressDialog pDialog;
-    String id, type, tbId, typeValue, actiontype;
+    String id, type = "", tbId, typeValue = "", actiontype;
     ImageView bookMark;
     int totalNotifications = 0;
     JustifiedTextView item_description1;
@@ -159,7 +159,7 @@ public class ReadmoreNotiAlertsActivity extends AppCompatActivity {
                     popup.show(relativeLayoutNoti);
                 } else {
                     Toast.makeText(getApplicationContext(), "No New Notification !",
-                            5000).show();
+                            Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -238,18 +238,19 @@ public class ReadmoreNotiAlertsActivity extends AppCompatActivity {
                                     values.put("push_read", "1");
 
                                     // Sets push_read on the local row whose id came in as tblId,
-                                    // then lowers the stored total by one for each successful
-                                    // response.
-                                    database.update("pushnotifications", values, "id = ?",
-                                            new String[]{tbId});
-                                    FreeApps.writeIntPreference(SharedPrefData.PREF_TOTALNOTIFICATIONS,
-                                            FreeApps.ReadIntPreferences(
-                                                    SharedPrefData.PREF_TOTALNOTIFICATIONS) - 1);
+                                    // and lowers the stored total by one only if that row was
+                                    // still unread.
+                                    if (database.update("pushnotifications", values, "id = ? AND (push_read IS NULL OR push_read != '1')",
+                                            new String[]{tbId}) > 0) {
+                                        FreeApps.writeIntPreference(SharedPrefData.PREF_TOTALNOTIFICATIONS,
+                                                FreeApps.ReadIntPreferences(
+                                                        SharedPrefData.PREF_TOTALNOTIFICATIONS) - 1);
+                                    }
 
                                 } catch (SQLiteException SQLe) {
                                     SQLe.printStackTrace();
                                 } finally {
-                                    if (database.isOpen()) {
+                                    if (database != null && database.isOpen()) {
                                         database.close();
                                     }
                                 }
@@ -270,7 +271,7 @@ public class ReadmoreNotiAlertsActivity extends AppCompatActivity {
                                 item_description1.setText(description);
                                 loader.DisplayImage(imageUrl, imageViewMyImage);
                             } else {
-                                Toast.makeText(ReadmoreNotiAlertsActivity.this, Message, 5000).show();
+                                Toast.makeText(ReadmoreNotiAlertsActivity.this, Message, Toast.LENGTH_LONG).show();
                             }
 
                         } catch (JSONException e) {
@@ -350,6 +351,12 @@ public class ReadmoreNotiAlertsActivity extends AppCompatActivity {
         } else {
             super.onBackPressed();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        bManager.unregisterReceiver(bReceiver);
     }
 
     @Override

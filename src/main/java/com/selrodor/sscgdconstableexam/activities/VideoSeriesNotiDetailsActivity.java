@@ -180,8 +180,9 @@ public class VideoSeriesNotiDetailsActivity extends AppCompatActivity {
                                 database = db.getWritableDatabase();
                                 ContentValues initialValues = new ContentValues();
                                 initialValues.put("push_read", "" + 1);
-                                database.update("pushnotifications", initialValues, "id = ?", new String[]{tblId});
-                                FreeApps.writeIntPreference(SharedPrefData.PREF_TOTALNOTIFICATIONS, FreeApps.ReadIntPreferences(SharedPrefData.PREF_TOTALNOTIFICATIONS) - 1);
+                                if (database.update("pushnotifications", initialValues, "id = ? AND (push_read IS NULL OR push_read != '1')", new String[]{tblId}) > 0) {
+                                    FreeApps.writeIntPreference(SharedPrefData.PREF_TOTALNOTIFICATIONS, FreeApps.ReadIntPreferences(SharedPrefData.PREF_TOTALNOTIFICATIONS) - 1);
+                                }
 
                             } catch (SQLiteException e) {
                                 e.printStackTrace();

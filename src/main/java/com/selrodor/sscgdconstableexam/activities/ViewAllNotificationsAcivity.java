@@ -75,21 +75,18 @@ public class ViewAllNotificationsAcivity extends AppCompatActivity {
                     db = dbWriter.getWritableDatabase();
                     ContentValues onePtvaluesUpdate = new ContentValues();
                     onePtvaluesUpdate.put("push_read", "1");
-                    // The row is matched on its table id; if no row matches, nothing is updated
-                    // but the counter below is still decremented.
-                    db.update("pushnotifications", onePtvaluesUpdate, "id = ?", new String[]{tblId});
-                    int totalNotifications = FreeApps.ReadIntPreferences(SharedPrefData.PREF_TOTALNOTIFICATIONS);
-                    // Decrements on every tap, including taps on rows already marked read, and has
-                    // no floor, so the stored total can drop below zero.
-                    totalNotifications = totalNotifications - 1;
-                    FreeApps.writeIntPreference(SharedPrefData.PREF_TOTALNOTIFICATIONS, totalNotifications);
+                    // The row is matched on its table id; the counter below is decremented only
+                    // when an unread row was marked read.
+                    if (db.update("pushnotifications", onePtvaluesUpdate, "id = ? AND (push_read IS NULL OR push_read != '1')", new String[]{tblId}) > 0) {
+                        int totalNotifications = FreeApps.ReadIntPreferences(SharedPrefData.PREF_TOTALNOTIFICATIONS);
+                        totalNotifications = totalNotifications - 1;
+                        FreeApps.writeIntPreference(SharedPrefData.PREF_TOTALNOTIFICATIONS, totalNotifications);
+                    }
 
                 } catch (SQLiteException e) {
                     e.printStackTrace();
                 } finally {
-                    // db stays null if getWritableDatabase throws, and then this check throws
-                    // NullPointerException.
-                    if (db.isOpen()) {
+                    if (db != null && db.isOpen()) {
                         db.close();
                     }
                 }
@@ -237,12 +234,11 @@ public class ViewAllNotificationsAcivity extends AppCompatActivity {
                     notificationsModelArrayList.add(notificationsModel);
                 } while (cursor1.moveToNext());
             }
+            cursor1.close();
         } catch (SQLiteException e) {
             e.printStackTrace();
         } finally {
-            // db stays null if opening fails, and then this check throws NullPointerException; the
-            // cursor is never closed in this method.
-            if (db.isOpen()) {
+            if (db != null && db.isOpen()) {
                 db.close();
             }
         }

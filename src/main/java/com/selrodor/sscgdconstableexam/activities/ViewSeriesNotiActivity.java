@@ -173,12 +173,13 @@ public class ViewSeriesNotiActivity extends AppCompatActivity{
                                         ContentValues cv = new ContentValues();
                                         String push_read = "1";
                                         cv.put("push_read", push_read);
-                                        sqlDB.update("pushnotifications", cv, "id = ?", new String[]{tblId});
-                                        FreeApps.writeIntPreference(SharedPrefData.PREF_TOTALNOTIFICATIONS, FreeApps.ReadIntPreferences(SharedPrefData.PREF_TOTALNOTIFICATIONS)-1);
+                                        if (sqlDB.update("pushnotifications", cv, "id = ? AND (push_read IS NULL OR push_read != '1')", new String[]{tblId}) > 0) {
+                                            FreeApps.writeIntPreference(SharedPrefData.PREF_TOTALNOTIFICATIONS, FreeApps.ReadIntPreferences(SharedPrefData.PREF_TOTALNOTIFICATIONS)-1);
+                                        }
                                     } catch (SQLiteException e) {
                                         e.printStackTrace();
                                     } finally {
-                                        if (sqlDB.isOpen()) {
+                                        if (sqlDB != null && sqlDB.isOpen()) {
                                             sqlDB.close();
                                         }
                                     }
@@ -346,7 +347,7 @@ public class ViewSeriesNotiActivity extends AppCompatActivity{
     private void getReports(final String quizId) {
         pDialog.setMessage("Please Wait...");
         showDialog();
-        Volley.newRequestQueue(getApplicationContext());
+        FreeApps.getInstance().getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Cofig.VIEWREPORTS,
                 new Response.Listener<String>() {
 

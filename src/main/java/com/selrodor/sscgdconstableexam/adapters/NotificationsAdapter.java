@@ -20,10 +20,7 @@ import java.util.List;
  */
 public class NotificationsAdapter extends BaseAdapter {
 
-	/**
-	 * Static, so each new adapter overwrites the context used by every instance.
-	 */
-	public static Context activity;
+	public Context activity;
 
 	ImageLoader loader;
 
@@ -32,7 +29,7 @@ public class NotificationsAdapter extends BaseAdapter {
 
 	public NotificationsAdapter(Activity activity, List<NotificationsModel> UpdateFragmentModel) {
 
-		NotificationsAdapter.activity = activity;
+		this.activity = activity;
 		this.UpdateFragmentModel = UpdateFragmentModel;
 
 	}
@@ -88,8 +85,7 @@ public class NotificationsAdapter extends BaseAdapter {
 			holder.viewIsRead.setVisibility(View.VISIBLE);
 		}
 
-		// Unknown types fall through with no case, so a recycled row keeps the header text of its
-		// previous item. A null type throws from the string switch.
+		// Unknown types get the app name alone. A null type throws from the string switch.
 		switch (ourcoursemodall.getType()) {
 			case "series":
 				holder.type.setText(activity.getString(R.string.app_name) + "- Online Test Series");
@@ -113,6 +109,8 @@ public class NotificationsAdapter extends BaseAdapter {
 			case "exam_detail":
 				holder.type.setText(activity.getString(R.string.app_name) + "- Exam Details");
 				break;
+			default:
+				holder.type.setText(activity.getString(R.string.app_name));
 		}
 
 		holder.title.setText(ourcoursemodall.getTitle());

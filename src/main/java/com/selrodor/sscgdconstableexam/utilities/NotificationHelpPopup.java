@@ -107,20 +107,21 @@ public class NotificationHelpPopup {
 				try {
 					database = db.getWritableDatabase();
 					ContentValues cv = new ContentValues();
-					// Marks the tapped row as read, then lowers the stored total by one so the
-					// unread count follows the table.
+					// Marks the tapped row as read and, if it was unread, lowers the stored
+					// total by one so the unread count follows the table.
 					cv.put("push_read", "1");
-					database.update("pushnotifications", cv, "id = ?",
-							new String[] { tblId });
-					int totalnoti = FreeApps
-							.ReadIntPreferences(SharedPrefData.PREF_TOTALNOTIFICATIONS);
-					totalnoti = totalnoti - 1;
-					FreeApps.writeIntPreference(
-							SharedPrefData.PREF_TOTALNOTIFICATIONS, totalnoti);
+					if (database.update("pushnotifications", cv, "id = ? AND (push_read IS NULL OR push_read != '1')",
+							new String[] { tblId }) > 0) {
+						int totalnoti = FreeApps
+								.ReadIntPreferences(SharedPrefData.PREF_TOTALNOTIFICATIONS);
+						totalnoti = totalnoti - 1;
+						FreeApps.writeIntPreference(
+								SharedPrefData.PREF_TOTALNOTIFICATIONS, totalnoti);
+					}
 				} catch (SQLiteException e) {
 					e.printStackTrace();
 				} finally {
-					if (database.isOpen()) {
+					if (database != null && database.isOpen()) {
 						database.close();
 					}
 				}
@@ -326,11 +327,12 @@ public class NotificationHelpPopup {
 						notificationsModelArrayList.add(notificationsModel);
 					} while (cursor.moveToNext());
 				}
+				cursor.close();
 			}
 		} catch (SQLiteException e) {
 			e.printStackTrace();
 		} finally {
-			if (database.isOpen()) {
+			if (database != null && database.isOpen()) {
 				database.close();
 			}
 		}
