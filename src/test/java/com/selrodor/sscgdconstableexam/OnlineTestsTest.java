@@ -104,7 +104,7 @@ public class OnlineTestsTest {
     /** Clicks a row's view of the given id and waits for the adapter's request to end. */
     static void press(Activity a, int pos, int id) {
         row(a, pos).findViewById(id).performClick();
-        TestServer.waitFor(() -> !GetCatSeriesAdapter.pDialog.isShowing());
+        TestServer.waitFor(() -> !((GetCatSeriesAdapter) list(a).getAdapter()).pDialog.isShowing());
     }
 
     /** The texts in a dialog, joined; with ok, its last button is clicked. */
@@ -152,6 +152,9 @@ public class OnlineTestsTest {
         assertEquals("2", s.getIntent().getStringExtra("data"));
         assertEquals("Railway Group D", text(s.findViewById(R.id.toolbar), R.id.titleToolbar));
         assertEquals("Group D Free Test Series", text(row(s, 0), R.id.title));
+        long threads = TestServer.dispatchers();
+        tapCategory(R.id.action_online_test, "Online Tests", 0);
+        assertEquals(threads, TestServer.dispatchers());
     }
 
     @Test
@@ -189,7 +192,7 @@ public class OnlineTestsTest {
         assertTrue(dialog(buy, false).contains("Amount : 99"));
         ((EditText) buy.findViewById(R.id.editCoupan)).setText("SAVE50");
         buy.findViewById(R.id.applyCode).performClick();
-        TestServer.waitFor(() -> !GetCatSeriesAdapter.pDialog.isShowing());
+        TestServer.waitFor(() -> !((GetCatSeriesAdapter) list(s).getAdapter()).pDialog.isShowing());
         assertTrue(dialog(buy, false).contains("Total Amount : 49.5"));
         buy.findViewById(R.id.payNowbutton).performClick();
         Intent payIntent = TestServer.startedForResult(s, PayWithPaytmVideo.class);
@@ -270,6 +273,10 @@ public class OnlineTestsTest {
         assertEquals("SSC GD Constable", menu.getSupportActionBar().getTitle());
         ListView sections = menu.findViewById(R.id.listViewCourseMenu);
         TestServer.waitFor(() -> sections.getAdapter().getCount() == 2);
+        View firstRow = sections.getAdapter().getView(0, null, sections);
+        assertEquals(View.VISIBLE, firstRow.findViewById(R.id.adView).getVisibility());
+        View recycled = sections.getAdapter().getView(1, firstRow, sections);
+        assertEquals(View.GONE, recycled.findViewById(R.id.adView).getVisibility());
         Button first = sections.getAdapter().getView(0, null, sections).findViewById(R.id.item_menuButton);
         assertEquals("What is SSC GD ?", first.getText().toString());
         first.performClick();

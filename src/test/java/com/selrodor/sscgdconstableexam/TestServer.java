@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.net.URL;
 import java.util.function.BooleanSupplier;
 
+import com.android.volley.NetworkDispatcher;
 import com.selrodor.sscgdconstableexam.utilities.Cofig;
 
 import org.robolectric.shadows.ShadowActivity;
@@ -29,6 +30,11 @@ public final class TestServer {
             }
         }
         return server;
+    }
+
+    /** Volley's live network threads: a screen that sends through the app's one queue adds none. */
+    public static long dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     /** Runs the main looper until the condition holds (Volley delivers there), at most 10 s. */

@@ -42,7 +42,7 @@ public class CourseMenuActivity extends AppCompatActivity {
 
     private ArrayList<OnlineTestExamSubModel> sectionsArrayList;
     private OnlineTestCourseMenuAdapter mAdapter;
-    public static ProgressDialog pDialog;
+    public ProgressDialog pDialog;
     String data, title, tblId, typeValue;
 
     @Override

@@ -41,7 +41,7 @@ public class DownloadActivity extends AppCompatActivity {
      * bReceiver only reacts to this exact value.
      */
     public static final String RECEIVE_JSON = "com.onlinexm.onlinexm.activities.JobAlartActivity";
-    public static ProgressDialog pDialog;
+    public ProgressDialog pDialog;
     private long Image_DownloadId;
     private long Music_DownloadId;
     private DownloadManager downloadManager;
@@ -117,7 +117,7 @@ public class DownloadActivity extends AppCompatActivity {
                     new NotificationHelpPopup(DownloadActivity.this).show(relativeLayoutNoti);
 
                 } else {
-                    Toast.makeText(getApplicationContext(), "No New Notification !", 5000).show();
+                    Toast.makeText(getApplicationContext(), "No New Notification !", Toast.LENGTH_LONG).show();
                 }
 
             }
@@ -206,11 +206,11 @@ public class DownloadActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // A hidden badge is not made visible again here, unlike in bReceiver, so a count that
-        // rises while paused stays hidden until a broadcast arrives.
+        // Like bReceiver, a count that rose while paused shows the badge again.
         totalNotifications = FreeApps.getAllUnreadNotificationsCount(DownloadActivity.this);
         if (totalNotifications > 0) {
             totalNotification.setText("" + totalNotifications);
+            totalNotification.setVisibility(View.VISIBLE);
         } else {
             totalNotification.setVisibility(View.GONE);
         }

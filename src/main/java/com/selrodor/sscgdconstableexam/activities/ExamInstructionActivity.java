@@ -217,7 +217,7 @@ public class ExamInstructionActivity extends AppCompatActivity {
 
 						circular_progress2.setVisibility(View.GONE);
 						scrollView.setVisibility(View.GONE);
-						Toast.makeText(ExamInstructionActivity.this, msg, 5000)
+						Toast.makeText(ExamInstructionActivity.this, msg, Toast.LENGTH_LONG)
 								.show();
 					}
 

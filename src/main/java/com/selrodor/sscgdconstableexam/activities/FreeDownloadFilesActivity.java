@@ -35,7 +35,7 @@ public class FreeDownloadFilesActivity extends AppCompatActivity {
 
     private ArrayList<DownloadCategoryModal> filesArrayList;
     private CareerAdapter1 mAdapter;
-    public static ProgressDialog pDialog;
+    public ProgressDialog pDialog;
     String id, name;
 
     @Override

@@ -59,7 +59,7 @@ public class FreeDownloadSubActivity extends AppCompatActivity {
     private GridView gridView;
     private DownloadsSubAdapter dAdapter;
     private ArrayList<DownloadsSubModal> downloadsArrayList;
-    public static ProgressDialog pDialog;
+    public ProgressDialog pDialog;
     private AdView mAdView;
     LocalBroadcastManager bManager;
     TextView totalNotification, titleToolbar;
@@ -134,7 +134,7 @@ public class FreeDownloadSubActivity extends AppCompatActivity {
                     notificationHelpPopup = new NotificationHelpPopup(FreeDownloadSubActivity.this);
                     notificationHelpPopup.show(relativeLayoutNoti);
                 } else {
-                    Toast.makeText(getApplicationContext(), "No New Notification !", 5000).show();
+                    Toast.makeText(getApplicationContext(), "No New Notification !", Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -184,7 +184,7 @@ public class FreeDownloadSubActivity extends AppCompatActivity {
     private void getAllDataOfCat() {
         pDialog.setMessage("Please Wait ...");
         showDialog();
-        RequestQueue rQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue rQueue = FreeApps.getInstance().getRequestQueue();
         StringRequest strReq = new StringRequest(Request.Method.POST,
                 Cofig.DOWNLOADCAT, new Response.Listener<String>() {
 
@@ -341,7 +341,7 @@ public class FreeDownloadSubActivity extends AppCompatActivity {
                     } else
 
                     {
-                        Toast.makeText(getApplicationContext(), message, 5000).show();
+                        Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -437,6 +437,7 @@ public class FreeDownloadSubActivity extends AppCompatActivity {
         totalNotifications = FreeApps.getAllUnreadNotificationsCount(this);
         if (totalNotifications > 0) {
             totalNotification.setText(totalNotifications + "");
+            totalNotification.setVisibility(View.VISIBLE);
 
         } else {
             totalNotification.setVisibility(View.GONE);
@@ -447,6 +448,7 @@ public class FreeDownloadSubActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        hideDialog();
 
 
         // Unregistration happens only here, so broadcasts keep reaching this activity while it is

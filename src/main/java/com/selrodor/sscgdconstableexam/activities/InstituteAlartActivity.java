@@ -35,7 +35,7 @@ public class InstituteAlartActivity extends AppCompatActivity {
 
     private ArrayList<Alert_Detail> alertsArrayList;
     private InstituteAlertAdapter mAdapter;
-    public static ProgressDialog pDialog;
+    public ProgressDialog pDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

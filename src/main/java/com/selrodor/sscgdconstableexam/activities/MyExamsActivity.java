@@ -50,13 +50,9 @@ import org.json.JSONObject;
 public class MyExamsActivity extends AppCompatActivity {
 
     private ListView list_view_updates;
-    /**
-     * These are static, so they outlive this activity instance and are replaced each time onCreate
-     * runs.
-     */
-    public static GetCatSeriesAdapter mAdapter;
-    public static ArrayList<GetCatSeriesModel> onlineTestExamSubModelArrayList;
-    public static ProgressDialog pDialog;
+    public GetCatSeriesAdapter mAdapter;
+    public ArrayList<GetCatSeriesModel> onlineTestExamSubModelArrayList;
+    public ProgressDialog pDialog;
     /**
      * Other components send this action to have the badge count refreshed.
      */
@@ -110,7 +106,7 @@ public class MyExamsActivity extends AppCompatActivity {
                 if (FreeApps.getAllNotificationsCount(getApplicationContext()) > 0){
                     new NotificationHelpPopup(MyExamsActivity.this).show(relativeLayoutNoti);
                 }else {
-                    Toast.makeText(getApplicationContext(),"No New Notification !",5000).show();
+                    Toast.makeText(getApplicationContext(),"No New Notification !",Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -390,7 +386,7 @@ public class MyExamsActivity extends AppCompatActivity {
 
             } else {
                 list_view_updates.setVisibility(View.GONE);
-                Toast.makeText(getApplicationContext(),message,5000).show();
+                Toast.makeText(getApplicationContext(),message,Toast.LENGTH_LONG).show();
             }
 
 

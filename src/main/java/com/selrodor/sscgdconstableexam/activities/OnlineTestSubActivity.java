@@ -81,7 +81,7 @@ public class OnlineTestSubActivity extends AppCompatActivity {
      * Static so the dialog can be reached outside this instance. It is replaced on every onCreate,
      * so it always refers to the newest instance's dialog.
      */
-    public static ProgressDialog pDialog;
+    public ProgressDialog pDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -139,7 +139,7 @@ public class OnlineTestSubActivity extends AppCompatActivity {
                     NotificationHelpPopup helpPopup = new NotificationHelpPopup(OnlineTestSubActivity.this);
                     helpPopup.show(relativeLayoutNoti);
                 } else {
-                    Toast.makeText(getApplicationContext(), "No New Notification !", 5000).show();
+                    Toast.makeText(getApplicationContext(), "No New Notification !", Toast.LENGTH_LONG).show();
 
                 }
             }
@@ -202,8 +202,7 @@ public class OnlineTestSubActivity extends AppCompatActivity {
 
     /**
      * Posts an empty form to Cofig.GET_TEST_CAT1 and rebuilds the grid from the response's "data"
-     * array. The request is queued through FreeApps under the tag below, not through the local
-     * queue built in this method.
+     * array. The request is queued through FreeApps' shared queue under the tag below.
      */
     private void getAllDataOfCat() {
         // Tag used to cancel the request
@@ -214,7 +213,7 @@ public class OnlineTestSubActivity extends AppCompatActivity {
         showDialog();
 
 
-        RequestQueue rq = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue rq = FreeApps.getInstance().getRequestQueue();
         StringRequest strReq = new StringRequest(Request.Method.POST, Cofig.GET_TEST_CAT1, new Response.Listener<String>() {
 
             @Override
@@ -426,7 +425,7 @@ public class OnlineTestSubActivity extends AppCompatActivity {
                     {
                         // A non-true "Success" shows the server's own message and leaves the grid
                         // empty, since the list was already cleared.
-                        Toast.makeText(getApplicationContext(),""+myMSg,5000).show();
+                        Toast.makeText(getApplicationContext(),""+myMSg,Toast.LENGTH_LONG).show();
                     }
 
 
@@ -529,10 +528,11 @@ public class OnlineTestSubActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         // Refreshes the badge when returning to this screen, since broadcasts may have been sent
-        // while it was not visible. Like onCreate, it only hides the badge and never shows it.
+        // while it was not visible. A positive count shows the badge again.
         totalNotifications = FreeApps.getAllUnreadNotificationsCount(this);
         if(totalNotifications > 0) {
             totalNotification.setText(""+totalNotifications);
+            totalNotification.setVisibility(View.VISIBLE);
         } else {
             totalNotification.setVisibility(View.GONE);
         }

@@ -51,7 +51,7 @@ public class PayWithPaytmVideo extends AppCompatActivity {
     StringRequest strReq;
     RequestQueue mRequestQueue;
 
-    public static ProgressDialog pDialog;
+    public ProgressDialog pDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -109,7 +109,7 @@ public class PayWithPaytmVideo extends AppCompatActivity {
 
                         pDialog.setMessage("Please Wait ...");
                         showDialog();
-                        mRequestQueue = Volley.newRequestQueue(PayWithPaytmVideo.this);
+                        mRequestQueue = FreeApps.getInstance().getRequestQueue();
 
                         strReq = new StringRequest(Request.Method.POST, checkStatus,
                                 new Response.Listener<String>() {
@@ -264,7 +264,7 @@ public class PayWithPaytmVideo extends AppCompatActivity {
         showDialog();
 
 
-        Volley.newRequestQueue(getApplicationContext());
+        FreeApps.getInstance().getRequestQueue();
 
         StringRequest strReq = new StringRequest(Request.Method.POST,
                 Cofig.BUYNOW_RESPONSE, new Response.Listener<String>() {

@@ -64,7 +64,7 @@ public class ReadmoreNotiAlertsActivity extends AppCompatActivity {
 
     public static final String RECEIVE_JSON = "com.onlinexm.onlinexm.activities.ReadMoreActivity";
     LocalBroadcastManager bManager;
-    public static ProgressDialog pDialog;
+    public ProgressDialog pDialog;
     String id, type = "", tbId, typeValue = "", actiontype;
     ImageView bookMark;
     int totalNotifications = 0;

@@ -43,7 +43,7 @@ import org.json.JSONObject;
 
 public class RegisterUserActivity extends AppCompatActivity {
 
-    public static ProgressDialog pDialog;
+    public ProgressDialog pDialog;
     LinearLayout loginLayout;
     private EditText myFName;
     private EditText myLName;
@@ -164,7 +164,7 @@ public class RegisterUserActivity extends AppCompatActivity {
         pDialog.setMessage("Registering. Please Wait...");
         showDialog();
 
-        Volley.newRequestQueue(getApplicationContext());
+        FreeApps.getInstance().getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Cofig.USER_REGISTER1,
                 new Response.Listener<String>() {
                     @Override
@@ -252,7 +252,7 @@ public class RegisterUserActivity extends AppCompatActivity {
                 FreeApps.writeStringPreference(SharedPrefData.PREF_LOGINIMAGE, image);
                 FreeApps.writeIntPreference(SharedPrefData.PREF_ISLOGGEDIN, 1);
 
-                Toast.makeText(getApplicationContext(), "Registered Successfully !", 5000).show();
+                Toast.makeText(getApplicationContext(), "Registered Successfully !", Toast.LENGTH_LONG).show();
 
                 FreeApps.writeIntPreference(SharedPrefData.PREF_ISNOTIEXAM, 1);
                 FreeApps.writeIntPreference(SharedPrefData.PREF_ISNOTIDOWNLOAD, 1);
@@ -275,7 +275,7 @@ public class RegisterUserActivity extends AppCompatActivity {
                 finish();
 
             } else {
-                Toast.makeText(getApplicationContext(), Html.fromHtml(Message), 5000).show();
+                Toast.makeText(getApplicationContext(), Html.fromHtml(Message), Toast.LENGTH_LONG).show();
             }
 
 

@@ -36,7 +36,7 @@ public class SeriesExamsActivity extends AppCompatActivity {
     private ProgressView circular_progress2;
     ImageLoader loader;
     Toolbar toolbar;
-    public static ProgressDialog pDialog;
+    public ProgressDialog pDialog;
     private TextView description;
     LinearLayout layoutLanguage,layoutSolution,layouttotalQuestion;
     TextView languageTv,solutionexplationTv,totalQuestionTv;
@@ -99,7 +99,7 @@ public class SeriesExamsActivity extends AppCompatActivity {
 
                     }
                 } else {
-                    Toast.makeText(SeriesExamsActivity.this, "You are not Loggedin. Please Login first.", 5000).show();
+                    Toast.makeText(SeriesExamsActivity.this, "You are not Loggedin. Please Login first.", Toast.LENGTH_LONG).show();
                 }
             }
         });

@@ -109,7 +109,7 @@ public class SettingsActivity extends AppCompatActivity {
                     NotificationHelpPopup popup = new NotificationHelpPopup(SettingsActivity.this);
                     popup.show(relativeLayoutNoti);
                 } else {
-                    Toast.makeText(getApplicationContext(), "No New Notification !", 5000).show();
+                    Toast.makeText(getApplicationContext(), "No New Notification !", Toast.LENGTH_LONG).show();
                 }
             }
         });

@@ -61,9 +61,9 @@ import org.json.JSONObject;
 public class ShowExamSeriesTestActivity extends AppCompatActivity {
 
     String finalMyView = "";
-    public static HorizontalScrollView horizontalScrollView;
+    public HorizontalScrollView horizontalScrollView;
 
-    public static ProgressDialog pDialog;
+    public ProgressDialog pDialog;
     String[] myHeaderData = {"Online Test Series    ", "  Practice Tests    "};
     String title = "";
     String id = "";
@@ -77,8 +77,8 @@ public class ShowExamSeriesTestActivity extends AppCompatActivity {
     LocalBroadcastManager bManager;
     RelativeLayout relativeLayoutNoti;
 
-    public static ArrayList<GetCatSeriesModel> onlineTestExamSubModelArrayList;
-    public static GetCatSeriesAdapter mAdapter;
+    public ArrayList<GetCatSeriesModel> onlineTestExamSubModelArrayList;
+    public GetCatSeriesAdapter mAdapter;
     private ListView list_view_updates;
 
     private AdView mAdView;
@@ -156,7 +156,7 @@ public class ShowExamSeriesTestActivity extends AppCompatActivity {
                     notiPopup = new NotificationHelpPopup(ShowExamSeriesTestActivity.this);
                     notiPopup.show(relativeLayoutNoti);
                 } else {
-                    Toast.makeText(getApplicationContext(), "No New Notification !", 5000).show();
+                    Toast.makeText(getApplicationContext(), "No New Notification !", Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -565,6 +565,7 @@ public class ShowExamSeriesTestActivity extends AppCompatActivity {
         totalNotifications = FreeApps.getAllUnreadNotificationsCount(ShowExamSeriesTestActivity.this);
         if (totalNotifications > 0) {
             totalNotification.setText(totalNotifications + "");
+            totalNotification.setVisibility(View.VISIBLE);
         } else {
             totalNotification.setVisibility(View.GONE);
         }

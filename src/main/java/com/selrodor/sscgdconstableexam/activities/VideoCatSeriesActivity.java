@@ -63,8 +63,8 @@ public class VideoCatSeriesActivity extends AppCompatActivity {
     private AdView mAdView;
     public static final String RECEIVE_JSON = "com.onlinexm.onlinexm.activities.OnlineTestCatActivity";
     private ListView list_view_updates;
-    public static ArrayList<GetCatVideosModel> onlineTestExamSubModelArrayList;
-    public static GetCatVideosAdapter mAdapter;
+    public ArrayList<GetCatVideosModel> onlineTestExamSubModelArrayList;
+    public GetCatVideosAdapter mAdapter;
 
     public VideoCatSeriesActivity() {
         bReceiver = new BroadcastReceiver() {
@@ -130,7 +130,7 @@ public class VideoCatSeriesActivity extends AppCompatActivity {
                     NotificationHelpPopup notificationHelpPopup=new NotificationHelpPopup(VideoCatSeriesActivity.this);
                     notificationHelpPopup.show(relativeLayoutNoti);
                 }else {
-                    Toast t=Toast.makeText(getApplicationContext(), "No New Notification !", 5000);
+                    Toast t=Toast.makeText(getApplicationContext(), "No New Notification !", Toast.LENGTH_LONG);
                     t.show();
                 }
             }
@@ -397,7 +397,7 @@ public class VideoCatSeriesActivity extends AppCompatActivity {
         }
     }
 
-    public static ProgressDialog pDialog;
+    public ProgressDialog pDialog;
 
     public void showDialog() {
 
@@ -435,6 +435,7 @@ public class VideoCatSeriesActivity extends AppCompatActivity {
         totalNotifications = FreeApps.getAllUnreadNotificationsCount(VideoCatSeriesActivity.this);
         if (totalNotifications > 0) {
             totalNotification.setText("" + totalNotifications);
+            totalNotification.setVisibility(View.VISIBLE);
         } else {
             totalNotification.setVisibility(View.GONE);
         }

@@ -83,7 +83,7 @@ public class VideoCategoryActivity extends AppCompatActivity {
     /**
      * Static, so the dialog of the most recently created instance is shared through this field.
      */
-    public static ProgressDialog pDialog;
+    public ProgressDialog pDialog;
 
     private ArrayList<OnlineTestCatModel> ourcoursemodallArrayList;
     private OnlineTestCatAdapter mAdapter;
@@ -165,9 +165,8 @@ public class VideoCategoryActivity extends AppCompatActivity {
         pDialog.setMessage("Please Wait ...");
         showDialog();
 
-        // This queue is created but not used. The request is sent through FreeApps' shared queue
-        // at the end of the method.
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        // The request is sent through FreeApps' shared queue at the end of the method.
+        RequestQueue requestQueue = FreeApps.getInstance().getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, Cofig.GET_CAT_VIDEO,
                 new Response.Listener<String>() {
                     @Override
@@ -212,7 +211,7 @@ public class VideoCategoryActivity extends AppCompatActivity {
                                 }
                                 mAdapter.notifyDataSetChanged();
                             } else {
-                                Toast.makeText(getApplicationContext(), message, 5000).show();
+                                Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
                             }
 
                         } catch (JSONException e) {
@@ -303,6 +302,7 @@ public class VideoCategoryActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        hideDialog();
         bManager.unregisterReceiver(bReceiver);
     }
 }

@@ -58,13 +58,9 @@ public class VideoMySeriesActivity extends AppCompatActivity {
 
     private AdView mAdView;
     private ListView list_view_updates;
-    /**
-     * These are public static, so every new instance of this screen replaces the list, dialog and
-     * adapter that the previous instance held.
-     */
-    public static ArrayList<GetCatVideosModel> onlineTestExamSubModelArrayList;
-    public static ProgressDialog pDialog;
-    public static GetCatVideosAdapter mAdapter;
+    public ArrayList<GetCatVideosModel> onlineTestExamSubModelArrayList;
+    public ProgressDialog pDialog;
+    public GetCatVideosAdapter mAdapter;
     TextView titleToolbar, totalNotification;
     int totalNotifications = 0;
     LocalBroadcastManager bManager;
@@ -132,7 +128,7 @@ public class VideoMySeriesActivity extends AppCompatActivity {
                 if (FreeApps.getAllNotificationsCount(getApplicationContext()) > 0) {
                     new NotificationHelpPopup(VideoMySeriesActivity.this).show(relativeLayoutNoti);
                 } else {
-                    Toast.makeText(getApplicationContext(), "No New Notification !", 5000).show();
+                    Toast.makeText(getApplicationContext(), "No New Notification !", Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -410,10 +406,10 @@ public class VideoMySeriesActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // This can only hide the badge or update its text. It never sets it back to VISIBLE.
         totalNotifications = FreeApps.getAllUnreadNotificationsCount(this);
         if (totalNotifications > 0) {
             totalNotification.setText("" + totalNotifications);
+            totalNotification.setVisibility(View.VISIBLE);
         } else {
             totalNotification.setVisibility(View.GONE);
         }

@@ -79,7 +79,7 @@ public class VideoSeriesDetailsActivity extends AppCompatActivity {
 
     TextView titleToolbar;
 
-    public static ProgressDialog pDialog;
+    public ProgressDialog pDialog;
 
     ImageLoader loader;
 
@@ -149,7 +149,7 @@ public class VideoSeriesDetailsActivity extends AppCompatActivity {
                 if (FreeApps.getAllNotificationsCount(getApplicationContext()) > 0) {
                     new NotificationHelpPopup(VideoSeriesDetailsActivity.this).show(relativeLayoutNoti);
                 } else {
-                    Toast.makeText(getApplicationContext(), "No New Notification !", 5000).show();
+                    Toast.makeText(getApplicationContext(), "No New Notification !", Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -227,7 +227,7 @@ public class VideoSeriesDetailsActivity extends AppCompatActivity {
                             break;
                     }
                 } else {
-                    Toast.makeText(VideoSeriesDetailsActivity.this, "You are not Loggedin. Please Login first.", 5000).show();
+                    Toast.makeText(VideoSeriesDetailsActivity.this, "You are not Loggedin. Please Login first.", Toast.LENGTH_LONG).show();
                 }
 
             }
@@ -456,7 +456,7 @@ public class VideoSeriesDetailsActivity extends AppCompatActivity {
 
                                 } else {
 
-                                    Toast.makeText(VideoSeriesDetailsActivity.this, resultMessage, 5000).show();
+                                    Toast.makeText(VideoSeriesDetailsActivity.this, resultMessage, Toast.LENGTH_LONG).show();
                                 }
                             }
                         } catch (JSONException e) {

@@ -64,7 +64,7 @@ import org.json.JSONObject;
 public class VideoSeriesNotiDetailsActivity extends AppCompatActivity {
 
     public static final String RECEIVE_JSON = "com.onlinexm.onlinexm.activities.OnlineTestCatActivity";
-    public static ProgressDialog pDialog;
+    public ProgressDialog pDialog;
     int position;
     String image, description, type, total_videos, price, newPrice, dis_price, enddate, is_subscribed, id;
     JustifiedTextView descriptiontv;
@@ -130,7 +130,7 @@ public class VideoSeriesNotiDetailsActivity extends AppCompatActivity {
                     popUp.show(relativeLayoutNoti);
 
                 } else {
-                    Toast.makeText(getApplicationContext(), "No New Notification !", 5000).show();
+                    Toast.makeText(getApplicationContext(), "No New Notification !", Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -250,13 +250,13 @@ public class VideoSeriesNotiDetailsActivity extends AppCompatActivity {
                                                 break;
                                         }
                                     } else {
-                                        Toast.makeText(VideoSeriesNotiDetailsActivity.this, "You are not Loggedin. Please Login first.", 5000).show();
+                                        Toast.makeText(VideoSeriesNotiDetailsActivity.this, "You are not Loggedin. Please Login first.", Toast.LENGTH_LONG).show();
 
                                     }
                                 }
                             });
                         } else {
-                            Toast.makeText(VideoSeriesNotiDetailsActivity.this, message, 5000).show();
+                            Toast.makeText(VideoSeriesNotiDetailsActivity.this, message, Toast.LENGTH_LONG).show();
                         }
                     } catch (final JSONException e) {
                         e.printStackTrace();
@@ -477,7 +477,7 @@ public class VideoSeriesNotiDetailsActivity extends AppCompatActivity {
                                 startActivityForResult(i, 110);
                             }
                         } else {
-                            Toast.makeText(VideoSeriesNotiDetailsActivity.this, message, 5000).show();
+                            Toast.makeText(VideoSeriesNotiDetailsActivity.this, message, Toast.LENGTH_LONG).show();
                         }
                     } catch (final JSONException e) {
                         e.printStackTrace();
@@ -543,6 +543,7 @@ public class VideoSeriesNotiDetailsActivity extends AppCompatActivity {
         totalNotifications = FreeApps.getAllUnreadNotificationsCount(VideoSeriesNotiDetailsActivity.this);
         if (totalNotifications > 0) {
             totalNotification.setText(totalNotifications + "");
+            totalNotification.setVisibility(View.VISIBLE);
         } else {
             totalNotification.setVisibility(View.GONE);
         }

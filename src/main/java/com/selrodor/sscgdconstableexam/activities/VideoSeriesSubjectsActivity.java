@@ -73,7 +73,7 @@ public class VideoSeriesSubjectsActivity extends AppCompatActivity {
      * Static, so each new instance replaces it; showDialog and hideDialog always act on the dialog
      * of the most recently created screen.
      */
-    public static ProgressDialog pDialog;
+    public ProgressDialog pDialog;
     RelativeLayout relativeLayoutNoti;
 
 
@@ -127,7 +127,7 @@ public class VideoSeriesSubjectsActivity extends AppCompatActivity {
                     NotificationHelpPopup hp = new NotificationHelpPopup(VideoSeriesSubjectsActivity.this);
                     hp.show(relativeLayoutNoti);
                 }else{
-                    Toast.makeText(VideoSeriesSubjectsActivity.this.getApplicationContext(), "No New Notification !", 5000).show();
+                    Toast.makeText(VideoSeriesSubjectsActivity.this.getApplicationContext(), "No New Notification !", Toast.LENGTH_LONG).show();
 
                 }
             }
@@ -207,8 +207,7 @@ public class VideoSeriesSubjectsActivity extends AppCompatActivity {
 
         pDialog.setMessage("Please Wait ...");
         showDialog();
-        // A new request queue is created on every call rather than shared.
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = FreeApps.getInstance().getRequestQueue();
         final String URL_login = Cofig.GET_VIDEO_SERIES_SUBJECT;
         StringRequest postRequest = new StringRequest(Request.Method.POST, URL_login,
                 new Response.Listener<String>() {
@@ -317,7 +316,7 @@ public class VideoSeriesSubjectsActivity extends AppCompatActivity {
 
 
                             } else {
-                                Toast.makeText(getApplicationContext(), Message, 5000).show();
+                                Toast.makeText(getApplicationContext(), Message, Toast.LENGTH_LONG).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -404,11 +403,11 @@ public class VideoSeriesSubjectsActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         totalNotifications = FreeApps.getAllUnreadNotificationsCount(VideoSeriesSubjectsActivity.this);
-        // Refreshes the count missed while paused; like onCreate it only hides the badge, never
-        // shows it again.
+        // Refreshes the count missed while paused; a positive count shows the badge again.
         if (totalNotifications > 0) {
 
             totalNotification.setText("" + totalNotifications);
+            totalNotification.setVisibility(View.VISIBLE);
 
         } else {
             totalNotification.setVisibility(View.GONE);
@@ -418,6 +417,7 @@ public class VideoSeriesSubjectsActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        hideDialog();
         //unregister bManager
         bManager.unregisterReceiver(bReceiver);
     }

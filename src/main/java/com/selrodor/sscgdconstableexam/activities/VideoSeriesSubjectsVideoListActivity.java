@@ -74,7 +74,7 @@ public class VideoSeriesSubjectsVideoListActivity extends AppCompatActivity {
      * Static and replaced on each creation; it is a separate field from the subject screen's
      * dialog.
      */
-    public static ProgressDialog pDialog;
+    public ProgressDialog pDialog;
 
 
     @Override
@@ -123,7 +123,7 @@ public class VideoSeriesSubjectsVideoListActivity extends AppCompatActivity {
                     NotificationHelpPopup hp = new NotificationHelpPopup(VideoSeriesSubjectsVideoListActivity.this);
                     hp.show(relativeLayoutNoti);
                 } else {
-                    Toast.makeText(VideoSeriesSubjectsVideoListActivity.this.getApplicationContext(), "No New Notification !", 5000).show();
+                    Toast.makeText(VideoSeriesSubjectsVideoListActivity.this.getApplicationContext(), "No New Notification !", Toast.LENGTH_LONG).show();
 
                 }
             }
@@ -181,7 +181,7 @@ public class VideoSeriesSubjectsVideoListActivity extends AppCompatActivity {
 
         pDialog.setMessage("Please Wait ...");
         showDialog();
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = FreeApps.getInstance().getRequestQueue();
         final String URL_login = Cofig.GET_VIDEO_LIST;
         StringRequest postRequest = new StringRequest(Request.Method.POST, URL_login,
                 new Response.Listener<String>() {
@@ -227,7 +227,7 @@ public class VideoSeriesSubjectsVideoListActivity extends AppCompatActivity {
 
 
                             } else {
-                                Toast.makeText(getApplicationContext(), Message, 5000).show();
+                                Toast.makeText(getApplicationContext(), Message, Toast.LENGTH_LONG).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -313,11 +313,11 @@ public class VideoSeriesSubjectsVideoListActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         totalNotifications = FreeApps.getAllUnreadNotificationsCount(VideoSeriesSubjectsVideoListActivity.this);
-        // Re-checks unread count on return; only hides the badge, leaving the receiver to show it
-        // again.
+        // Re-checks unread count on return, showing or hiding the badge.
         if (totalNotifications > 0) {
 
             totalNotification.setText("" + totalNotifications);
+            totalNotification.setVisibility(View.VISIBLE);
 
         } else {
             totalNotification.setVisibility(View.GONE);

@@ -56,7 +56,7 @@ public class ViewSeriesExamsActivity extends AppCompatActivity {
     private ListView list_view_updates;
     private SeriesExamsAdapter mAdapter;
 
-    public static ProgressDialog pDialog;
+    public ProgressDialog pDialog;
 
     public static String seriesID, seriesName;
 
@@ -124,9 +124,7 @@ public class ViewSeriesExamsActivity extends AppCompatActivity {
                     NotificationHelpPopup notificationPopup = new NotificationHelpPopup(ViewSeriesExamsActivity.this);
                     notificationPopup.show(relativeLayoutNoti);
                 } else {
-                    // Toast.makeText expects LENGTH_SHORT or LENGTH_LONG. 5000 is passed as the
-                    // duration flag.
-                    Toast.makeText(getApplicationContext(), "No New Notification !", 5000).show();
+                    Toast.makeText(getApplicationContext(), "No New Notification !", Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -140,8 +138,7 @@ public class ViewSeriesExamsActivity extends AppCompatActivity {
             }
         });
 
-        // Non-cancelable, so only hideDialog can close it. This class never calls showDialog, so
-        // the dialog appears only if another class calls it through the static reference.
+        // Non-cancelable, so only hideDialog can close it. This class never calls showDialog.
         pDialog = new ProgressDialog(this);
         pDialog.setCancelable(false);
 
@@ -339,7 +336,7 @@ public class ViewSeriesExamsActivity extends AppCompatActivity {
                 // With an empty "data" array the loop never runs and the "-1" placeholder stays in
                 // the list, but only a false "Success" hides the list view.
                 list_view_updates.setVisibility(View.GONE);
-                Toast.makeText(getApplicationContext(), msg, 5000).show();
+                Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_LONG).show();
             }
 
         } catch (JSONException e) {
@@ -350,7 +347,7 @@ public class ViewSeriesExamsActivity extends AppCompatActivity {
 
 
     /**
-     * The guard avoids calling show twice on the shared static dialog.
+     * The guard avoids calling show twice on the dialog.
      */
     public void showDialog() {
         if (!pDialog.isShowing())
@@ -387,6 +384,7 @@ public class ViewSeriesExamsActivity extends AppCompatActivity {
         totalNotifications = FreeApps.getAllUnreadNotificationsCount(ViewSeriesExamsActivity.this);
         if (totalNotifications > 0) {
             totalNotification.setText("" + totalNotifications);
+            totalNotification.setVisibility(View.VISIBLE);
         } else {
             totalNotification.setVisibility(View.GONE);
         }

@@ -107,9 +107,7 @@ public class ViewSeriesExamsActivityFinished extends AppCompatActivity {
                     notificationHelpPopup.show(relativeLayoutNoti);
 
                 } else {
-                    // Toast treats any duration other than LENGTH_LONG as LENGTH_SHORT, so 5000
-                    // shows a short toast.
-                    Toast.makeText(getApplicationContext(), "No New Notification !", 5000).show();
+                    Toast.makeText(getApplicationContext(), "No New Notification !", Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -261,7 +259,7 @@ public class ViewSeriesExamsActivityFinished extends AppCompatActivity {
                     } else {
                         oppsLayout.setVisibility(View.VISIBLE);
                         list_view_updates.setVisibility(View.GONE);
-                        Toast.makeText(getApplicationContext(), message, 5000).show();
+                        Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
 
                     }
 

@@ -85,7 +85,7 @@ public class ViewSeriesNotiActivity extends AppCompatActivity{
     AlertDialog.Builder alertDialogBuilder;
     LayoutInflater li;
     View promptsView;
-    public static ProgressDialog pDialog;
+    public ProgressDialog pDialog;
     String code1="",codetype1="";
     ImageLoader loader;
     TextView totalNotification;
@@ -128,7 +128,7 @@ public class ViewSeriesNotiActivity extends AppCompatActivity{
                     NotificationHelpPopup notificationHelpPopup = new NotificationHelpPopup(ViewSeriesNotiActivity.this);
                     notificationHelpPopup.show(relativeLayoutNoti);
                 } else {
-                    Toast alertDialog = Toast.makeText(getApplicationContext(), "No New Notification !", 5000);
+                    Toast alertDialog = Toast.makeText(getApplicationContext(), "No New Notification !", Toast.LENGTH_LONG);
                     alertDialog.show();
                 }
             }
@@ -286,7 +286,7 @@ public class ViewSeriesNotiActivity extends AppCompatActivity{
 
                                                             applyCode(position,stringeditCoupan,"series",newPrice,id,"paytm","N_"+SriesName);
                                                         }else{
-                                                            Toast alertDialog = Toast.makeText(ViewSeriesNotiActivity.this, "Please Enter Coupan Code or Discount Code", 5000);
+                                                            Toast alertDialog = Toast.makeText(ViewSeriesNotiActivity.this, "Please Enter Coupan Code or Discount Code", Toast.LENGTH_LONG);
                                                             alertDialog.show();
                                                         }
                                                     }
@@ -306,7 +306,7 @@ public class ViewSeriesNotiActivity extends AppCompatActivity{
                                     });
 
                                 } else {
-                                    Toast alertDialog = Toast.makeText(ViewSeriesNotiActivity.this, message, 5000);
+                                    Toast alertDialog = Toast.makeText(ViewSeriesNotiActivity.this, message, Toast.LENGTH_LONG);
                                     alertDialog.show();
                                 }
                             } catch (JSONException e) {
@@ -364,7 +364,7 @@ public class ViewSeriesNotiActivity extends AppCompatActivity{
                                 Intent intent = new Intent(ViewSeriesNotiActivity.this, ResultAnSolutionActivityNew.class);
                                 startActivity(intent);
                             } else {
-                                Toast alertDialog = Toast.makeText(ViewSeriesNotiActivity.this, message, 5000);
+                                Toast alertDialog = Toast.makeText(ViewSeriesNotiActivity.this, message, Toast.LENGTH_LONG);
                                 alertDialog.show();
                             }
                         } catch (JSONException e) {
@@ -481,7 +481,7 @@ public class ViewSeriesNotiActivity extends AppCompatActivity{
                                         directPayment1(position,myID,examType,code,codetype,priceValue,paymentMethod,title);
                                     }
                                 } else {
-                                    Toast alertDialog = Toast.makeText(ViewSeriesNotiActivity.this, message, 5000);
+                                    Toast alertDialog = Toast.makeText(ViewSeriesNotiActivity.this, message, Toast.LENGTH_LONG);
                                     alertDialog.show();
                                 }
                             } catch (JSONException e) {
@@ -671,7 +671,7 @@ public class ViewSeriesNotiActivity extends AppCompatActivity{
                                     intent.putExtra("order_id",order_id);
                                     startActivityForResult(intent,110);
                                 } else {
-                                    Toast alertDialog = Toast.makeText(ViewSeriesNotiActivity.this, message, 5000);
+                                    Toast alertDialog = Toast.makeText(ViewSeriesNotiActivity.this, message, Toast.LENGTH_LONG);
                                     alertDialog.show();
                                 }
                             } catch (JSONException e) {
@@ -926,6 +926,7 @@ public class ViewSeriesNotiActivity extends AppCompatActivity{
         totalNotifications = FreeApps.getAllUnreadNotificationsCount(ViewSeriesNotiActivity.this);
         if (totalNotifications > 0) {
             totalNotification.setText("" + totalNotifications);
+            totalNotification.setVisibility(View.VISIBLE);
         } else {
             totalNotification.setVisibility(View.GONE);
         }

@@ -26,10 +26,7 @@ import java.util.List;
  */
 public class CareerAdapter1 extends BaseAdapter {
 
-    /**
-     * Static, so the most recently constructed adapter sets the context that every instance uses.
-     */
-    public static Context activity;
+    public Context activity;
     private LayoutInflater inflater;
     private List<DownloadCategoryModal> careermodalLists;
     InterstitialAd mInterstitialAd;

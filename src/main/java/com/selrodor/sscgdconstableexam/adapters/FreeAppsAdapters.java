@@ -28,7 +28,7 @@ import java.util.List;
  */
 public class FreeAppsAdapters extends BaseAdapter {
 
-    public static Context activity;
+    public Context activity;
     ImageLoader loader;
     int type;
     private LayoutInflater inflater;

@@ -65,7 +65,7 @@ public class GetCatSeriesAdapter extends BaseAdapter {
 
     private ArrayList<GetCatSeriesModel> onlineTestExamSubModelArrayList;
     private Activity activity;
-    public static ProgressDialog pDialog;
+    public ProgressDialog pDialog;
 
     Context context;
     ImageLoader loader;
@@ -251,7 +251,7 @@ public class GetCatSeriesAdapter extends BaseAdapter {
                                 break;
                         }
                     }else {
-                        Toast toast = Toast.makeText(activity, "You are not Loggedin. Please Login first.", 5000);
+                        Toast toast = Toast.makeText(activity, "You are not Loggedin. Please Login first.", Toast.LENGTH_LONG);
                         toast.show();
                     }
                 }
@@ -289,7 +289,7 @@ public class GetCatSeriesAdapter extends BaseAdapter {
     private void getReports(final String quizid) {
         pDialog.setMessage("Please Wait...");
         showDialog();
-        RequestQueue mRequestQueue = Volley.newRequestQueue(activity);
+        RequestQueue mRequestQueue = FreeApps.getInstance().getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Cofig.VIEWREPORTS, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -309,7 +309,7 @@ public class GetCatSeriesAdapter extends BaseAdapter {
                         Intent i = new Intent(activity, ResultAnSolutionActivityNew.class);
                         activity.startActivity(i);
                     } else {
-                        Toast toast = Toast.makeText(activity, message, 5000);
+                        Toast toast = Toast.makeText(activity, message, Toast.LENGTH_LONG);
                         toast.show();
                     }
                 } catch (JSONException e) {
@@ -420,7 +420,7 @@ public class GetCatSeriesAdapter extends BaseAdapter {
                 if (!code.isEmpty()) {
                     applyCode(position,code,examtype,newPrice,pId,"paytm",examName);
                 } else {
-                    Toast toast = Toast.makeText(activity, "Please Enter Coupan Code or Discount Code", 5000);
+                    Toast toast = Toast.makeText(activity, "Please Enter Coupan Code or Discount Code", Toast.LENGTH_LONG);
                     toast.show();
                 }
             }
@@ -464,7 +464,7 @@ public class GetCatSeriesAdapter extends BaseAdapter {
                             }
 
                         } else {
-                            Toast toast = Toast.makeText(activity, msg, 5000);
+                            Toast toast = Toast.makeText(activity, msg, Toast.LENGTH_LONG);
                             toast.show();
                         }
 
@@ -571,7 +571,7 @@ public class GetCatSeriesAdapter extends BaseAdapter {
                                 }
                             }
                         } else {
-                            Toast toast = Toast.makeText(activity, msg, 5000);
+                            Toast toast = Toast.makeText(activity, msg, Toast.LENGTH_LONG);
                             toast.show();
                         }
 
@@ -678,7 +678,7 @@ public class GetCatSeriesAdapter extends BaseAdapter {
                                 }
                             }
                         } else {
-                            Toast toast = Toast.makeText(activity, msg, 5000);
+                            Toast toast = Toast.makeText(activity, msg, Toast.LENGTH_LONG);
                             toast.show();
                         }
 

@@ -59,7 +59,7 @@ import org.json.JSONObject;
 public class GetCatVideosAdapter extends BaseAdapter {
     String newPrice;
     private ArrayList<GetCatVideosModel> onlineTestExamSubModelArrayList;
-    public static ProgressDialog pDialog;
+    public ProgressDialog pDialog;
     public static final String API_KEY = "YOUR_API_KEY";
     ImageLoader loader;
     Context context;
@@ -256,7 +256,7 @@ public class GetCatVideosAdapter extends BaseAdapter {
                         activity.startActivity(PlayerActivity.getVideoPlayerIntent(activity,onlineTestExamSubModel.getVideo(),onlineTestExamSubModel.getTitle(),0));
 
                     } else {
-                        Toast.makeText(activity, "You are not Loggedin. Please Login first.", 5000).show();
+                        Toast.makeText(activity, "You are not Loggedin. Please Login first.", Toast.LENGTH_LONG).show();
 
 
                     }
@@ -271,7 +271,7 @@ public class GetCatVideosAdapter extends BaseAdapter {
                         activity.startActivity(PlayerActivity.getVideoPlayerIntent(activity,onlineTestExamSubModel.getVideo(),onlineTestExamSubModel.getTitle(),0));
 
                     } else {
-                        Toast.makeText(activity, "You are not Loggedin. Please Login first.", 5000).show();
+                        Toast.makeText(activity, "You are not Loggedin. Please Login first.", Toast.LENGTH_LONG).show();
 
 
                     }
@@ -297,7 +297,7 @@ public class GetCatVideosAdapter extends BaseAdapter {
                                 break;
                         }
                     } else {
-                        Toast.makeText(activity, "You are not Loggedin. Please Login first.", 5000).show();
+                        Toast.makeText(activity, "You are not Loggedin. Please Login first.", Toast.LENGTH_LONG).show();
 
 
                     }
@@ -566,7 +566,7 @@ public class GetCatVideosAdapter extends BaseAdapter {
 
                                         }
                                         else {
-                                            Toast.makeText(activity, Message, 5000).show();
+                                            Toast.makeText(activity, Message, Toast.LENGTH_LONG).show();
                                         }
 
 

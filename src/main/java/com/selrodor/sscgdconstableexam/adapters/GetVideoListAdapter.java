@@ -38,7 +38,7 @@ public class GetVideoListAdapter extends BaseAdapter {
 	 * Static, so each new adapter replaces the dialog shared by every instance; showDialog and
 	 * hideDialog always act on the most recently built one.
 	 */
-	public static ProgressDialog pDialog;
+	public ProgressDialog pDialog;
 
 	public GetVideoListAdapter(Activity activity, ArrayList<VideoListModel> onlineTestExamSubModelArrayList) {
 		this.activity = activity;
@@ -148,7 +148,7 @@ public class GetVideoListAdapter extends BaseAdapter {
 					if (FreeApps.ReadIntPreferences(SharedPrefData.PREF_ISLOGGEDIN) == 1) {
 						activity.startActivity(PlayerActivity.getVideoPlayerIntent(activity, onlineTestExamSubModel.getVideo(), onlineTestExamSubModel.getTitle(), 0));
 					} else {
-						Toast.makeText(activity, "You are not Loggedin. Please Login first.", 5000).show();
+						Toast.makeText(activity, "You are not Loggedin. Please Login first.", Toast.LENGTH_LONG).show();
 
 					}
 				}
@@ -160,7 +160,7 @@ public class GetVideoListAdapter extends BaseAdapter {
 					if (FreeApps.ReadIntPreferences(SharedPrefData.PREF_ISLOGGEDIN) == 1) {
 						activity.startActivity(PlayerActivity.getVideoPlayerIntent(activity, onlineTestExamSubModel.getVideo(), onlineTestExamSubModel.getTitle(), 0));
 					} else {
-						Toast.makeText(activity, "You are not Loggedin. Please Login first.", 5000).show();
+						Toast.makeText(activity, "You are not Loggedin. Please Login first.", Toast.LENGTH_LONG).show();
 					}
 				}
 			});

@@ -69,20 +69,19 @@ public class OnlineTestCourseMenuAdapter extends BaseAdapter {
 			holder.button = (Button) vi.findViewById(R.id.item_menuButton);
 
 			holder.mAdView = (AdView) vi.findViewById(R.id.adView);
-			holder.mAdView.setVisibility(View.GONE);
-			AdRequest adRequest = new AdRequest.Builder().build();
-
-			// Only every third row gets a banner ad
-			if (position % 3 == 0) {
-				holder.mAdView.setVisibility(View.VISIBLE);
-				holder.mAdView.loadAd(adRequest);
-			}
-
 
 			vi.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 			vi = convertView;
+		}
+		holder.mAdView.setVisibility(View.GONE);
+		AdRequest adRequest = new AdRequest.Builder().build();
+
+		// Only every third row gets a banner ad
+		if (position % 3 == 0) {
+			holder.mAdView.setVisibility(View.VISIBLE);
+			holder.mAdView.loadAd(adRequest);
 		}
 		final OnlineTestExamSubModel onlineTestExamSubModel = onlineTestExamSubModelArrayList.get(position);
 
