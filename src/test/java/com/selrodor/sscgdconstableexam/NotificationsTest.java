@@ -22,6 +22,8 @@ import android.view.*;
 import android.widget.*;
 
 import com.selrodor.sscgdconstableexam.activities.*;
+import com.selrodor.sscgdconstableexam.adapters.GetVideoListAdapter;
+import com.selrodor.sscgdconstableexam.models.VideoListModel;
 import com.selrodor.sscgdconstableexam.utilities.Database;
 import com.selrodor.sscgdconstableexam.utilities.FreeApps;
 import com.selrodor.sscgdconstableexam.utilities.SharedPrefData;
@@ -36,6 +38,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.function.Predicate;
 
 /** Issue 4: the bell, its popup, all notifications and the screens a notification opens (J3, J4, J8, J12, J15, J17, J20, J21). */
@@ -293,6 +297,14 @@ public class NotificationsTest {
         Intent play = shadowOf(l).getNextStartedActivity();
         assertEquals(PlayerActivity.class.getName(), play.getComponent().getClassName());
         assertTrue(play.toUri(0).contains("v4112.mp4"));
+
+        VideoListModel placeholder = new VideoListModel();
+        placeholder.setId("-1");
+        GetVideoListAdapter adapter = new GetVideoListAdapter(l, new ArrayList<>(Arrays.asList((VideoListModel) videos.getAdapter().getItem(1), placeholder)));
+        View recycled = adapter.getView(1, adapter.getView(0, null, videos), videos);
+        assertEquals("", text(recycled.findViewById(R.id.titleVideo)));
+        recycled.findViewById(R.id.playVideo).performClick();
+        assertNull(shadowOf(l).getNextStartedActivity());
     }
 
     @Test

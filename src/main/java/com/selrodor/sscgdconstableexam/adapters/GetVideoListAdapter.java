@@ -34,10 +34,6 @@ public class GetVideoListAdapter extends BaseAdapter {
 	ImageLoader loader;
 	private ArrayList<VideoListModel> onlineTestExamSubModelArrayList;
 
-	/**
-	 * Static, so each new adapter replaces the dialog shared by every instance; showDialog and
-	 * hideDialog always act on the most recently built one.
-	 */
 	public ProgressDialog pDialog;
 
 	public GetVideoListAdapter(Activity activity, ArrayList<VideoListModel> onlineTestExamSubModelArrayList) {
@@ -165,9 +161,15 @@ public class GetVideoListAdapter extends BaseAdapter {
 				}
 			});
 		} else {
-			// Placeholder rows keep the views and listeners of whatever item last used this
-			// recycled row.
+			// Placeholder rows clear the title, thumbnails and listeners that a recycled row
+			// kept from its last item.
 			holder.cardViewVideo.setVisibility(View.VISIBLE);
+			holder.titleVideo.setText("");
+			holder.youTubeThumbnailView.setImageDrawable(null);
+			holder.imageViewVideo.setImageDrawable(null);
+			holder.youTubeThumbnailView.setOnClickListener(null);
+			holder.imageViewVideo.setOnClickListener(null);
+			holder.playVideo.setOnClickListener(null);
 		}
 
 		return vi;
