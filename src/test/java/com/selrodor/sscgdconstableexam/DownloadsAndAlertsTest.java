@@ -43,6 +43,9 @@ public class DownloadsAndAlertsTest {
         TestServer.get();
         FreeDownloadSubActivity cats = fromHome(R.id.action_free_downloads, FreeDownloadSubActivity.class);
         loaded(cats, R.id.gridView1, 2);
+        long threads = TestServer.dispatchers();
+        loaded(fromHome(R.id.action_free_downloads, FreeDownloadSubActivity.class), R.id.gridView1, 2);
+        assertEquals(threads, TestServer.dispatchers());
         ((AbsListView) cats.findViewById(R.id.gridView1)).performItemClick(null, 1, 1);
         FreeDownloadFilesActivity files = next(cats, FreeDownloadFilesActivity.class);
         assertEquals("Syllabus", files.getIntent().getStringExtra("name"));

@@ -94,25 +94,24 @@ public class MyTransactionsAdapter extends BaseAdapter {
 
 					if (ea_cat.getOrderamount().equalsIgnoreCase("0.00")) {
 						mesage = "You have been subscribed <b>" + ea_cat.getName()
-								+ "</b> succesfully. You can go to my exam section for start exam. \nThank you";
+								+ "</b> succesfully. You can go to my exam section for start exam. <br>Thank you";
 					} else {
 						mesage = "Your Trasaction for <b>" + ea_cat.getName() + "</b> is succesfull, <b> Payment Amount : " + ea_cat.getOrderamount() + " </b> has been received. your order id is : "
-								+ ea_cat.getOrderid() + ". Now you can go to My Exam Section for start exam. \nThank you";
+								+ ea_cat.getOrderid() + ". Now you can go to My Exam Section for start exam. <br>Thank you";
 					}
 
 				} else {
 
 					if (ea_cat.getOrderamount().equalsIgnoreCase("0.00")) {
-						mesage = "You have been canceled <b>" + ea_cat.getName() + "</b> . You can go to my exam section to subscribe exam again. \nThank you";
+						mesage = "You have been canceled <b>" + ea_cat.getName() + "</b> . You can go to my exam section to subscribe exam again. <br>Thank you";
 					} else {
 						mesage = "Your Trasaction for <b>" + ea_cat.getName() + "</b> is failed, due to <b>  " + ea_cat.getFail_reason()
-								+ " </b> . Please try again. \nThank you";
+								+ " </b> . Please try again. <br>Thank you";
 					}
 
 				}
 
-				// The message holds <b> tags, so it is parsed as HTML; the "\n" inside does not
-				// become a line break in HTML.
+				// The message holds <b> and <br> tags, so it is parsed as HTML.
 				holder.item_header_tv.setText(Html.fromHtml(mesage));
 			}
 
