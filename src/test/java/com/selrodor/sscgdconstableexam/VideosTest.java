@@ -102,6 +102,9 @@ public class VideosTest {
     public void aFreeSeriesIsSubscribedAndPlayed() {
         HomeAndRegisterTest.register("videos-free@example.com");
         VideoCatSeriesActivity series = gdVideos();
+        long threads = TestServer.dispatchers();
+        loaded(fromHome(R.id.action_videos, VideoCategoryActivity.class), R.id.gridView1, 2);
+        assertEquals(threads, TestServer.dispatchers());
         Adapter list = videos(series);
         View free = row(list, 0);
         assertEquals("GD Maths Basics", text(free, R.id.title));

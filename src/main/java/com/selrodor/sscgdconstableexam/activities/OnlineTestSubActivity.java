@@ -77,10 +77,6 @@ public class OnlineTestSubActivity extends AppCompatActivity {
     TextView totalNotification;
     String myTitle="";
 
-    /**
-     * Static so the dialog can be reached outside this instance. It is replaced on every onCreate,
-     * so it always refers to the newest instance's dialog.
-     */
     public ProgressDialog pDialog;
 
     @Override

@@ -80,9 +80,6 @@ public class VideoCategoryActivity extends AppCompatActivity {
     };
     LocalBroadcastManager bManager;
     private RequestQueue mRequestQueue;
-    /**
-     * Static, so the dialog of the most recently created instance is shared through this field.
-     */
     public ProgressDialog pDialog;
 
     private ArrayList<OnlineTestCatModel> ourcoursemodallArrayList;

@@ -69,10 +69,6 @@ public class VideoSeriesSubjectsActivity extends AppCompatActivity {
     String id = null;
     String title = null;
     TextView titleToolbar;
-    /**
-     * Static, so each new instance replaces it; showDialog and hideDialog always act on the dialog
-     * of the most recently created screen.
-     */
     public ProgressDialog pDialog;
     RelativeLayout relativeLayoutNoti;
 

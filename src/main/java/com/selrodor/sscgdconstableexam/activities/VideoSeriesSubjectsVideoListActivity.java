@@ -70,10 +70,6 @@ public class VideoSeriesSubjectsVideoListActivity extends AppCompatActivity {
     String seriesId = null;
     String title = null;
     TextView titleToolbar;
-    /**
-     * Static and replaced on each creation; it is a separate field from the subject screen's
-     * dialog.
-     */
     public ProgressDialog pDialog;
 
 
