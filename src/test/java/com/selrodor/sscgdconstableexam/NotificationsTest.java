@@ -38,6 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.function.Predicate;
@@ -326,6 +327,19 @@ public class NotificationsTest {
         tap(all.findViewById(R.id.list), 0);
         waitFor(next(all, ViewSeriesNotiActivity.class), shows(R.id.item_header_tv, "GD Free Test Series"));
         assertEquals(0, FreeApps.ReadIntPreferences(SharedPrefData.PREF_TOTALNOTIFICATIONS));
+    }
+
+    @Test
+    public void anAlertShowsWhenItsRowCannotBeMarkedRead() { // J20 part
+        long row = push("exams", "2@@##@@Admit cards");
+        ReadmoreNotiAlertsActivity a;
+        synchronized (TestServer.get()) { // the server answers once the database is gone
+            a = Robolectric.buildActivity(ReadmoreNotiAlertsActivity.class, new Intent().putExtra("type", "exams")
+                    .putExtra("id", "2").putExtra("tblId", "" + row).putExtra("typeValue", "")).setup().get();
+            File db = a.getDatabasePath("sscgdconstableexam.db");
+            assertTrue(db.delete() && db.mkdir());
+        }
+        waitFor(a, shows(R.id.item_header_tv, "Group D admit cards"));
     }
 
     @Test
