@@ -229,13 +229,21 @@ public class NotificationsTest {
     }
 
     @Test
-    public void aWrongCouponCodeIsRefused() {
+    public void aWrongCouponCodeIsRefusedAndACancelledOneIsNotKept() {
         HomeAndRegisterTest.register("coupon@example.com");
-        Dialog buy = coupon(open("series", GD_PAID, ViewSeriesNotiActivity.class, button("Buy Now")), "NOPE10");
+        ViewSeriesNotiActivity a = open("series", GD_PAID, ViewSeriesNotiActivity.class, button("Buy Now"));
+        Dialog buy = coupon(a, "NOPE10");
         TestServer.waitFor(() -> "Invalid Coupon Code".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(buy.isShowing());
         assertEquals(View.VISIBLE, buy.findViewById(R.id.layoutCoupn).getVisibility());
         assertTrue(texts(buy.getWindow().getDecorView()).contains("Amount \u20b9 : 99"));
+        ((EditText) buy.findViewById(R.id.editCoupan)).setText("SAVE50");
+        buy.findViewById(R.id.applyCode).performClick();
+        TestServer.waitFor(() -> texts(buy.getWindow().getDecorView()).contains("Total Amount : 49.5"));
+        buy.findViewById(R.id.cancelButton).performClick();
+        Dialog again = coupon(a, "SAVE50");
+        assertTrue(texts(again.getWindow().getDecorView()).contains("Amount \u20b9 : 99"));
+        TestServer.waitFor(() -> texts(again.getWindow().getDecorView()).contains("Total Amount : 49.5"));
     }
 
     @Test

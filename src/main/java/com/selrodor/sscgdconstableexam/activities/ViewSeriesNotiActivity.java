@@ -240,6 +240,10 @@ public class ViewSeriesNotiActivity extends AppCompatActivity{
                                                 intent.putExtra("total", totaltest);
                                                 startActivity(intent);
                                             }else if(buyButton.getText().toString().equalsIgnoreCase("Buy Now")){
+                                                // Each dialog starts from the full price, with no coupon kept from a cancelled one.
+                                                newPrice = price;
+                                                code1 = "";
+                                                codetype1 = "";
 
                                                 String text = "Welcome to Subscribe Screen of " + getString(R.string.app_name) +" for Online Test Series<br/><b> Amount \u20b9 : " + newPrice + " </b> <br/><b>Series Name : " + SriesName + "</b><br/>If you have Coupan Code provided by " + getString(R.string.app_name) + " ,Kindly put the details below to subscribe.";
                                                 li = LayoutInflater.from(ViewSeriesNotiActivity.this);
