@@ -43,7 +43,7 @@ public class InstituteAlartActivity extends AppCompatActivity {
         setContentView(R.layout.activity_institute_alart);
         Thread.setDefaultUncaughtExceptionHandler(new ExceptionHandler(this));
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("Institute Alerts");
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -58,7 +58,7 @@ public class InstituteAlartActivity extends AppCompatActivity {
         pDialog.setCancelable(false);
         alertsArrayList = new ArrayList<>();
         mAdapter = new InstituteAlertAdapter(this, alertsArrayList);
-        ListView listView = (ListView) findViewById(R.id.listViewAlerts);
+        ListView listView = findViewById(R.id.listViewAlerts);
         listView.setAdapter(mAdapter);
 
         getAllAlerts();

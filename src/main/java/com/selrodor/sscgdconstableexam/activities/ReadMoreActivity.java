@@ -47,7 +47,7 @@ public class ReadMoreActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_read_more);
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
@@ -55,7 +55,7 @@ public class ReadMoreActivity extends AppCompatActivity {
         String[] Topics = FreeApps.ReadStringPreferences(SharedPrefData.PREF_READMOREDATA).split("@@##@@");
         String topic_name = Topics[0];
 
-        item_description1 = (JustifiedTextView) findViewById(R.id.item_description);
+        item_description1 = findViewById(R.id.item_description);
         bManager = LocalBroadcastManager.getInstance(this);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(RECEIVE_JSON);
@@ -74,11 +74,11 @@ public class ReadMoreActivity extends AppCompatActivity {
 
 
         }
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        totalNotification = (TextView) toolbar.findViewById(R.id.totalNotification);
-        titleToolbar = (TextView) toolbar.findViewById(R.id.titleToolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        totalNotification = toolbar.findViewById(R.id.totalNotification);
+        titleToolbar = toolbar.findViewById(R.id.titleToolbar);
         titleToolbar.setText("Alerts");
-        relativeLayoutNoti = (RelativeLayout) toolbar.findViewById(R.id.relativeLayoutNoti);
+        relativeLayoutNoti = toolbar.findViewById(R.id.relativeLayoutNoti);
 
         //notification total unread
         totalNotifications = FreeApps.getAllUnreadNotificationsCount(this);
@@ -116,9 +116,9 @@ public class ReadMoreActivity extends AppCompatActivity {
 
     private void gettingAllViews() {
 
-        item_header_tv = (TextView) findViewById(R.id.item_header_tv);
-        item_subheader_tv = (TextView) findViewById(R.id.item_subheader_tv);
-        imageViewMyImage = (ImageView) findViewById(R.id.imageViewMyImage);
+        item_header_tv = findViewById(R.id.item_header_tv);
+        item_subheader_tv = findViewById(R.id.item_subheader_tv);
+        imageViewMyImage = findViewById(R.id.imageViewMyImage);
 
     }
 

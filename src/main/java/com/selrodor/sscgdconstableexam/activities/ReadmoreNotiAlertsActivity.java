@@ -103,7 +103,7 @@ public class ReadmoreNotiAlertsActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_read_more_noti);
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
@@ -119,14 +119,14 @@ public class ReadmoreNotiAlertsActivity extends AppCompatActivity {
         final String myData = FreeApps.ReadStringPreferences(SharedPrefData.PREF_READMOREDATA);
         final String[] parts = myData.split("@@##@@");
         final String instruction = parts[0];
-        item_description1 = (JustifiedTextView) findViewById(R.id.item_description);
+        item_description1 = findViewById(R.id.item_description);
         bManager = LocalBroadcastManager.getInstance(this);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(RECEIVE_JSON);
         bManager.registerReceiver(bReceiver, intentFilter);
 
         loader = new ImageLoader(ReadmoreNotiAlertsActivity.this);
-        update_bar_button = (Button) findViewById(R.id.update_bar_button);
+        update_bar_button = findViewById(R.id.update_bar_button);
         // Getting the intent extras
         Bundle extras = getIntent().getExtras();
         if (extras == null) {
@@ -137,10 +137,10 @@ public class ReadmoreNotiAlertsActivity extends AppCompatActivity {
             tbId = extras.getString("tblId");
             typeValue = extras.getString("typeValue");
         }
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        totalNotification = (TextView) toolbar.findViewById(R.id.totalNotification);
-        titleToolbar = (TextView) toolbar.findViewById(R.id.titleToolbar);
-        relativeLayoutNoti = (RelativeLayout) toolbar.findViewById(R.id.relativeLayoutNoti);
+        final Toolbar toolbar = findViewById(R.id.toolbar);
+        totalNotification = toolbar.findViewById(R.id.totalNotification);
+        titleToolbar = toolbar.findViewById(R.id.titleToolbar);
+        relativeLayoutNoti = toolbar.findViewById(R.id.relativeLayoutNoti);
 
         totalNotifications = FreeApps.getAllUnreadNotificationsCount(ReadmoreNotiAlertsActivity.this);
         if (totalNotifications > 0) {
@@ -200,9 +200,9 @@ public class ReadmoreNotiAlertsActivity extends AppCompatActivity {
     }
 
     private void gettingAllViews() {
-        item_header_tv = (TextView) findViewById(R.id.item_header_tv);
-        item_subheader_tv = (TextView) findViewById(R.id.item_subheader_tv);
-        imageViewMyImage = (ImageView) findViewById(R.id.imageViewMyImage);
+        item_header_tv = findViewById(R.id.item_header_tv);
+        item_subheader_tv = findViewById(R.id.item_subheader_tv);
+        imageViewMyImage = findViewById(R.id.imageViewMyImage);
 
 
     }

@@ -29,7 +29,7 @@ public class VideoNotiActivity extends AppCompatActivity {
         String title = extras.getString("title");
         String tblId = extras.getString("tblId");
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(title);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -46,7 +46,7 @@ public class VideoNotiActivity extends AppCompatActivity {
         db.getWritableDatabase().update("pushnotifications", values, "id = ?", new String[]{tblId});
         db.close();
 
-        VideoView videoView = (VideoView) findViewById(R.id.videoView);
+        VideoView videoView = findViewById(R.id.videoView);
         MediaController mediaController = new MediaController(this);
         mediaController.setAnchorView(videoView);
         videoView.setMediaController(mediaController);

@@ -32,7 +32,7 @@ public class VideoNotiYoutubeActivity extends AppCompatActivity {
         String title = extras.getString("title");
         String tblId = extras.getString("tblId");
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(title);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -49,7 +49,7 @@ public class VideoNotiYoutubeActivity extends AppCompatActivity {
         db.getWritableDatabase().update("pushnotifications", values, "id = ?", new String[]{tblId});
         db.close();
 
-        webView = (WebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebChromeClient(new WebChromeClient());
         webView.setWebViewClient(new WebViewClient());

@@ -111,10 +111,10 @@ public class VideoSeriesNotiDetailsActivity extends AppCompatActivity {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(RECEIVE_JSON);
         bManager.registerReceiver(bReceiver, intentFilter);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        totalNotification = (TextView) toolbar.findViewById(R.id.totalNotification);
-        titleToolbar = (TextView) toolbar.findViewById(R.id.titleToolbar);
-        relativeLayoutNoti = (RelativeLayout) toolbar.findViewById(R.id.relativeLayoutNoti);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        totalNotification = toolbar.findViewById(R.id.totalNotification);
+        titleToolbar = toolbar.findViewById(R.id.titleToolbar);
+        relativeLayoutNoti = toolbar.findViewById(R.id.relativeLayoutNoti);
         totalNotifications = FreeApps.getAllUnreadNotificationsCount(VideoSeriesNotiDetailsActivity.this);
         if (totalNotifications > 0) {
             totalNotification.setText(totalNotifications + "");
@@ -147,12 +147,12 @@ public class VideoSeriesNotiDetailsActivity extends AppCompatActivity {
 
         pDialog = new ProgressDialog(this);
         pDialog.setCancelable(false);
-        item_header_tv = (TextView) findViewById(R.id.item_header_tv);
-        pricetv = (TextView) findViewById(R.id.price);
-        subscriberstv = (TextView) findViewById(R.id.subscriberstv);
-        descriptiontv = (JustifiedTextView) findViewById(R.id.description);
-        imageViewMyImage = (ImageView) findViewById(R.id.imageViewMyImage);
-        buyButton = (TextView) findViewById(R.id.buyButton);
+        item_header_tv = findViewById(R.id.item_header_tv);
+        pricetv = findViewById(R.id.price);
+        subscriberstv = findViewById(R.id.subscriberstv);
+        descriptiontv = findViewById(R.id.description);
+        imageViewMyImage = findViewById(R.id.imageViewMyImage);
+        buyButton = findViewById(R.id.buyButton);
 
         getSeriesDetails(id);
     }
@@ -405,12 +405,12 @@ public class VideoSeriesNotiDetailsActivity extends AppCompatActivity {
         alertDialogBuilder = new AlertDialog.Builder(this);
         alertDialogBuilder.setView(promptsView);
 
-        radioGroup = (RadioGroup) promptsView.findViewById(R.id.radioGroup);
-        titleAlert = (TextView) promptsView.findViewById(R.id.title);
-        messageAlert = (TextView) promptsView.findViewById(R.id.message);
+        radioGroup = promptsView.findViewById(R.id.radioGroup);
+        titleAlert = promptsView.findViewById(R.id.title);
+        messageAlert = promptsView.findViewById(R.id.message);
 
-        Cancel = (Button) promptsView.findViewById(R.id.cancelButton);
-        payNowbutton = (Button) promptsView.findViewById(R.id.payNowbutton);
+        Cancel = promptsView.findViewById(R.id.cancelButton);
+        payNowbutton = promptsView.findViewById(R.id.payNowbutton);
         titleAlert.setText("Buy Online Video Series");
         messageAlert.setText(Html.fromHtml(strike2));
         payNowbutton.setOnClickListener(new View.OnClickListener() {

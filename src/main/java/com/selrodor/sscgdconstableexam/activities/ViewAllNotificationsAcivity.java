@@ -39,7 +39,7 @@ public class ViewAllNotificationsAcivity extends AppCompatActivity {
         setContentView(R.layout.activity_view_all_notifications_acivity);
         Thread.setDefaultUncaughtExceptionHandler(new ExceptionHandler(this));
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("Notifications");
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -50,7 +50,7 @@ public class ViewAllNotificationsAcivity extends AppCompatActivity {
             }
         });
 
-        mHelpTextView = (ListView) findViewById(R.id.list);
+        mHelpTextView = findViewById(R.id.list);
         notificationsModelArrayList = new ArrayList<>();
         updateFragmentAdapters = new NotificationsAdapter(ViewAllNotificationsAcivity.this, notificationsModelArrayList);
         mHelpTextView.setAdapter(updateFragmentAdapters);

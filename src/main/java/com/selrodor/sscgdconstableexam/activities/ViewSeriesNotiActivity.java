@@ -111,10 +111,10 @@ public class ViewSeriesNotiActivity extends AppCompatActivity{
         intentFilter.addAction(RECEIVE_JSON);
         bManager.registerReceiver(bReceiver, intentFilter);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        totalNotification=(TextView)toolbar.findViewById(R.id.totalNotification);
-        titleToolbar=(TextView)toolbar.findViewById(R.id.titleToolbar);
-        relativeLayoutNoti=(RelativeLayout)toolbar.findViewById(R.id.relativeLayoutNoti);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        totalNotification=toolbar.findViewById(R.id.totalNotification);
+        titleToolbar=toolbar.findViewById(R.id.titleToolbar);
+        relativeLayoutNoti=toolbar.findViewById(R.id.relativeLayoutNoti);
         totalNotifications = FreeApps.getAllUnreadNotificationsCount(ViewSeriesNotiActivity.this);
         if (totalNotifications > 0) {
             totalNotification.setText(""+totalNotifications);
@@ -251,14 +251,14 @@ public class ViewSeriesNotiActivity extends AppCompatActivity{
                                                 alertDialogBuilder = new AlertDialog.Builder(ViewSeriesNotiActivity.this);
                                                 alertDialogBuilder.setView(promptsView);
 
-                                                radioGroup = (RadioGroup) promptsView.findViewById(R.id.radioGroup);
-                                                titleAlert = (TextView) promptsView.findViewById(R.id.title);
-                                                messageAlert = (TextView) promptsView.findViewById(R.id.message);
-                                                layoutCoupn   = (LinearLayout) promptsView.findViewById(R.id.layoutCoupn);
-                                                Cancel   = (Button) promptsView.findViewById(R.id.cancelButton);
-                                                payNowbutton   = (Button) promptsView.findViewById(R.id.payNowbutton);
-                                                editCoupan   = (EditText) promptsView.findViewById(R.id.editCoupan);
-                                                buttonapplyCode   = (Button) promptsView.findViewById(R.id.applyCode);
+                                                radioGroup = promptsView.findViewById(R.id.radioGroup);
+                                                titleAlert = promptsView.findViewById(R.id.title);
+                                                messageAlert = promptsView.findViewById(R.id.message);
+                                                layoutCoupn   = promptsView.findViewById(R.id.layoutCoupn);
+                                                Cancel   = promptsView.findViewById(R.id.cancelButton);
+                                                payNowbutton   = promptsView.findViewById(R.id.payNowbutton);
+                                                editCoupan   = promptsView.findViewById(R.id.editCoupan);
+                                                buttonapplyCode   = promptsView.findViewById(R.id.applyCode);
 
                                                 layoutCoupn.setVisibility(View.VISIBLE);
                                                 titleAlert.setText("Subscribe Series");
@@ -433,15 +433,15 @@ public class ViewSeriesNotiActivity extends AppCompatActivity{
     }
 
     private void getAlltheViews() {
-        item_header_tv  =(TextView)findViewById(R.id.item_header_tv);
-        pricetv  =(TextView)findViewById(R.id.price);
-        subscriberstv  =(TextView)findViewById(R.id.subscriberstv);
-        descriptiontv  =(JustifiedTextView) findViewById(R.id.description);
-        imageViewMyImage  =(ImageView) findViewById(R.id.imageViewMyImage);
-        circular_progress2  =(ProgressView) findViewById(R.id.circular_progress2);
-        linearLayoutParent=(LinearLayout)findViewById(R.id.linearLayoutParent);
-        buyButton=(TextView)findViewById(R.id.buyButton);
-        tt1=(TextView)findViewById(R.id.tt1);
+        item_header_tv  =findViewById(R.id.item_header_tv);
+        pricetv  =findViewById(R.id.price);
+        subscriberstv  =findViewById(R.id.subscriberstv);
+        descriptiontv  =findViewById(R.id.description);
+        imageViewMyImage  =findViewById(R.id.imageViewMyImage);
+        circular_progress2  =findViewById(R.id.circular_progress2);
+        linearLayoutParent=findViewById(R.id.linearLayoutParent);
+        buyButton=findViewById(R.id.buyButton);
+        tt1=findViewById(R.id.tt1);
     }
 
     public String replace(String speed){

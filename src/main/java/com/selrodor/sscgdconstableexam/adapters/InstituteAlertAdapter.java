@@ -68,11 +68,11 @@ public class InstituteAlertAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new ViewHolder();
 			vi = inflater.inflate(R.layout.item_update_fragment11, null);
-			holder.txtViewTitle = (TextView) vi.findViewById(R.id.item_header_tv);
-			holder.txtViewbuy = (TextView) vi.findViewById(R.id.center);
-			holder.txtViewOr_prize = (TextView) vi.findViewById(R.id.date);
-			holder.txtViewOr_prize1 = (TextView) vi.findViewById(R.id.type);
-			holder.cardView = (CardView) vi.findViewById(R.id.cardView);
+			holder.txtViewTitle = vi.findViewById(R.id.item_header_tv);
+			holder.txtViewbuy = vi.findViewById(R.id.center);
+			holder.txtViewOr_prize = vi.findViewById(R.id.date);
+			holder.txtViewOr_prize1 = vi.findViewById(R.id.type);
+			holder.cardView = vi.findViewById(R.id.cardView);
 			vi.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

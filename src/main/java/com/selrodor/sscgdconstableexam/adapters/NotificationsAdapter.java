@@ -70,9 +70,9 @@ public class NotificationsAdapter extends BaseAdapter {
 			}
 			convertView = inflater.inflate(R.layout.layout_notification_item, null);
 
-			holder.type = (TextView) convertView.findViewById(R.id.type);
-			holder.title = (TextView) convertView.findViewById(R.id.title);
-			holder.viewIsRead = (View) convertView.findViewById(R.id.viewIsRead);
+			holder.type = convertView.findViewById(R.id.type);
+			holder.title = convertView.findViewById(R.id.title);
+			holder.viewIsRead = convertView.findViewById(R.id.viewIsRead);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

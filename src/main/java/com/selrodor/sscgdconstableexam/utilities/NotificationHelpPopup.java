@@ -74,11 +74,11 @@ public class NotificationHelpPopup {
 		// The content view must be set before the findViewById calls below, because they search
 		// mView.
 		setContentView(inflater.inflate(layout, null));
-		mHelpTextView = (ListView) mView.findViewById(R.id.list);
-		mUpImageView = (ImageView) mView.findViewById(R.id.arrow_up);
-		mDownImageView = (ImageView) mView.findViewById(R.id.arrow_down);
+		mHelpTextView = mView.findViewById(R.id.list);
+		mUpImageView = mView.findViewById(R.id.arrow_up);
+		mDownImageView = mView.findViewById(R.id.arrow_down);
 
-		viewAllNotifications = (Button) mView
+		viewAllNotifications = mView
 				.findViewById(R.id.viewAllNotifications);
 
 		notificationsModelArrayList = new ArrayList<NotificationsModel>();
