@@ -171,8 +171,7 @@ public class ViewSeriesNotiActivity extends AppCompatActivity{
                                     try {
                                         sqlDB = db.getWritableDatabase();
                                         ContentValues cv = new ContentValues();
-                                        String push_read = "1";
-                                        cv.put("push_read", push_read);
+                                        cv.put("push_read", "1");
                                         if (sqlDB.update("pushnotifications", cv, "id = ? AND (push_read IS NULL OR push_read != '1')", new String[]{tblId}) > 0) {
                                             FreeApps.writeIntPreference(SharedPrefData.PREF_TOTALNOTIFICATIONS, FreeApps.ReadIntPreferences(SharedPrefData.PREF_TOTALNOTIFICATIONS)-1);
                                         }
@@ -946,7 +945,6 @@ public class ViewSeriesNotiActivity extends AppCompatActivity{
         ByteArrayOutputStream baos=new  ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG,100, baos);
         byte [] b=baos.toByteArray();
-        String temp=Base64.encodeToString(b, Base64.DEFAULT);
-        return temp;
+        return Base64.encodeToString(b, Base64.DEFAULT);
     }
 }

@@ -392,15 +392,13 @@ public class NotificationHelpPopup {
 		// anchor's left. Otherwise it is centred on the anchor. Example: anchor left 100, width
 		// 50, popup 300 wide, screen 1080. Then 100 + 300 ≤ 1080, but 100 − 150 < 0, so x = 100.
 		if (xPos11 + rootWidth > screenWidth) {
-			int xPos3 = screenWidth - rootWidth;
-			xPos = xPos3;
+			xPos = screenWidth - rootWidth;
 		}
 
 		else if ((xPos11 - (rootWidth / 2)) < 0) {
 			xPos = anchorRect.left;
 		} else {
-			int xPos4 = (anchorRect.centerX()) - (rootWidth / 2);
-			xPos = xPos4;
+			xPos = (anchorRect.centerX()) - (rootWidth / 2);
 		}
 
 		// arrowUp is the arrow that gets shown, arrowDown the one that gets hidden
@@ -419,8 +417,7 @@ public class NotificationHelpPopup {
 				.getLayoutParams();
 		// Offsets the arrow so it sits under the anchor's centre, relative to the popup's left
 		// edge. With the numbers above and a 20 px arrow: 125 − 100 − 10 = 15.
-		int xPos8 = anchorRect.centerX() - xPos - (arrowWidth / 2);
-		param.leftMargin = xPos8;
+		param.leftMargin = anchorRect.centerX() - xPos - (arrowWidth / 2);
 
 		arrowDown.setVisibility(View.INVISIBLE);
 
