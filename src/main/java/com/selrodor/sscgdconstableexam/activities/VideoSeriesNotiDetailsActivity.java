@@ -321,7 +321,7 @@ public class VideoSeriesNotiDetailsActivity extends AppCompatActivity {
                             setMyText();
                             if (examtype.equalsIgnoreCase("series")) {
                                 new PromptDialog(VideoSeriesNotiDetailsActivity.this)
-                                        .setDialogType(3)
+                                        .setDialogType(PromptDialog.DIALOG_TYPE_SUCCESS)
                                         .setAnimationEnable(true)
                                         .setTitleText("Subscribed !")
                                         .setContentText("Congratulations..!!!\n" +
@@ -336,7 +336,7 @@ public class VideoSeriesNotiDetailsActivity extends AppCompatActivity {
                             }
                         } else {
                             new PromptDialog(VideoSeriesNotiDetailsActivity.this)
-                                    .setDialogType(2)
+                                    .setDialogType(PromptDialog.DIALOG_TYPE_WRONG)
                                     .setAnimationEnable(true)
                                     .setTitleText("Error !")
                                     .setContentText("There is Some error. Please try after some time ! \nThank You")
@@ -612,7 +612,7 @@ public class VideoSeriesNotiDetailsActivity extends AppCompatActivity {
             if (status.equalsIgnoreCase("success")) {
                 Log.e("PaymentStatus", "status : " + status + "\norderId : " + orderId + "\ntxnId : " + txnId + "\nidUserId : " + idUserId + "\nposition : " + position + "\nmessage : " + message);
                 new PromptDialog(this)
-                        .setDialogType(3)
+                        .setDialogType(PromptDialog.DIALOG_TYPE_SUCCESS)
                         .setAnimationEnable(true)
                         .setTitleText("Confirmation !")
                         .setContentText("Congrts ! We got the payment. " +
@@ -629,7 +629,7 @@ public class VideoSeriesNotiDetailsActivity extends AppCompatActivity {
             } else if (status.equalsIgnoreCase("failed")) {
                 Log.e("PaymentStatus", "status : " + status + "\norderId : " + orderId + "\ntxnId : " + txnId + "\nidUserId : " + idUserId + "\nposition : " + position + "\nmessage : " + message);
                 new PromptDialog(this)
-                        .setDialogType(4)
+                        .setDialogType(PromptDialog.DIALOG_TYPE_WARNING)
                         .setAnimationEnable(true)
                         .setTitleText("Failed !")
                         .setContentText("Sorry ! Your Transaction is failed. Please retry")
@@ -642,7 +642,7 @@ public class VideoSeriesNotiDetailsActivity extends AppCompatActivity {
             } else {
                 Log.e("PaymentStatus", "status : " + status + "\norderId : " + orderId + "\ntxnId : " + txnId + "\nidUserId : " + idUserId + "\nposition : " + position + "\nmessage : " + message);
                 new PromptDialog(this)
-                        .setDialogType(2)
+                        .setDialogType(PromptDialog.DIALOG_TYPE_WRONG)
                         .setAnimationEnable(true)
                         .setTitleText("Canceled !")
                         .setContentText("Sorry ! You Canceled the current transaction." )
