@@ -179,7 +179,7 @@ public class VideoSeriesNotiDetailsActivity extends AppCompatActivity {
                             try {
                                 database = db.getWritableDatabase();
                                 ContentValues initialValues = new ContentValues();
-                                initialValues.put("push_read", "" + 1);
+                                initialValues.put("push_read", "1");
                                 if (database.update("pushnotifications", initialValues, "id = ? AND (push_read IS NULL OR push_read != '1')", new String[]{tblId}) > 0) {
                                     FreeApps.writeIntPreference(SharedPrefData.PREF_TOTALNOTIFICATIONS, FreeApps.ReadIntPreferences(SharedPrefData.PREF_TOTALNOTIFICATIONS) - 1);
                                 }
