@@ -29,9 +29,9 @@ import java.util.ArrayList;
 public class ViewAllNotificationsAcivity extends AppCompatActivity {
 
     Toolbar toolbar;
-    ListView mHelpTextView;
+    ListView notificationsListView;
     ArrayList<NotificationsModel> notificationsModelArrayList;
-    private NotificationsAdapter updateFragmentAdapters;
+    private NotificationsAdapter notificationsAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -50,21 +50,21 @@ public class ViewAllNotificationsAcivity extends AppCompatActivity {
             }
         });
 
-        mHelpTextView = findViewById(R.id.list);
+        notificationsListView = findViewById(R.id.list);
         notificationsModelArrayList = new ArrayList<>();
-        updateFragmentAdapters = new NotificationsAdapter(ViewAllNotificationsAcivity.this, notificationsModelArrayList);
-        mHelpTextView.setAdapter(updateFragmentAdapters);
-        mHelpTextView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        notificationsAdapter = new NotificationsAdapter(ViewAllNotificationsAcivity.this, notificationsModelArrayList);
+        notificationsListView.setAdapter(notificationsAdapter);
+        notificationsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The clicked item's string form is split on "@@##@@"; indices 0 to 3 are read as
                 // type, product id, title and table id, so an item whose string has fewer parts
                 // throws ArrayIndexOutOfBoundsException here.
-                String types = mHelpTextView.getItemAtPosition(position) + "";
-                String type = types.split("@@##@@")[0];
-                String productId = types.split("@@##@@")[1];
-                String title = types.split("@@##@@")[2];
-                String tblId = types.split("@@##@@")[3];
+                String item = notificationsListView.getItemAtPosition(position) + "";
+                String type = item.split("@@##@@")[0];
+                String productId = item.split("@@##@@")[1];
+                String title = item.split("@@##@@")[2];
+                String tblId = item.split("@@##@@")[3];
 
                 // mark the notification as read and lower the unread counter
                 SQLiteDatabase db = null;
@@ -73,11 +73,11 @@ public class ViewAllNotificationsAcivity extends AppCompatActivity {
                 Database dbWriter = new Database(ViewAllNotificationsAcivity.this);
                 try {
                     db = dbWriter.getWritableDatabase();
-                    ContentValues onePtvaluesUpdate = new ContentValues();
-                    onePtvaluesUpdate.put("push_read", "1");
+                    ContentValues values = new ContentValues();
+                    values.put("push_read", "1");
                     // The row is matched on its table id; the counter below is decremented only
                     // when an unread row was marked read.
-                    if (db.update("pushnotifications", onePtvaluesUpdate, "id = ? AND (push_read IS NULL OR push_read != '1')", new String[]{tblId}) > 0) {
+                    if (db.update("pushnotifications", values, "id = ? AND (push_read IS NULL OR push_read != '1')", new String[]{tblId}) > 0) {
                         int totalNotifications = FreeApps.ReadIntPreferences(SharedPrefData.PREF_TOTALNOTIFICATIONS);
                         totalNotifications = totalNotifications - 1;
                         FreeApps.writeIntPreference(SharedPrefData.PREF_TOTALNOTIFICATIONS, totalNotifications);
@@ -123,8 +123,8 @@ public class ViewAllNotificationsAcivity extends AppCompatActivity {
                 } else if (type.equalsIgnoreCase("video")) {
                     // Only "video" items have url and video type at indices 4 and 5; any other
                     // type reaching here would go out of bounds.
-                    String url = types.split("@@##@@")[4];
-                    String videoType = types.split("@@##@@")[5];
+                    String url = item.split("@@##@@")[4];
+                    String videoType = item.split("@@##@@")[5];
                     // Any video type other than "youtube", compared case-insensitively, goes to
                     // the plain video player.
                     if (videoType.equalsIgnoreCase("youtube")) {
@@ -212,14 +212,14 @@ public class ViewAllNotificationsAcivity extends AppCompatActivity {
                     } else if (push_type.equalsIgnoreCase("video")) {
                         // "video" rows store "id@@##@@title@#url@#videotype", and the second part
                         // is split again on "@#".
-                        String title = push_data.split("@@##@@")[1];
+                        String videoInfo = push_data.split("@@##@@")[1];
                         notificationsModel.setMessage("");
                         notificationsModel.setProductId(push_data.split("@@##@@")[0]);
                         // A title containing "@#" would shift url and video type into the wrong
                         // fields.
-                        notificationsModel.setTitle(title.split("@#")[0]);
-                        notificationsModel.setUrl(title.split("@#")[1]);
-                        notificationsModel.setVideotype(title.split("@#")[2]);
+                        notificationsModel.setTitle(videoInfo.split("@#")[0]);
+                        notificationsModel.setUrl(videoInfo.split("@#")[1]);
+                        notificationsModel.setVideotype(videoInfo.split("@#")[2]);
                     } else {
                         // Every other type is read as "id@@##@@title" with no message.
                         notificationsModel.setMessage("");
@@ -243,7 +243,7 @@ public class ViewAllNotificationsAcivity extends AppCompatActivity {
             }
         }
         // Runs even when the query failed, leaving the list empty.
-        updateFragmentAdapters.notifyDataSetChanged();
+        notificationsAdapter.notifyDataSetChanged();
     }
 
     @Override

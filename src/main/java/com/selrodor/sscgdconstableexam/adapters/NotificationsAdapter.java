@@ -24,24 +24,24 @@ public class NotificationsAdapter extends BaseAdapter {
 
 	ImageLoader loader;
 
-	private List<NotificationsModel> UpdateFragmentModel;
+	private List<NotificationsModel> notificationsModelList;
 	private LayoutInflater inflater;
 
-	public NotificationsAdapter(Activity activity, List<NotificationsModel> UpdateFragmentModel) {
+	public NotificationsAdapter(Activity activity, List<NotificationsModel> notificationsModelList) {
 
 		this.activity = activity;
-		this.UpdateFragmentModel = UpdateFragmentModel;
+		this.notificationsModelList = notificationsModelList;
 
 	}
 
 	@Override
 	public int getCount() {
-		return UpdateFragmentModel.size();
+		return notificationsModelList.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return UpdateFragmentModel.get(position);
+		return notificationsModelList.get(position);
 	}
 
 	@Override
@@ -60,7 +60,7 @@ public class NotificationsAdapter extends BaseAdapter {
 		// A holder is created on every call, but when a row is recycled it is replaced by the one
 		// stored in the tag.
 		ViewHolder holder = new ViewHolder();
-		NotificationsModel ourcoursemodall = UpdateFragmentModel.get(position);
+		NotificationsModel notificationsModel = notificationsModelList.get(position);
 
 		if (convertView == null) {
 
@@ -77,7 +77,7 @@ public class NotificationsAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		if (ourcoursemodall.getIsRead().equalsIgnoreCase("1")) {
+		if (notificationsModel.getIsRead().equalsIgnoreCase("1")) {
 
 			holder.viewIsRead.setVisibility(View.GONE);
 		} else {
@@ -86,7 +86,7 @@ public class NotificationsAdapter extends BaseAdapter {
 		}
 
 		// Unknown types get the app name alone. A null type throws from the string switch.
-		switch (ourcoursemodall.getType()) {
+		switch (notificationsModel.getType()) {
 			case "series":
 				holder.type.setText(activity.getString(R.string.app_name) + "- Online Test Series");
 				break;
@@ -98,10 +98,10 @@ public class NotificationsAdapter extends BaseAdapter {
 				break;
 			// Transaction and video alerts show their own message instead of an app-name header.
 			case "tra_alert":
-				holder.type.setText(ourcoursemodall.getMessage());
+				holder.type.setText(notificationsModel.getMessage());
 				break;
 			case "alert_video":
-				holder.type.setText(ourcoursemodall.getMessage());
+				holder.type.setText(notificationsModel.getMessage());
 				break;
 			case "exams":
 				holder.type.setText(activity.getString(R.string.app_name) + "- Exam Alert");
@@ -113,7 +113,7 @@ public class NotificationsAdapter extends BaseAdapter {
 				holder.type.setText(activity.getString(R.string.app_name));
 		}
 
-		holder.title.setText(ourcoursemodall.getTitle());
+		holder.title.setText(notificationsModel.getTitle());
 
 		return convertView;
 

@@ -41,7 +41,7 @@ import java.util.ArrayList;
  */
 public class NotificationHelpPopup {
 	protected View mView;
-	ListView mHelpTextView;
+	ListView notificationsListView;
 	protected PopupWindow mWindow;
 	protected Context mContext;
 	protected ShowListener showListener;
@@ -50,7 +50,7 @@ public class NotificationHelpPopup {
 	protected WindowManager mWindowManager;
 	Button viewAllNotifications;
 	ArrayList<NotificationsModel> notificationsModelArrayList;
-	private NotificationsAdapter updateFragmentAdapters;
+	private NotificationsAdapter notificationsAdapter;
 
 	public NotificationHelpPopup(Context context) {
 		// Inflates R.layout.popup, which must contain the list, arrow_up, arrow_down and
@@ -74,7 +74,7 @@ public class NotificationHelpPopup {
 		// The content view must be set before the findViewById calls below, because they search
 		// mView.
 		setContentView(inflater.inflate(layout, null));
-		mHelpTextView = mView.findViewById(R.id.list);
+		notificationsListView = mView.findViewById(R.id.list);
 		mUpImageView = mView.findViewById(R.id.arrow_up);
 		mDownImageView = mView.findViewById(R.id.arrow_down);
 
@@ -85,10 +85,10 @@ public class NotificationHelpPopup {
 		// The context is cast to Activity, so this popup can only be built from an Activity
 		// context. The adapter keeps the same list instance that getAllNotifications clears and
 		// refills.
-		updateFragmentAdapters = new NotificationsAdapter((Activity) mContext,
+		notificationsAdapter = new NotificationsAdapter((Activity) mContext,
 				notificationsModelArrayList);
-		mHelpTextView.setAdapter(updateFragmentAdapters);
-		mHelpTextView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		notificationsListView.setAdapter(notificationsAdapter);
+		notificationsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
@@ -96,7 +96,7 @@ public class NotificationHelpPopup {
 				// The item's string form is split on "@@##@@". At least four fields (type, id,
 				// title, table row id) must be present or indexing throws. The "video" type also
 				// needs a URL and a video type at positions 4 and 5.
-				String item = "" + mHelpTextView.getItemAtPosition(position);
+				String item = "" + notificationsListView.getItemAtPosition(position);
 				String type = item.split("@@##@@")[0];
 				String itemId = item.split("@@##@@")[1];
 				String title = item.split("@@##@@")[2];
@@ -276,25 +276,25 @@ public class NotificationHelpPopup {
 						// separated by "@#@#@#@#@". The head then splits on "@@##@@" into a
 						// product id and a title.
 						if (pushType.equalsIgnoreCase("tra_alert")) {
-							String message = pushData.split("@#@#@#@#@")[0];
+							String product = pushData.split("@#@#@#@#@")[0];
 
 							notificationsModel.setMessage(pushData
 									.split("@#@#@#@#@")[1]);
-							notificationsModel.setProductId(message
+							notificationsModel.setProductId(product
 									.split("@@##@@")[0]);
-							notificationsModel.setTitle(message
+							notificationsModel.setTitle(product
 									.split("@@##@@")[1]);
 							notificationsModel.setUrl("");
 							notificationsModel.setVideotype("");
 						}
 						else if (pushType.equalsIgnoreCase("alert_video")) {
-							String message = pushData.split("@#@#@#@#@")[0];
+							String product = pushData.split("@#@#@#@#@")[0];
 
 							notificationsModel.setMessage(pushData
 									.split("@#@#@#@#@")[1]);
-							notificationsModel.setProductId(message
+							notificationsModel.setProductId(product
 									.split("@@##@@")[0]);
-							notificationsModel.setTitle(message
+							notificationsModel.setTitle(product
 									.split("@@##@@")[1]);
 							notificationsModel.setUrl("");
 							notificationsModel.setVideotype("");
@@ -303,13 +303,13 @@ public class NotificationHelpPopup {
 							// "video" rows hold the product id, then "@@##@@", then title, URL and
 							// video type joined by "@#". For example, "7@@##@@Intro@#u@#youtube"
 							// gives id 7, title Intro, URL u and type youtube.
-							String message = pushData.split("@@##@@")[1];
+							String videoInfo = pushData.split("@@##@@")[1];
 							notificationsModel.setMessage("");
 							notificationsModel.setProductId(pushData
 									.split("@@##@@")[0]);
-							notificationsModel.setTitle(message.split("@#")[0]);
-							notificationsModel.setUrl(message.split("@#")[1]);
-							notificationsModel.setVideotype(message
+							notificationsModel.setTitle(videoInfo.split("@#")[0]);
+							notificationsModel.setUrl(videoInfo.split("@#")[1]);
+							notificationsModel.setVideotype(videoInfo
 									.split("@#")[2]);
 						} else {
 							// All other types are read as product id and title separated by
@@ -336,7 +336,7 @@ public class NotificationHelpPopup {
 				database.close();
 			}
 		}
-		updateFragmentAdapters.notifyDataSetChanged();
+		notificationsAdapter.notifyDataSetChanged();
 	}
 
 	/**
