@@ -26,23 +26,23 @@ public class InstituteAlertAdapter extends BaseAdapter {
 
 	ImageLoader loader;
 
-	private ArrayList<Alert_Detail> eamodallArrayList;
+	private ArrayList<Alert_Detail> alertsArrayList;
 
-	public InstituteAlertAdapter(InstituteAlartActivity exampalparticipationactivity, ArrayList<Alert_Detail> eamodallArrayList) {
-		this.activity = exampalparticipationactivity;
-		this.eamodallArrayList = eamodallArrayList;
+	public InstituteAlertAdapter(InstituteAlartActivity activity, ArrayList<Alert_Detail> alertsArrayList) {
+		this.activity = activity;
+		this.alertsArrayList = alertsArrayList;
 		loader = new ImageLoader(this.activity);
 
 	}
 
 	@Override
 	public int getCount() {
-		return eamodallArrayList.size();
+		return alertsArrayList.size();
 	}
 
 	@Override
 	public Object getItem(int location) {
-		return eamodallArrayList.get(location);
+		return alertsArrayList.get(location);
 	}
 
 	@Override
@@ -53,9 +53,9 @@ public class InstituteAlertAdapter extends BaseAdapter {
 	public static class ViewHolder {
 
 		public TextView txtViewTitle;
-		public TextView txtViewbuy;
-		public TextView txtViewOr_prize;
-		public TextView txtViewOr_prize1;
+		public TextView txtViewCenter;
+		public TextView txtViewDate;
+		public TextView txtViewType;
 		public CardView cardView;
 	}
 
@@ -69,9 +69,9 @@ public class InstituteAlertAdapter extends BaseAdapter {
 			holder = new ViewHolder();
 			vi = inflater.inflate(R.layout.item_update_fragment11, null);
 			holder.txtViewTitle = vi.findViewById(R.id.item_header_tv);
-			holder.txtViewbuy = vi.findViewById(R.id.center);
-			holder.txtViewOr_prize = vi.findViewById(R.id.date);
-			holder.txtViewOr_prize1 = vi.findViewById(R.id.type);
+			holder.txtViewCenter = vi.findViewById(R.id.center);
+			holder.txtViewDate = vi.findViewById(R.id.date);
+			holder.txtViewType = vi.findViewById(R.id.type);
 			holder.cardView = vi.findViewById(R.id.cardView);
 			vi.setTag(holder);
 		} else {
@@ -80,11 +80,11 @@ public class InstituteAlertAdapter extends BaseAdapter {
 		}
 
 		// Final so the click listener captures this position's alert.
-		final Alert_Detail ea_cat = eamodallArrayList.get(position);
+		final Alert_Detail alert = alertsArrayList.get(position);
 
-		holder.txtViewTitle.setText(ea_cat.getTitle());
-		holder.txtViewbuy.setText(ea_cat.getCenter());
-		holder.txtViewOr_prize.setText(ea_cat.getPublished_date());
+		holder.txtViewTitle.setText(alert.getTitle());
+		holder.txtViewCenter.setText(alert.getCenter());
+		holder.txtViewDate.setText(alert.getPublished_date());
 
 		// Rebound on every call so a recycled card opens the alert now shown in it, not an earlier
 		// one.
@@ -94,10 +94,10 @@ public class InstituteAlertAdapter extends BaseAdapter {
 			public void onClick(View v) {
 
 				Intent intent = new Intent(activity, ReadMoreActivity.class);
-				intent.putExtra("title", ea_cat.getTitle());
+				intent.putExtra("title", alert.getTitle());
 				// The alert's type value is passed under the "description" key.
-				intent.putExtra("description", ea_cat.getType());
-				intent.putExtra("imageUrl", ea_cat.getImage());
+				intent.putExtra("description", alert.getType());
+				intent.putExtra("imageUrl", alert.getImage());
 				// Tells the read-more screen which kind of alert it received.
 				intent.putExtra("typeAlert", "institute");
 				activity.startActivity(intent);
