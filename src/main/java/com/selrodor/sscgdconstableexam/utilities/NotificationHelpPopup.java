@@ -381,45 +381,44 @@ public class NotificationHelpPopup {
 			arrowId = R.id.arrow_up;
 		}
 
-		ImageView arrowUp;
+		ImageView shownArrow;
 
-		int xPos11 = (anchorRect.left);
+		int anchorLeft = anchorRect.left;
 
-		ImageView arrowDown;
+		ImageView hiddenArrow;
 
 		// Horizontal placement has three cases. If the popup would run off the right edge, it is
 		// pinned to the right edge. If centring would push it past the left edge, it starts at the
 		// anchor's left. Otherwise it is centred on the anchor. Example: anchor left 100, width
 		// 50, popup 300 wide, screen 1080. Then 100 + 300 ≤ 1080, but 100 − 150 < 0, so x = 100.
-		if (xPos11 + rootWidth > screenWidth) {
+		if (anchorLeft + rootWidth > screenWidth) {
 			xPos = screenWidth - rootWidth;
 		}
 
-		else if ((xPos11 - (rootWidth / 2)) < 0) {
+		else if ((anchorLeft - (rootWidth / 2)) < 0) {
 			xPos = anchorRect.left;
 		} else {
 			xPos = (anchorRect.centerX()) - (rootWidth / 2);
 		}
 
-		// arrowUp is the arrow that gets shown, arrowDown the one that gets hidden
 		if (arrowId == R.id.arrow_up) {
-			arrowUp = mUpImageView;
-			arrowDown = mDownImageView;
+			shownArrow = mUpImageView;
+			hiddenArrow = mDownImageView;
 		} else {
-			arrowUp = mDownImageView;
-			arrowDown = mUpImageView;
+			shownArrow = mDownImageView;
+			hiddenArrow = mUpImageView;
 		}
-		int arrowWidth = arrowUp.getMeasuredWidth();
+		int arrowWidth = shownArrow.getMeasuredWidth();
 
-		arrowUp.setVisibility(View.VISIBLE);
+		shownArrow.setVisibility(View.VISIBLE);
 
-		ViewGroup.MarginLayoutParams param = (ViewGroup.MarginLayoutParams) arrowUp
+		ViewGroup.MarginLayoutParams param = (ViewGroup.MarginLayoutParams) shownArrow
 				.getLayoutParams();
 		// Offsets the arrow so it sits under the anchor's centre, relative to the popup's left
 		// edge. With the numbers above and a 20 px arrow: 125 − 100 − 10 = 15.
 		param.leftMargin = anchorRect.centerX() - xPos - (arrowWidth / 2);
 
-		arrowDown.setVisibility(View.INVISIBLE);
+		hiddenArrow.setVisibility(View.INVISIBLE);
 
 		mWindow.showAtLocation(anchor, Gravity.NO_GRAVITY, xPos, yPos);
 	}
