@@ -128,8 +128,8 @@ public class ViewSeriesNotiActivity extends AppCompatActivity{
                     NotificationHelpPopup notificationHelpPopup = new NotificationHelpPopup(ViewSeriesNotiActivity.this);
                     notificationHelpPopup.show(relativeLayoutNoti);
                 } else {
-                    Toast alertDialog = Toast.makeText(getApplicationContext(), "No New Notification !", Toast.LENGTH_LONG);
-                    alertDialog.show();
+                    Toast toast = Toast.makeText(getApplicationContext(), "No New Notification !", Toast.LENGTH_LONG);
+                    toast.show();
                 }
             }
         });
@@ -289,8 +289,8 @@ public class ViewSeriesNotiActivity extends AppCompatActivity{
 
                                                             applyCode(position,stringeditCoupan,"series",newPrice,id,"paytm","N_"+SriesName);
                                                         }else{
-                                                            Toast alertDialog = Toast.makeText(ViewSeriesNotiActivity.this, "Please Enter Coupan Code or Discount Code", Toast.LENGTH_LONG);
-                                                            alertDialog.show();
+                                                            Toast toast = Toast.makeText(ViewSeriesNotiActivity.this, "Please Enter Coupan Code or Discount Code", Toast.LENGTH_LONG);
+                                                            toast.show();
                                                         }
                                                     }
                                                 });
@@ -309,8 +309,8 @@ public class ViewSeriesNotiActivity extends AppCompatActivity{
                                     });
 
                                 } else {
-                                    Toast alertDialog = Toast.makeText(ViewSeriesNotiActivity.this, message, Toast.LENGTH_LONG);
-                                    alertDialog.show();
+                                    Toast toast = Toast.makeText(ViewSeriesNotiActivity.this, message, Toast.LENGTH_LONG);
+                                    toast.show();
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -367,8 +367,8 @@ public class ViewSeriesNotiActivity extends AppCompatActivity{
                                 Intent intent = new Intent(ViewSeriesNotiActivity.this, ResultAnSolutionActivityNew.class);
                                 startActivity(intent);
                             } else {
-                                Toast alertDialog = Toast.makeText(ViewSeriesNotiActivity.this, message, Toast.LENGTH_LONG);
-                                alertDialog.show();
+                                Toast toast = Toast.makeText(ViewSeriesNotiActivity.this, message, Toast.LENGTH_LONG);
+                                toast.show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -484,8 +484,8 @@ public class ViewSeriesNotiActivity extends AppCompatActivity{
                                         directPayment1(position,myID,examType,code,codetype,priceValue,paymentMethod,title);
                                     }
                                 } else {
-                                    Toast alertDialog = Toast.makeText(ViewSeriesNotiActivity.this, message, Toast.LENGTH_LONG);
-                                    alertDialog.show();
+                                    Toast toast = Toast.makeText(ViewSeriesNotiActivity.this, message, Toast.LENGTH_LONG);
+                                    toast.show();
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -674,8 +674,8 @@ public class ViewSeriesNotiActivity extends AppCompatActivity{
                                     intent.putExtra("order_id",order_id);
                                     startActivityForResult(intent,110);
                                 } else {
-                                    Toast alertDialog = Toast.makeText(ViewSeriesNotiActivity.this, message, Toast.LENGTH_LONG);
-                                    alertDialog.show();
+                                    Toast toast = Toast.makeText(ViewSeriesNotiActivity.this, message, Toast.LENGTH_LONG);
+                                    toast.show();
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
