@@ -195,7 +195,7 @@ public class ReadmoreNotiAlertsActivity extends AppCompatActivity {
         // them.
         gettingAllViews();
 
-        getAllInstructionsFromServer(id);
+        getAlertFromServer(id);
 
     }
 
@@ -210,7 +210,7 @@ public class ReadmoreNotiAlertsActivity extends AppCompatActivity {
     /**
      * POSTs id and type to Cofig.NOTI_ALERT and expects JSON with Success, Message and Data.
      */
-    private void getAllInstructionsFromServer(final String id) {
+    private void getAlertFromServer(final String id) {
         pDialog.setMessage("Please Wait...");
         showDialog();
 
@@ -317,11 +317,11 @@ public class ReadmoreNotiAlertsActivity extends AppCompatActivity {
             // Volley form-encodes these as the POST body.
             @Override
             protected Map<String, String> getParams() {
-                Map<String, String> getclassone = new HashMap<String, String>();
-                getclassone.put("id", id);
-                getclassone.put("type", type);
+                Map<String, String> params = new HashMap<String, String>();
+                params.put("id", id);
+                params.put("type", type);
 
-                return getclassone;
+                return params;
             }
         };
 

@@ -191,8 +191,8 @@ public class VideoSeriesNotiDetailsActivity extends AppCompatActivity {
                                     database.close();
                                 }
                             }
-                            String userAnswers = jsonObj.getString("videoSeries");
-                            JSONArray jsonArray = new JSONArray(userAnswers);
+                            String videoSeries = jsonObj.getString("videoSeries");
+                            JSONArray jsonArray = new JSONArray(videoSeries);
 
                             JSONObject jsonObject = jsonArray.getJSONObject(0);
 

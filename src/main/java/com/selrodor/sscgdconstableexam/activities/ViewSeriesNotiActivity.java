@@ -443,8 +443,8 @@ public class ViewSeriesNotiActivity extends AppCompatActivity{
         tt1=findViewById(R.id.tt1);
     }
 
-    public String replace(String speed){
-        String[] parts = speed.split(" ");
+    public String replace(String href){
+        String[] parts = href.split(" ");
         StringBuilder builder = new StringBuilder(parts[0]);
         for (int i = 1; i < parts.length; i++) {
             builder.append("%20");
