@@ -60,7 +60,7 @@ public class CourseMenuActivity extends AppCompatActivity {
             typeValue = extras.getString("typeValue");
         }
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(title);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -75,7 +75,7 @@ public class CourseMenuActivity extends AppCompatActivity {
         pDialog.setCancelable(false);
         sectionsArrayList = new ArrayList<>();
         mAdapter = new OnlineTestCourseMenuAdapter(this, sectionsArrayList);
-        ListView listView = (ListView) findViewById(R.id.listViewCourseMenu);
+        ListView listView = findViewById(R.id.listViewCourseMenu);
         listView.setAdapter(mAdapter);
 
         getCourseMenu();

@@ -23,7 +23,7 @@ public class CourseMenuContentActivity extends AppCompatActivity {
 
         Bundle extras = getIntent().getExtras();
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(extras.getString("title"));
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -34,7 +34,7 @@ public class CourseMenuContentActivity extends AppCompatActivity {
             }
         });
 
-        JustifiedTextView tvContent = (JustifiedTextView) findViewById(R.id.tvContent);
+        JustifiedTextView tvContent = findViewById(R.id.tvContent);
         tvContent.setText(Html.fromHtml(extras.getString("content")));
     }
 }

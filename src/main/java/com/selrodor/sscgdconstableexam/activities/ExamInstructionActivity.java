@@ -69,7 +69,7 @@ public class ExamInstructionActivity extends AppCompatActivity {
 		setContentView(R.layout.activity_exam_instruction);
 		Thread.setDefaultUncaughtExceptionHandler(new ExceptionHandler(this));
 
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		toolbar.setTitle("Exam Instructions");
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -284,19 +284,19 @@ public class ExamInstructionActivity extends AppCompatActivity {
 	}
 
 	private void getAllActivityViews() {
-		radio_eng = (RadioButton) findViewById(R.id.radio_eng);
-		radio_hin = (RadioButton) findViewById(R.id.radio_hin);
+		radio_eng = findViewById(R.id.radio_eng);
+		radio_hin = findViewById(R.id.radio_hin);
 
-		tvAllQuestion = (TextView) findViewById(R.id.tvAllQuestion);
-		tvTiming = (TextView) findViewById(R.id.tvTiming);
-		tvTotalMarks = (TextView) findViewById(R.id.tvTotalMarks);
-		tvCorrectAnswer = (TextView) findViewById(R.id.tvCorrectAnswer);
-		tvPenality = (TextView) findViewById(R.id.tvPenality);
-		startExamButton = (Button) findViewById(R.id.startExamButton);
-		checkBox = (CheckBox) findViewById(R.id.checkBox);
-		circular_progress2 = (ProgressView) findViewById(R.id.circular_progress2);
-		tv_exam_title = (TextView) findViewById(R.id.tv_exam_title);
-		scrollView = (LinearLayout) findViewById(R.id.scrollView);
+		tvAllQuestion = findViewById(R.id.tvAllQuestion);
+		tvTiming = findViewById(R.id.tvTiming);
+		tvTotalMarks = findViewById(R.id.tvTotalMarks);
+		tvCorrectAnswer = findViewById(R.id.tvCorrectAnswer);
+		tvPenality = findViewById(R.id.tvPenality);
+		startExamButton = findViewById(R.id.startExamButton);
+		checkBox = findViewById(R.id.checkBox);
+		circular_progress2 = findViewById(R.id.circular_progress2);
+		tv_exam_title = findViewById(R.id.tv_exam_title);
+		scrollView = findViewById(R.id.scrollView);
 	}
 
 	/**

@@ -84,11 +84,11 @@ public class MyExamsActivity extends AppCompatActivity {
         pDialog = new ProgressDialog(this);
         pDialog.setCancelable(false);
         // declare toolbar
-        Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
-        totalNotification = (TextView)toolbar.findViewById(R.id.totalNotification);
-        titleToolbar = (TextView)toolbar.findViewById(R.id.titleToolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        totalNotification = toolbar.findViewById(R.id.totalNotification);
+        titleToolbar = toolbar.findViewById(R.id.titleToolbar);
         titleToolbar.setText("My Exams");
-        relativeLayoutNoti = (RelativeLayout)toolbar.findViewById(R.id.relativeLayoutNoti);
+        relativeLayoutNoti = toolbar.findViewById(R.id.relativeLayoutNoti);
         totalNotifications = FreeApps.getAllUnreadNotificationsCount(MyExamsActivity.this);
         // Only the initial hide is done here. The receiver and onResume set VISIBLE again when the
         // count rises.
@@ -122,9 +122,9 @@ public class MyExamsActivity extends AppCompatActivity {
             }
         });
 
-        oppsLayout = (LinearLayout)findViewById(R.id.oppsLayout);
+        oppsLayout = findViewById(R.id.oppsLayout);
 
-        list_view_updates = (ListView)findViewById(R.id.list_view_updates);
+        list_view_updates = findViewById(R.id.list_view_updates);
 
         onlineTestExamSubModelArrayList = new ArrayList<>();
 

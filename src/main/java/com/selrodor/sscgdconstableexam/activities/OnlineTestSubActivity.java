@@ -95,7 +95,7 @@ public class OnlineTestSubActivity extends AppCompatActivity {
             myTitle = b.getString("title");
         }
 
-        mAdView=(AdView) findViewById(R.id.adView);
+        mAdView=findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
@@ -110,10 +110,10 @@ public class OnlineTestSubActivity extends AppCompatActivity {
         intentFilter.addAction(RECEIVE_JSON);
         bManager.registerReceiver(bReceiver, intentFilter);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        totalNotification=(TextView)toolbar.findViewById(R.id.totalNotification);
-        titleToolbar=(TextView)toolbar.findViewById(R.id.titleToolbar);
-        relativeLayoutNoti=(RelativeLayout)toolbar.findViewById(R.id.relativeLayoutNoti);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        totalNotification=toolbar.findViewById(R.id.totalNotification);
+        titleToolbar=toolbar.findViewById(R.id.titleToolbar);
+        relativeLayoutNoti=toolbar.findViewById(R.id.relativeLayoutNoti);
         titleToolbar.setText(myTitle);
 
 
@@ -159,7 +159,7 @@ public class OnlineTestSubActivity extends AppCompatActivity {
         pDialog.setCancelable(false);
         downloadsArrayList = new ArrayList<>();
         dAdapter = new DownloadsSubAdapter(OnlineTestSubActivity.this, downloadsArrayList);
-        gridView = (GridView) findViewById(R.id.gridView1);
+        gridView = findViewById(R.id.gridView1);
         gridView.setAdapter(dAdapter);
 
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

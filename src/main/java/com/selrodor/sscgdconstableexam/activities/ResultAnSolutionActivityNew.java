@@ -33,7 +33,7 @@ public class ResultAnSolutionActivityNew extends AppCompatActivity {
         setContentView(R.layout.activity_result_an_solution_new);
         Thread.setDefaultUncaughtExceptionHandler(new ExceptionHandler(this));
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("Result & Solutions");
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -44,13 +44,13 @@ public class ResultAnSolutionActivityNew extends AppCompatActivity {
             }
         });
 
-        tvExamName = (TextView) findViewById(R.id.tvExamName);
-        tvScore = (TextView) findViewById(R.id.tvScore);
-        tvTotalQuestion = (TextView) findViewById(R.id.tvTotalQuestion);
-        tvAttempted = (TextView) findViewById(R.id.tvAttempted);
-        tvCorrect = (TextView) findViewById(R.id.tvCorrect);
-        tvWrong = (TextView) findViewById(R.id.tvWrong);
-        layoutQuestions = (LinearLayout) findViewById(R.id.layoutQuestions);
+        tvExamName = findViewById(R.id.tvExamName);
+        tvScore = findViewById(R.id.tvScore);
+        tvTotalQuestion = findViewById(R.id.tvTotalQuestion);
+        tvAttempted = findViewById(R.id.tvAttempted);
+        tvCorrect = findViewById(R.id.tvCorrect);
+        tvWrong = findViewById(R.id.tvWrong);
+        layoutQuestions = findViewById(R.id.layoutQuestions);
 
         try {
             JSONObject response = new JSONObject(FreeApps.ReadStringPreferences(SharedPrefData.PREF_RESPONSEDATA));
@@ -74,7 +74,7 @@ public class ResultAnSolutionActivityNew extends AppCompatActivity {
 
                 String userAnswer = question.getString("user_answer");
                 String rightAnswer = question.getString("right_answer");
-                TextView tvYourAnswer = (TextView) row.findViewById(R.id.tvYourAnswer);
+                TextView tvYourAnswer = row.findViewById(R.id.tvYourAnswer);
                 if (userAnswer.equals("")) {
                     tvYourAnswer.setText("Your Answer : Not Attempted");
                 } else {

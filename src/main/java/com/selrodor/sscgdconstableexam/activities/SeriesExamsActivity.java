@@ -56,7 +56,7 @@ public class SeriesExamsActivity extends AppCompatActivity {
 
         Thread.setDefaultUncaughtExceptionHandler(new ExceptionHandler(this));
 
-        item_description1 = (JustifiedTextView)findViewById(R.id.item_description);
+        item_description1 = findViewById(R.id.item_description);
 
         Bundle bundle = getIntent().getExtras();
         if (bundle!=null){
@@ -70,7 +70,7 @@ public class SeriesExamsActivity extends AppCompatActivity {
             tblId = bundle.getString("tblId");
 
         }
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(title);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -107,24 +107,24 @@ public class SeriesExamsActivity extends AppCompatActivity {
     }
 
     private void getAlltheViews() {
-        item_header_tv = (TextView) findViewById(R.id.item_header_tv);
-        tvBy = (TextView) findViewById(R.id.tvBy);
-        total_ts = (TextView) findViewById(R.id.total_ts);
-        total_test_data = (TextView) findViewById(R.id.total_test_data);
-        price = (TextView) findViewById(R.id.price);
-        imageViewMyImage = (ImageView) findViewById(R.id.imageViewMyImage);
-        circular_progress2 = (ProgressView) findViewById(R.id.circular_progress2);
-        buyNow = (Button) findViewById(R.id.buyNow);
-        linearLayoutParent = (LinearLayout) findViewById(R.id.linearLayoutParent);
-        subscriberstv = (TextView) findViewById(R.id.subscriberstv);
+        item_header_tv = findViewById(R.id.item_header_tv);
+        tvBy = findViewById(R.id.tvBy);
+        total_ts = findViewById(R.id.total_ts);
+        total_test_data = findViewById(R.id.total_test_data);
+        price = findViewById(R.id.price);
+        imageViewMyImage = findViewById(R.id.imageViewMyImage);
+        circular_progress2 = findViewById(R.id.circular_progress2);
+        buyNow = findViewById(R.id.buyNow);
+        linearLayoutParent = findViewById(R.id.linearLayoutParent);
+        subscriberstv = findViewById(R.id.subscriberstv);
 
-        layoutLanguage = (LinearLayout)findViewById(R.id.layoutLanguage);
-        layoutSolution = (LinearLayout)findViewById(R.id.layoutSolution);
-        layouttotalQuestion = (LinearLayout)findViewById(R.id.layouttotalQuestion);
+        layoutLanguage = findViewById(R.id.layoutLanguage);
+        layoutSolution = findViewById(R.id.layoutSolution);
+        layouttotalQuestion = findViewById(R.id.layouttotalQuestion);
 
-        languageTv = (TextView)findViewById(R.id.languageTv);
-        solutionexplationTv = (TextView)findViewById(R.id.solutionexplationTv);
-        totalQuestionTv = (TextView)findViewById(R.id.totalQuestionTv);
+        languageTv = findViewById(R.id.languageTv);
+        solutionexplationTv = findViewById(R.id.solutionexplationTv);
+        totalQuestionTv = findViewById(R.id.totalQuestionTv);
     }
 
     public String replace(String string) {

@@ -108,7 +108,7 @@ public class ShowExamSeriesTestActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_show_series_test);
 
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
@@ -135,10 +135,10 @@ public class ShowExamSeriesTestActivity extends AppCompatActivity {
         // leaking the receiver.
         bManager.registerReceiver(bReceiver, intentFilter);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        totalNotification = (TextView) toolbar.findViewById(R.id.totalNotification);
-        titleToolbar = (TextView) toolbar.findViewById(R.id.titleToolbar);
-        relativeLayoutNoti = (RelativeLayout) toolbar.findViewById(R.id.relativeLayoutNoti);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        totalNotification = toolbar.findViewById(R.id.totalNotification);
+        titleToolbar = toolbar.findViewById(R.id.titleToolbar);
+        relativeLayoutNoti = toolbar.findViewById(R.id.relativeLayoutNoti);
 
         totalNotifications = FreeApps.getAllUnreadNotificationsCount(ShowExamSeriesTestActivity.this);
         if (totalNotifications > 0) {
@@ -174,14 +174,14 @@ public class ShowExamSeriesTestActivity extends AppCompatActivity {
             }
         });
 
-        horizontalScrollView = (HorizontalScrollView) findViewById(R.id.horizontalScrollView);
+        horizontalScrollView = findViewById(R.id.horizontalScrollView);
 
         // Non-cancelable, so the user cannot dismiss it while a request is in flight. Only
         // hideDialog closes it.
         pDialog = new ProgressDialog(this);
         pDialog.setCancelable(false);
 
-        list_view_updates = (ListView) findViewById(R.id.list_view_updates);
+        list_view_updates = findViewById(R.id.list_view_updates);
         onlineTestExamSubModelArrayList = new ArrayList<>();
         mAdapter = new GetCatSeriesAdapter(ShowExamSeriesTestActivity.this, onlineTestExamSubModelArrayList);
         list_view_updates.setAdapter(mAdapter);

@@ -69,7 +69,7 @@ public class StartExamQuestionAnswerActivity extends AppCompatActivity {
         // Only series exams carry a series id.
         seriesId = extras.getString("series_id", "0");
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("Exam");
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -80,17 +80,17 @@ public class StartExamQuestionAnswerActivity extends AppCompatActivity {
             }
         });
 
-        tvQuestionNo = (TextView) findViewById(R.id.tvQuestionNo);
-        tvTimer = (TextView) findViewById(R.id.tvTimer);
-        tvQuestion = (TextView) findViewById(R.id.tvQuestion);
-        radioGroupOptions = (RadioGroup) findViewById(R.id.radioGroupOptions);
-        options[0] = (RadioButton) findViewById(R.id.radioOption1);
-        options[1] = (RadioButton) findViewById(R.id.radioOption2);
-        options[2] = (RadioButton) findViewById(R.id.radioOption3);
-        options[3] = (RadioButton) findViewById(R.id.radioOption4);
-        btnPrevious = (Button) findViewById(R.id.btnPrevious);
-        btnNext = (Button) findViewById(R.id.btnNext);
-        btnSubmit = (Button) findViewById(R.id.btnSubmit);
+        tvQuestionNo = findViewById(R.id.tvQuestionNo);
+        tvTimer = findViewById(R.id.tvTimer);
+        tvQuestion = findViewById(R.id.tvQuestion);
+        radioGroupOptions = findViewById(R.id.radioGroupOptions);
+        options[0] = findViewById(R.id.radioOption1);
+        options[1] = findViewById(R.id.radioOption2);
+        options[2] = findViewById(R.id.radioOption3);
+        options[3] = findViewById(R.id.radioOption4);
+        btnPrevious = findViewById(R.id.btnPrevious);
+        btnNext = findViewById(R.id.btnNext);
+        btnSubmit = findViewById(R.id.btnSubmit);
 
         btnPrevious.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -55,7 +55,7 @@ public class ViewReportsActivity extends AppCompatActivity {
         if (extras != null) {
             examId = extras.getString("quizid");
         }
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("Exam Report");
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -137,20 +137,20 @@ public class ViewReportsActivity extends AppCompatActivity {
      * it would throw.
      */
     private void getAlViews() {
-        tvTotalQue = (TextView) findViewById(R.id.tvTotalQue);
-        tvTotalMarks = (TextView) findViewById(R.id.tvTotalMarks);
-        tvScore = (TextView) findViewById(R.id.tvScore);
-        tvAttemptedQuestions = (TextView) findViewById(R.id.tvAttemptedQuestions);
-        tvCorrectAnswer = (TextView) findViewById(R.id.tvCorrectAnswer);
-        tvWrongAnswer = (TextView) findViewById(R.id.tvWrongAnswer);
-        tvExamName = (TextView) findViewById(R.id.tvExamName);
-        tvTotalQues = (TextView) findViewById(R.id.tvTotalQues);
-        tvAttemptQue = (TextView) findViewById(R.id.tvAttemptQue);
-        customAttempted = (CustomProgress) findViewById(R.id.customAttempted);
-        customProgressCorrectAnswered = (CustomProgress) findViewById(R.id.customProgressCorrectAnswered);
-        customProgressWrongAnswered = (CustomProgress) findViewById(R.id.customProgressWrongAnswered);
-        circular_progress2 = (ProgressView) findViewById(R.id.circular_progress2);
-        scrollView = (ScrollView) findViewById(R.id.scrollView);
+        tvTotalQue = findViewById(R.id.tvTotalQue);
+        tvTotalMarks = findViewById(R.id.tvTotalMarks);
+        tvScore = findViewById(R.id.tvScore);
+        tvAttemptedQuestions = findViewById(R.id.tvAttemptedQuestions);
+        tvCorrectAnswer = findViewById(R.id.tvCorrectAnswer);
+        tvWrongAnswer = findViewById(R.id.tvWrongAnswer);
+        tvExamName = findViewById(R.id.tvExamName);
+        tvTotalQues = findViewById(R.id.tvTotalQues);
+        tvAttemptQue = findViewById(R.id.tvAttemptQue);
+        customAttempted = findViewById(R.id.customAttempted);
+        customProgressCorrectAnswered = findViewById(R.id.customProgressCorrectAnswered);
+        customProgressWrongAnswered = findViewById(R.id.customProgressWrongAnswered);
+        circular_progress2 = findViewById(R.id.circular_progress2);
+        scrollView = findViewById(R.id.scrollView);
 
     }
 

@@ -57,10 +57,10 @@ public class ViewSeriesActivity extends AppCompatActivity {
             position = extras.getString("position");
         }
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        TextView titleToolbar = (TextView) toolbar.findViewById(R.id.titleToolbar);
-        totalNotification = (TextView) toolbar.findViewById(R.id.totalNotification);
-        relativeLayoutNoti = (RelativeLayout) toolbar.findViewById(R.id.relativeLayoutNoti);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        TextView titleToolbar = toolbar.findViewById(R.id.titleToolbar);
+        totalNotification = toolbar.findViewById(R.id.totalNotification);
+        relativeLayoutNoti = toolbar.findViewById(R.id.relativeLayoutNoti);
         titleToolbar.setText(title);
         relativeLayoutNoti.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -88,7 +88,7 @@ public class ViewSeriesActivity extends AppCompatActivity {
         ((TextView) findViewById(R.id.seriesDescription)).setText(Html.fromHtml(description));
         ((TextView) findViewById(R.id.seriesTotalTests)).setText("Total Test : " + totaltest);
 
-        TextView priceTv = (TextView) findViewById(R.id.seriesPrice);
+        TextView priceTv = findViewById(R.id.seriesPrice);
         if (type.equalsIgnoreCase("free")) {
             priceTv.setText("Price : Free");
         } else if (is_discount.equalsIgnoreCase("yes")) {
@@ -106,7 +106,7 @@ public class ViewSeriesActivity extends AppCompatActivity {
         ((TextView) findViewById(R.id.seriesSubscribed)).setText(
                 is_subscribed.equals("1") ? "Subscribed" : "Not Subscribed");
 
-        Button viewTests = (Button) findViewById(R.id.buttonViewTests);
+        Button viewTests = findViewById(R.id.buttonViewTests);
         viewTests.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

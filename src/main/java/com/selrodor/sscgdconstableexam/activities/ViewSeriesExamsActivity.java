@@ -86,7 +86,7 @@ public class ViewSeriesExamsActivity extends AppCompatActivity {
         // keeps the badge updating while the activity is stopped too.
         bManager.registerReceiver(bReceiver, intentFilter);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
 
         // With no extras, total_test stays null and seriesID/seriesName keep any earlier static
         // values.
@@ -102,10 +102,10 @@ public class ViewSeriesExamsActivity extends AppCompatActivity {
             seriesID = id;
         }
 
-        totalNotification = (TextView) toolbar.findViewById(R.id.totalNotification);
-        titleToolbar = (TextView) toolbar.findViewById(R.id.titleToolbar);
+        totalNotification = toolbar.findViewById(R.id.totalNotification);
+        titleToolbar = toolbar.findViewById(R.id.titleToolbar);
         titleToolbar.setText(title);
-        relativeLayoutNoti = (RelativeLayout) toolbar.findViewById(R.id.relativeLayoutNoti);
+        relativeLayoutNoti = toolbar.findViewById(R.id.relativeLayoutNoti);
         // Badge shows the unread count and is hidden at zero. This code never makes it visible
         // again. onResume repeats the same logic, and only the broadcast receiver sets VISIBLE.
         totalNotifications = FreeApps.getAllUnreadNotificationsCount(ViewSeriesExamsActivity.this);
@@ -142,7 +142,7 @@ public class ViewSeriesExamsActivity extends AppCompatActivity {
         pDialog = new ProgressDialog(this);
         pDialog.setCancelable(false);
 
-        list_view_updates = (ListView) findViewById(R.id.list_view_updates);
+        list_view_updates = findViewById(R.id.list_view_updates);
         onlineTestExamSubModelArrayList = new ArrayList<>();
         mAdapter = new SeriesExamsAdapter(ViewSeriesExamsActivity.this, onlineTestExamSubModelArrayList);
         list_view_updates.setAdapter(mAdapter);
@@ -156,7 +156,7 @@ public class ViewSeriesExamsActivity extends AppCompatActivity {
             list_view_updates.addFooterView(footer_item);
         }
 
-        footerHeaderText = (TextView) footer_item.findViewById(R.id.item_header_tvss);
+        footerHeaderText = footer_item.findViewById(R.id.item_header_tvss);
         getOnlinetestExamCatData();
     }
 

@@ -71,7 +71,7 @@ public class ViewSeriesExamsActivityFinished extends AppCompatActivity {
         // The receiver stays registered from onCreate until onDestroy, so badge updates arrive
         // even while the activity is in the background.
         bManager.registerReceiver(bReceiver, intentFilter);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         Bundle extras = getIntent().getExtras();
 
         if (extras == null) {
@@ -80,11 +80,11 @@ public class ViewSeriesExamsActivityFinished extends AppCompatActivity {
             seriesName = extras.getString("seriesName");
             seriesID = extras.getString("seriesID");
         }
-        totalNotification = (TextView) toolbar.findViewById(R.id.totalNotification);
-        titleToolbar = (TextView) toolbar.findViewById(R.id.titleToolbar);
+        totalNotification = toolbar.findViewById(R.id.totalNotification);
+        titleToolbar = toolbar.findViewById(R.id.titleToolbar);
 
         titleToolbar.setText(seriesName);
-        relativeLayoutNoti = (RelativeLayout) toolbar.findViewById(R.id.relativeLayoutNoti);
+        relativeLayoutNoti = toolbar.findViewById(R.id.relativeLayoutNoti);
         totalNotifications = FreeApps.getAllUnreadNotificationsCount(ViewSeriesExamsActivityFinished.this);
 
         // The badge is hidden when there are no unread notifications; onResume and the receiver
@@ -122,8 +122,8 @@ public class ViewSeriesExamsActivityFinished extends AppCompatActivity {
         });
 
 
-        oppsLayout = (LinearLayout) findViewById(R.id.oppsLayout);
-        list_view_updates = (ListView) findViewById(R.id.list_view_updates);
+        oppsLayout = findViewById(R.id.oppsLayout);
+        list_view_updates = findViewById(R.id.list_view_updates);
         viewSeriesExamsActivityModelArrayList = new ArrayList<>();
         mAdapter = new ViewSeriesExamsActivityAdapterFinished(ViewSeriesExamsActivityFinished.this, viewSeriesExamsActivityModelArrayList);
         list_view_updates.setAdapter(mAdapter);

@@ -115,13 +115,13 @@ public class GetCatSeriesAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = mInflater.inflate(R.layout.item_get_cat_series_layout1, null);
-            holder.cardViewParent = (CardView) convertView.findViewById(R.id.cardViewParent);
-            holder.imageView = (ImageView) convertView.findViewById(R.id.imageView);
-            holder.title = (TextView) convertView.findViewById(R.id.title);
-            holder.totalTests = (TextView) convertView.findViewById(R.id.totalTests);
-            holder.totalPrice= (TextView) convertView.findViewById(R.id.totalPrice);
-            holder.viewButton = (TextView) convertView.findViewById(R.id.viewButton);
-            holder.buyButton = (TextView) convertView.findViewById(R.id.buyButton);
+            holder.cardViewParent = convertView.findViewById(R.id.cardViewParent);
+            holder.imageView = convertView.findViewById(R.id.imageView);
+            holder.title = convertView.findViewById(R.id.title);
+            holder.totalTests = convertView.findViewById(R.id.totalTests);
+            holder.totalPrice= convertView.findViewById(R.id.totalPrice);
+            holder.viewButton = convertView.findViewById(R.id.viewButton);
+            holder.buyButton = convertView.findViewById(R.id.buyButton);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -129,7 +129,7 @@ public class GetCatSeriesAdapter extends BaseAdapter {
         final GetCatSeriesModel onlineTestExamSubModel = onlineTestExamSubModelArrayList.get(position);
 
         // Load the ad in the row's ad view.
-        holder.mAdView = (AdView) convertView.findViewById(R.id.adView);
+        holder.mAdView = convertView.findViewById(R.id.adView);
         holder.mAdView.setVisibility(View.GONE);
         AdRequest adRequest = new AdRequest.Builder().build();
         holder.mAdView.setVisibility(View.VISIBLE);
@@ -385,14 +385,14 @@ public class GetCatSeriesAdapter extends BaseAdapter {
         alertDialogBuilder = new AlertDialog.Builder(activity);
         // use content_dialog as the layout of the alert dialog
         alertDialogBuilder.setView(promptsView);
-        radioGroup = (RadioGroup) promptsView.findViewById(R.id.radioGroup);
-        titleAlert = (TextView) promptsView.findViewById(R.id.title);
-        messageAlert = (TextView) promptsView.findViewById(R.id.message);
-        layoutCoupn = (LinearLayout) promptsView.findViewById(R.id.layoutCoupn);
-        Cancel = (Button) promptsView.findViewById(R.id.cancelButton);
-        payNowbutton = (Button) promptsView.findViewById(R.id.payNowbutton);
-        editCoupan = (EditText) promptsView.findViewById(R.id.editCoupan);
-        buttonapplyCode = (Button) promptsView.findViewById(R.id.applyCode);
+        radioGroup = promptsView.findViewById(R.id.radioGroup);
+        titleAlert = promptsView.findViewById(R.id.title);
+        messageAlert = promptsView.findViewById(R.id.message);
+        layoutCoupn = promptsView.findViewById(R.id.layoutCoupn);
+        Cancel = promptsView.findViewById(R.id.cancelButton);
+        payNowbutton = promptsView.findViewById(R.id.payNowbutton);
+        editCoupan = promptsView.findViewById(R.id.editCoupan);
+        buttonapplyCode = promptsView.findViewById(R.id.applyCode);
 
         layoutCoupn.setVisibility(View.VISIBLE);
         titleAlert.setText("Buy Online Test " + type);

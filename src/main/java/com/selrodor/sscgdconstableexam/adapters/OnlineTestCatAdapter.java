@@ -65,9 +65,9 @@ public class OnlineTestCatAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new ViewHolder();
 			vi = inflater.inflate(R.layout.item_grid_recylerview111, null);
-			holder.txtViewTitle = (TextView) vi.findViewById(R.id.textView1);
-			holder.imgViewFlag = (ImageView) vi.findViewById(R.id.imageView1);
-			holder.relativeLayout1 = (LinearLayout) vi.findViewById(R.id.relativeLayout1);
+			holder.txtViewTitle = vi.findViewById(R.id.textView1);
+			holder.imgViewFlag = vi.findViewById(R.id.imageView1);
+			holder.relativeLayout1 = vi.findViewById(R.id.relativeLayout1);
 
 			vi.setTag(holder);
 		} else {

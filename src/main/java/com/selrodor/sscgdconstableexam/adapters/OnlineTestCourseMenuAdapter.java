@@ -66,9 +66,9 @@ public class OnlineTestCourseMenuAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new ViewHolder();
 			vi = inflater.inflate(R.layout.item_grid_recylerview1, null);
-			holder.button = (Button) vi.findViewById(R.id.item_menuButton);
+			holder.button = vi.findViewById(R.id.item_menuButton);
 
-			holder.mAdView = (AdView) vi.findViewById(R.id.adView);
+			holder.mAdView = vi.findViewById(R.id.adView);
 
 			vi.setTag(holder);
 		} else {

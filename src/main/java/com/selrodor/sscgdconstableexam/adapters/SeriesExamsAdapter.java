@@ -58,10 +58,10 @@ public class SeriesExamsAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             vi = activity.getLayoutInflater().inflate(R.layout.item_series_exams, null);
-            holder.layoutRow = (LinearLayout) vi.findViewById(R.id.layoutRow);
-            holder.tvTitle = (TextView) vi.findViewById(R.id.tvTitle);
-            holder.tvQuestions = (TextView) vi.findViewById(R.id.tvQuestions);
-            holder.btnStart = (Button) vi.findViewById(R.id.btnStart);
+            holder.layoutRow = vi.findViewById(R.id.layoutRow);
+            holder.tvTitle = vi.findViewById(R.id.tvTitle);
+            holder.tvQuestions = vi.findViewById(R.id.tvQuestions);
+            holder.btnStart = vi.findViewById(R.id.btnStart);
             vi.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -54,12 +54,12 @@ public class ViewSeriesExamsActivityAdapterFinished extends BaseAdapter {
         if (convertView == null) {
             convertView = activity.getLayoutInflater().inflate(R.layout.item_view_series_exams_finished, null);
             holder = new ViewHolder();
-            holder.testLayout = (LinearLayout) convertView.findViewById(R.id.testLayout);
-            holder.title = (TextView) convertView.findViewById(R.id.testTitle);
-            holder.price = (TextView) convertView.findViewById(R.id.testPrice);
-            holder.status = (TextView) convertView.findViewById(R.id.testStatus);
-            holder.duration = (TextView) convertView.findViewById(R.id.testDuration);
-            holder.message = (TextView) convertView.findViewById(R.id.testMessage);
+            holder.testLayout = convertView.findViewById(R.id.testLayout);
+            holder.title = convertView.findViewById(R.id.testTitle);
+            holder.price = convertView.findViewById(R.id.testPrice);
+            holder.status = convertView.findViewById(R.id.testStatus);
+            holder.duration = convertView.findViewById(R.id.testDuration);
+            holder.message = convertView.findViewById(R.id.testMessage);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
