@@ -131,7 +131,7 @@ public class ExamInstructionActivity extends AppCompatActivity {
 				} else {
 
 					new PromptDialog(ExamInstructionActivity.this)
-							.setDialogType(2)
+							.setDialogType(PromptDialog.DIALOG_TYPE_WRONG)
 							.setAnimationEnable(true).setTitleText("Error !")
 							.setContentText("You should agree with Terms and Conditions. Please check T&C before starting Exam.")
 							.setPositiveListener("OK", new PromptDialog.OnPositiveListener() {
@@ -236,20 +236,20 @@ public class ExamInstructionActivity extends AppCompatActivity {
 				// show a second one for the same error.
 				if (volleyError.networkResponse != null) {
 
-					FreeApps.showPromptDialog(ExamInstructionActivity.this, "Network Error", "Please Check your internet connectivity !", "Ok", 2);
+					FreeApps.showPromptDialog(ExamInstructionActivity.this, "Network Error", "Please Check your internet connectivity !", "Ok", PromptDialog.DIALOG_TYPE_WRONG);
 				}
 				if (volleyError instanceof TimeoutError) {
-					FreeApps.showPromptDialog(ExamInstructionActivity.this, "Network Error", "Please Check your internet connectivity !", "Ok", 2);
+					FreeApps.showPromptDialog(ExamInstructionActivity.this, "Network Error", "Please Check your internet connectivity !", "Ok", PromptDialog.DIALOG_TYPE_WRONG);
 				} else if (volleyError instanceof NoConnectionError) {
-					FreeApps.showPromptDialog(ExamInstructionActivity.this, "Network Error", "Please Check your internet connectivity !", "Ok", 2);
+					FreeApps.showPromptDialog(ExamInstructionActivity.this, "Network Error", "Please Check your internet connectivity !", "Ok", PromptDialog.DIALOG_TYPE_WRONG);
 				} else if (volleyError instanceof AuthFailureError) {
-					FreeApps.showPromptDialog(ExamInstructionActivity.this, "Error", "AuthFailureError. Please Contact to Admin !", "Ok", 2);
+					FreeApps.showPromptDialog(ExamInstructionActivity.this, "Error", "AuthFailureError. Please Contact to Admin !", "Ok", PromptDialog.DIALOG_TYPE_WRONG);
 				} else if (volleyError instanceof ServerError) {
-					FreeApps.showPromptDialog(ExamInstructionActivity.this, "Error", "AuthFailureError. Please Contact to Admin !", "Ok", 2);
+					FreeApps.showPromptDialog(ExamInstructionActivity.this, "Error", "AuthFailureError. Please Contact to Admin !", "Ok", PromptDialog.DIALOG_TYPE_WRONG);
 				} else if (volleyError instanceof NetworkError) {
-					FreeApps.showPromptDialog(ExamInstructionActivity.this, "Error", "AuthFailureError. Please Contact to Admin !", "Ok", 2);
+					FreeApps.showPromptDialog(ExamInstructionActivity.this, "Error", "AuthFailureError. Please Contact to Admin !", "Ok", PromptDialog.DIALOG_TYPE_WRONG);
 				} else if (volleyError instanceof ParseError) {
-					FreeApps.showPromptDialog(ExamInstructionActivity.this, "Error", "AuthFailureError. Please Contact to Admin !", "Ok", 2);
+					FreeApps.showPromptDialog(ExamInstructionActivity.this, "Error", "AuthFailureError. Please Contact to Admin !", "Ok", PromptDialog.DIALOG_TYPE_WRONG);
 				}
 			}
 		}) {

@@ -19,6 +19,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.refactor.lib.colordialog.PromptDialog;
+
 import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkError;
 import com.android.volley.NetworkResponse;
@@ -210,27 +212,27 @@ public class MyExamsActivity extends AppCompatActivity {
                 NetworkResponse networkResponse = error.networkResponse;
                 if (networkResponse != null) {
                     Log.e("Volley", "Error. HTTP Status Code:"+networkResponse.statusCode);
-                    FreeApps.showPromptDialog(MyExamsActivity.this, "Network Error","Please Check your internet connectivity !", "Ok", 2);
+                    FreeApps.showPromptDialog(MyExamsActivity.this, "Network Error","Please Check your internet connectivity !", "Ok", PromptDialog.DIALOG_TYPE_WRONG);
                 }
 
                 if (error instanceof TimeoutError) {
                     Log.e("Volley", "TimeoutError");
-                    FreeApps.showPromptDialog(MyExamsActivity.this, "Network Error","Please Check your internet connectivity !", "Ok", 2);
+                    FreeApps.showPromptDialog(MyExamsActivity.this, "Network Error","Please Check your internet connectivity !", "Ok", PromptDialog.DIALOG_TYPE_WRONG);
                 }else if (error instanceof NoConnectionError) {
                     Log.e("Volley", "NoConnectionError");
-                    FreeApps.showPromptDialog(MyExamsActivity.this, "Network Error","Please Check your internet connectivity !", "Ok", 2);
+                    FreeApps.showPromptDialog(MyExamsActivity.this, "Network Error","Please Check your internet connectivity !", "Ok", PromptDialog.DIALOG_TYPE_WRONG);
                 } else if (error instanceof AuthFailureError) {
                     Log.e("Volley", "AuthFailureError");
-                    FreeApps.showPromptDialog(MyExamsActivity.this, "Error","AuthFailureError. Please Contact to Admin !", "Ok", 2);
+                    FreeApps.showPromptDialog(MyExamsActivity.this, "Error","AuthFailureError. Please Contact to Admin !", "Ok", PromptDialog.DIALOG_TYPE_WRONG);
                 } else if (error instanceof ServerError) {
                     Log.e("Volley", "ServerError");
-                    FreeApps.showPromptDialog(MyExamsActivity.this, "Error","AuthFailureError. Please Contact to Admin !", "Ok", 2);
+                    FreeApps.showPromptDialog(MyExamsActivity.this, "Error","AuthFailureError. Please Contact to Admin !", "Ok", PromptDialog.DIALOG_TYPE_WRONG);
                 } else if (error instanceof NetworkError) {
                     Log.e("Volley", "NetworkError");
-                    FreeApps.showPromptDialog(MyExamsActivity.this, "Error","AuthFailureError. Please Contact to Admin !", "Ok", 2);
+                    FreeApps.showPromptDialog(MyExamsActivity.this, "Error","AuthFailureError. Please Contact to Admin !", "Ok", PromptDialog.DIALOG_TYPE_WRONG);
                 } else if (error instanceof ParseError) {
                     Log.e("Volley", "ParseError");
-                    FreeApps.showPromptDialog(MyExamsActivity.this, "Error","AuthFailureError. Please Contact to Admin !", "Ok", 2);
+                    FreeApps.showPromptDialog(MyExamsActivity.this, "Error","AuthFailureError. Please Contact to Admin !", "Ok", PromptDialog.DIALOG_TYPE_WRONG);
                 }
 
             }

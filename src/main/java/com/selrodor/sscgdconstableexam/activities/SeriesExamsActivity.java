@@ -185,7 +185,7 @@ public class SeriesExamsActivity extends AppCompatActivity {
                 isSubscribed = "1";
                 setMyText();
                 new PromptDialog(SeriesExamsActivity.this)
-                        .setDialogType(3)
+                        .setDialogType(PromptDialog.DIALOG_TYPE_SUCCESS)
                         .setAnimationEnable(true)
                         .setTitleText("Confirmation !")
                         .setContentText("Congrts ! We got the payment. Now you can use our services")
@@ -198,7 +198,7 @@ public class SeriesExamsActivity extends AppCompatActivity {
                         }).show();
             }else if (status.equalsIgnoreCase("failed")){
                 new PromptDialog(SeriesExamsActivity.this)
-                        .setDialogType(4)
+                        .setDialogType(PromptDialog.DIALOG_TYPE_WARNING)
                         .setAnimationEnable(true)
                         .setTitleText("Failed !")
                         .setContentText("Sorry ! Your Transaction is failed. Please retry")
@@ -210,7 +210,7 @@ public class SeriesExamsActivity extends AppCompatActivity {
                         }).show();
             }else {
                 new PromptDialog(SeriesExamsActivity.this)
-                        .setDialogType(2)
+                        .setDialogType(PromptDialog.DIALOG_TYPE_WRONG)
                         .setAnimationEnable(true)
                         .setTitleText("Canceled !")
                         .setContentText("Sorry ! You Canceled the current transaction.")

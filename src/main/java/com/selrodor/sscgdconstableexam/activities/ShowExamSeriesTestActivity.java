@@ -359,27 +359,27 @@ public class ShowExamSeriesTestActivity extends AppCompatActivity {
                 // prompt for the same error, for example a ServerError.
                 if (networkResponse != null) {
                     Log.e("Volley", "Error. HTTP Status Code:" + networkResponse.statusCode);
-                    FreeApps.showPromptDialog(ShowExamSeriesTestActivity.this, "Network Error", "Please Check your internet connectivity !", "Ok", 2);
+                    FreeApps.showPromptDialog(ShowExamSeriesTestActivity.this, "Network Error", "Please Check your internet connectivity !", "Ok", PromptDialog.DIALOG_TYPE_WRONG);
                 }
 
                 if (error instanceof TimeoutError) {
                     Log.e("Volley", "TimeoutError");
-                    FreeApps.showPromptDialog(ShowExamSeriesTestActivity.this, "Network Error", "Please Check your internet connectivity !", "Ok", 2);
+                    FreeApps.showPromptDialog(ShowExamSeriesTestActivity.this, "Network Error", "Please Check your internet connectivity !", "Ok", PromptDialog.DIALOG_TYPE_WRONG);
                 } else if (error instanceof NoConnectionError) {
                     Log.e("Volley", "NoConnectionError");
-                    FreeApps.showPromptDialog(ShowExamSeriesTestActivity.this, "Network Error", "Please Check your internet connectivity !", "Ok", 2);
+                    FreeApps.showPromptDialog(ShowExamSeriesTestActivity.this, "Network Error", "Please Check your internet connectivity !", "Ok", PromptDialog.DIALOG_TYPE_WRONG);
                 } else if (error instanceof AuthFailureError) {
                     Log.e("Volley", "AuthFailureError");
-                    FreeApps.showPromptDialog(ShowExamSeriesTestActivity.this, "Error", "AuthFailureError. Please Contact to Admin !", "Ok", 2);
+                    FreeApps.showPromptDialog(ShowExamSeriesTestActivity.this, "Error", "AuthFailureError. Please Contact to Admin !", "Ok", PromptDialog.DIALOG_TYPE_WRONG);
                 } else if (error instanceof ServerError) {
                     Log.e("Volley", "ServerError");
-                    FreeApps.showPromptDialog(ShowExamSeriesTestActivity.this, "Error", "AuthFailureError. Please Contact to Admin !", "Ok", 2);
+                    FreeApps.showPromptDialog(ShowExamSeriesTestActivity.this, "Error", "AuthFailureError. Please Contact to Admin !", "Ok", PromptDialog.DIALOG_TYPE_WRONG);
                 } else if (error instanceof NetworkError) {
                     Log.e("Volley", "NetworkError");
-                    FreeApps.showPromptDialog(ShowExamSeriesTestActivity.this, "Error", "AuthFailureError. Please Contact to Admin !", "Ok", 2);
+                    FreeApps.showPromptDialog(ShowExamSeriesTestActivity.this, "Error", "AuthFailureError. Please Contact to Admin !", "Ok", PromptDialog.DIALOG_TYPE_WRONG);
                 } else if (error instanceof ParseError) {
                     Log.e("Volley", "ParseError");
-                    FreeApps.showPromptDialog(ShowExamSeriesTestActivity.this, "Error", "AuthFailureError. Please Contact to Admin !", "Ok", 2);
+                    FreeApps.showPromptDialog(ShowExamSeriesTestActivity.this, "Error", "AuthFailureError. Please Contact to Admin !", "Ok", PromptDialog.DIALOG_TYPE_WRONG);
                 }
             }
         }) {

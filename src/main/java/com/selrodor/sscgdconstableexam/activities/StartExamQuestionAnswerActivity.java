@@ -156,7 +156,7 @@ public class StartExamQuestionAnswerActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 pDialog.dismiss();
-                FreeApps.showPromptDialog(StartExamQuestionAnswerActivity.this, "Network Error", "Please Check your internet connectivity !", "Ok", 2);
+                FreeApps.showPromptDialog(StartExamQuestionAnswerActivity.this, "Network Error", "Please Check your internet connectivity !", "Ok", PromptDialog.DIALOG_TYPE_WRONG);
             }
         }) {
             @Override
@@ -263,7 +263,7 @@ public class StartExamQuestionAnswerActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 pDialog.dismiss();
-                FreeApps.showPromptDialog(StartExamQuestionAnswerActivity.this, "Network Error", "Please Check your internet connectivity !", "Ok", 2);
+                FreeApps.showPromptDialog(StartExamQuestionAnswerActivity.this, "Network Error", "Please Check your internet connectivity !", "Ok", PromptDialog.DIALOG_TYPE_WRONG);
             }
         }) {
             @Override

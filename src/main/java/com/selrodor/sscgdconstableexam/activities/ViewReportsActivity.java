@@ -9,6 +9,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.refactor.lib.colordialog.PromptDialog;
+
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -118,7 +120,7 @@ public class ViewReportsActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 circular_progress2.setVisibility(View.GONE);
-                FreeApps.showPromptDialog(ViewReportsActivity.this, "Network Error", "Please Check your internet connectivity !", "Ok", 2);
+                FreeApps.showPromptDialog(ViewReportsActivity.this, "Network Error", "Please Check your internet connectivity !", "Ok", PromptDialog.DIALOG_TYPE_WRONG);
             }
         }) {
             @Override

@@ -17,6 +17,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.refactor.lib.colordialog.PromptDialog;
+
 import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
@@ -274,20 +276,20 @@ public class ViewSeriesExamsActivityFinished extends AppCompatActivity {
                 // A response with a body triggers this dialog, and a matching branch below may
                 // open a second dialog for the same error.
                 if (error.networkResponse != null) {
-                    FreeApps.showPromptDialog(ViewSeriesExamsActivityFinished.this, "Network Error", "Please Check your internet connectivity !", "Ok", 2);
+                    FreeApps.showPromptDialog(ViewSeriesExamsActivityFinished.this, "Network Error", "Please Check your internet connectivity !", "Ok", PromptDialog.DIALOG_TYPE_WRONG);
                 }
                 if (error instanceof TimeoutError) {
-                    FreeApps.showPromptDialog(ViewSeriesExamsActivityFinished.this, "Network Error", "Please Check your internet connectivity !", "Ok", 2);
+                    FreeApps.showPromptDialog(ViewSeriesExamsActivityFinished.this, "Network Error", "Please Check your internet connectivity !", "Ok", PromptDialog.DIALOG_TYPE_WRONG);
                 } else if (error instanceof NoConnectionError) {
-                    FreeApps.showPromptDialog(ViewSeriesExamsActivityFinished.this, "Network Error", "Please Check your internet connectivity !", "Ok", 2);
+                    FreeApps.showPromptDialog(ViewSeriesExamsActivityFinished.this, "Network Error", "Please Check your internet connectivity !", "Ok", PromptDialog.DIALOG_TYPE_WRONG);
                 } else if (error instanceof AuthFailureError) {
-                    FreeApps.showPromptDialog(ViewSeriesExamsActivityFinished.this, "Error", "AuthFailureError. Please Contact to Admin !", "Ok", 2);
+                    FreeApps.showPromptDialog(ViewSeriesExamsActivityFinished.this, "Error", "AuthFailureError. Please Contact to Admin !", "Ok", PromptDialog.DIALOG_TYPE_WRONG);
                 } else if (error instanceof ServerError) {
-                    FreeApps.showPromptDialog(ViewSeriesExamsActivityFinished.this, "Error", "AuthFailureError. Please Contact to Admin !", "Ok", 2);
+                    FreeApps.showPromptDialog(ViewSeriesExamsActivityFinished.this, "Error", "AuthFailureError. Please Contact to Admin !", "Ok", PromptDialog.DIALOG_TYPE_WRONG);
                 } else if (error instanceof NetworkError) {
-                    FreeApps.showPromptDialog(ViewSeriesExamsActivityFinished.this, "Error", "AuthFailureError. Please Contact to Admin !", "Ok", 2);
+                    FreeApps.showPromptDialog(ViewSeriesExamsActivityFinished.this, "Error", "AuthFailureError. Please Contact to Admin !", "Ok", PromptDialog.DIALOG_TYPE_WRONG);
                 } else if (error instanceof ParseError) {
-                    FreeApps.showPromptDialog(ViewSeriesExamsActivityFinished.this, "Error", "AuthFailureError. Please Contact to Admin !", "Ok", 2);
+                    FreeApps.showPromptDialog(ViewSeriesExamsActivityFinished.this, "Error", "AuthFailureError. Please Contact to Admin !", "Ok", PromptDialog.DIALOG_TYPE_WRONG);
                 }
             }
         }) {

@@ -325,31 +325,31 @@ public class GetCatSeriesAdapter extends BaseAdapter {
                 NetworkResponse response = error.networkResponse;
                 if (response != null) {
                     Log.e("Volley", "Error. HTTP Status Code:" + response.statusCode);
-                    FreeApps.showPromptDialog(activity,"Network Error", "Please Check your internet connectivity !","Ok", 2);
+                    FreeApps.showPromptDialog(activity,"Network Error", "Please Check your internet connectivity !","Ok", PromptDialog.DIALOG_TYPE_WRONG);
                 }
                 if (error instanceof TimeoutError) {
                     Log.e("Volley", "TimeoutError");
-                    FreeApps.showPromptDialog(activity,"Network Error", "Please Check your internet connectivity !","Ok", 2);
+                    FreeApps.showPromptDialog(activity,"Network Error", "Please Check your internet connectivity !","Ok", PromptDialog.DIALOG_TYPE_WRONG);
 
                 } else if (error instanceof NoConnectionError) {
                     Log.e("Volley", "NoConnectionError");
-                    FreeApps.showPromptDialog(activity,"Network Error", "Please Check your internet connectivity !","Ok", 2);
+                    FreeApps.showPromptDialog(activity,"Network Error", "Please Check your internet connectivity !","Ok", PromptDialog.DIALOG_TYPE_WRONG);
 
                 } else if (error instanceof AuthFailureError) {
                     Log.e("Volley", "AuthFailureError");
-                    FreeApps.showPromptDialog(activity,"Error", "AuthFailureError. Please Contact to Admin !","Ok", 2);
+                    FreeApps.showPromptDialog(activity,"Error", "AuthFailureError. Please Contact to Admin !","Ok", PromptDialog.DIALOG_TYPE_WRONG);
 
                 } else if (error instanceof ServerError) {
                     Log.e("Volley", "ServerError");
-                    FreeApps.showPromptDialog(activity,"Error", "AuthFailureError. Please Contact to Admin !","Ok", 2);
+                    FreeApps.showPromptDialog(activity,"Error", "AuthFailureError. Please Contact to Admin !","Ok", PromptDialog.DIALOG_TYPE_WRONG);
 
                 } else if (error instanceof NetworkError) {
                     Log.e("Volley", "NetworkError");
-                    FreeApps.showPromptDialog(activity,"Error", "AuthFailureError. Please Contact to Admin !","Ok", 2);
+                    FreeApps.showPromptDialog(activity,"Error", "AuthFailureError. Please Contact to Admin !","Ok", PromptDialog.DIALOG_TYPE_WRONG);
 
                 } else if (error instanceof ParseError) {
                     Log.e("Volley", "ParseError");
-                    FreeApps.showPromptDialog(activity,"Error", "AuthFailureError. Please Contact to Admin !","Ok", 2);
+                    FreeApps.showPromptDialog(activity,"Error", "AuthFailureError. Please Contact to Admin !","Ok", PromptDialog.DIALOG_TYPE_WRONG);
 
                 }
             }
