@@ -432,9 +432,8 @@ public class MyExamsActivity extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // Handle item selection
-        int getItemId = item.getItemId();
         // Menu actions are handed to FreeApps.allSide before the default handling.
-        FreeApps.allSide(getItemId, this);
+        FreeApps.allSide(item.getItemId(), this);
         return super.onOptionsItemSelected(item);
     }
 

@@ -28,7 +28,6 @@ import com.android.volley.NetworkResponse;
 import com.android.volley.NoConnectionError;
 import com.android.volley.ParseError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
@@ -209,7 +208,6 @@ public class OnlineTestSubActivity extends AppCompatActivity {
         showDialog();
 
 
-        RequestQueue rq = FreeApps.getInstance().getRequestQueue();
         StringRequest strReq = new StringRequest(Request.Method.POST, Cofig.GET_TEST_CAT1, new Response.Listener<String>() {
 
             @Override
@@ -569,8 +567,7 @@ public class OnlineTestSubActivity extends AppCompatActivity {
         // DEFAULT flag, which includes line breaks.
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
         byte[] b = baos.toByteArray();
-        String temp = Base64.encodeToString(b, Base64.DEFAULT);
-        return temp;
+        return Base64.encodeToString(b, Base64.DEFAULT);
     }
 
     @Override

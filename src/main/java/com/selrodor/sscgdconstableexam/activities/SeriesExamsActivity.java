@@ -128,15 +128,13 @@ public class SeriesExamsActivity extends AppCompatActivity {
     }
 
     public String replace(String string) {
-        String result = "";
         String[] str = string.split(" ");
         StringBuilder buffer;
         buffer = new StringBuilder(str[0]);
         for (int i = 1; i < str.length; i++) {
             buffer.append("%20").append(str[i]);
         }
-        result = buffer.toString();
-        return result;
+        return buffer.toString();
     }
 
     private void setMyText() {

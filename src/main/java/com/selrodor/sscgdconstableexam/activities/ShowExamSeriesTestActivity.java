@@ -322,14 +322,12 @@ public class ShowExamSeriesTestActivity extends AppCompatActivity {
                 break;
         }
 
-        final String finalUrl = url2;
-
         showDialog();
 
         // finalMyView keeps the view of the most recent request.
         finalMyView = view;
         StringRequest strReq = new StringRequest(Request.Method.POST,
-                finalUrl, new Response.Listener<String>() {
+                url2, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -645,8 +643,7 @@ public class ShowExamSeriesTestActivity extends AppCompatActivity {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
         byte[] b = baos.toByteArray();
-        String temp = Base64.encodeToString(b, Base64.DEFAULT);
-        return temp;
+        return Base64.encodeToString(b, Base64.DEFAULT);
     }
 
 
