@@ -291,46 +291,46 @@ public class MyExamsActivity extends AppCompatActivity {
 
                     // Any missing key in an item throws JSONException partway through. Rows filled
                     // before it stay, along with the current trailing placeholder.
-                    JSONObject jsonObject2 = jsonArray.getJSONObject(i);
+                    JSONObject jsonObject = jsonArray.getJSONObject(i);
 
                     // A single-item array is both first and last, so it fills row 0 and adds no
                     // placeholder. If this test came after the i == 0 branch, a trailing "-1" row
                     // would stay in the list.
                     if (i == 0 && jsonArray.length() == 1) {
 
-                        onlineTestExamSubModelArrayList.get(0).setExamtype(jsonObject2.getString("examtype"));
-                        onlineTestExamSubModelArrayList.get(0).setId(jsonObject2.getString("id"));
-                        onlineTestExamSubModelArrayList.get(0).setTitle(jsonObject2.getString("title"));
-                        onlineTestExamSubModelArrayList.get(0).setTotal_ts(jsonObject2.getString("totaltest"));
-                        onlineTestExamSubModelArrayList.get(0).setType(jsonObject2.getString("type"));
-                        onlineTestExamSubModelArrayList.get(0).setPrice(jsonObject2.getString("price"));
-                        onlineTestExamSubModelArrayList.get(0).setIs_subscribed(jsonObject2.getString("is_subscribed"));
-                        onlineTestExamSubModelArrayList.get(0).setIs_complete(jsonObject2.getString("is_complete"));
-                        onlineTestExamSubModelArrayList.get(0).setIs_discount(jsonObject2.getString("is_discount"));
-                        onlineTestExamSubModelArrayList.get(0).setActual_price(jsonObject2.getString("actual_price"));
-                        onlineTestExamSubModelArrayList.get(0).setDescription(jsonObject2.getString("description"));
-                        onlineTestExamSubModelArrayList.get(0).setImage(jsonObject2.getString("image"));
-                        onlineTestExamSubModelArrayList.get(0).setBranch(jsonObject2.getString("branch"));
-                        onlineTestExamSubModelArrayList.get(0).setShare_url(jsonObject2.getString("share_url"));
+                        onlineTestExamSubModelArrayList.get(0).setExamtype(jsonObject.getString("examtype"));
+                        onlineTestExamSubModelArrayList.get(0).setId(jsonObject.getString("id"));
+                        onlineTestExamSubModelArrayList.get(0).setTitle(jsonObject.getString("title"));
+                        onlineTestExamSubModelArrayList.get(0).setTotal_ts(jsonObject.getString("totaltest"));
+                        onlineTestExamSubModelArrayList.get(0).setType(jsonObject.getString("type"));
+                        onlineTestExamSubModelArrayList.get(0).setPrice(jsonObject.getString("price"));
+                        onlineTestExamSubModelArrayList.get(0).setIs_subscribed(jsonObject.getString("is_subscribed"));
+                        onlineTestExamSubModelArrayList.get(0).setIs_complete(jsonObject.getString("is_complete"));
+                        onlineTestExamSubModelArrayList.get(0).setIs_discount(jsonObject.getString("is_discount"));
+                        onlineTestExamSubModelArrayList.get(0).setActual_price(jsonObject.getString("actual_price"));
+                        onlineTestExamSubModelArrayList.get(0).setDescription(jsonObject.getString("description"));
+                        onlineTestExamSubModelArrayList.get(0).setImage(jsonObject.getString("image"));
+                        onlineTestExamSubModelArrayList.get(0).setBranch(jsonObject.getString("branch"));
+                        onlineTestExamSubModelArrayList.get(0).setShare_url(jsonObject.getString("share_url"));
 
                         mAdapter.notifyDataSetChanged();
 
                     }else if (i==0) {
 
-                        onlineTestExamSubModelArrayList.get(0).setExamtype(jsonObject2.getString("examtype"));
-                        onlineTestExamSubModelArrayList.get(0).setId(jsonObject2.getString("id"));
-                        onlineTestExamSubModelArrayList.get(0).setTitle(jsonObject2.getString("title"));
-                        onlineTestExamSubModelArrayList.get(0).setTotal_ts(jsonObject2.getString("totaltest"));
-                        onlineTestExamSubModelArrayList.get(0).setType(jsonObject2.getString("type"));
-                        onlineTestExamSubModelArrayList.get(0).setPrice(jsonObject2.getString("price"));
-                        onlineTestExamSubModelArrayList.get(0).setIs_subscribed(jsonObject2.getString("is_subscribed"));
-                        onlineTestExamSubModelArrayList.get(0).setIs_complete(jsonObject2.getString("is_complete"));
-                        onlineTestExamSubModelArrayList.get(0).setIs_discount(jsonObject2.getString("is_discount"));
-                        onlineTestExamSubModelArrayList.get(0).setActual_price(jsonObject2.getString("actual_price"));
-                        onlineTestExamSubModelArrayList.get(0).setDescription(jsonObject2.getString("description"));
-                        onlineTestExamSubModelArrayList.get(0).setImage(jsonObject2.getString("image"));
-                        onlineTestExamSubModelArrayList.get(0).setBranch(jsonObject2.getString("branch"));
-                        onlineTestExamSubModelArrayList.get(0).setShare_url(jsonObject2.getString("share_url"));
+                        onlineTestExamSubModelArrayList.get(0).setExamtype(jsonObject.getString("examtype"));
+                        onlineTestExamSubModelArrayList.get(0).setId(jsonObject.getString("id"));
+                        onlineTestExamSubModelArrayList.get(0).setTitle(jsonObject.getString("title"));
+                        onlineTestExamSubModelArrayList.get(0).setTotal_ts(jsonObject.getString("totaltest"));
+                        onlineTestExamSubModelArrayList.get(0).setType(jsonObject.getString("type"));
+                        onlineTestExamSubModelArrayList.get(0).setPrice(jsonObject.getString("price"));
+                        onlineTestExamSubModelArrayList.get(0).setIs_subscribed(jsonObject.getString("is_subscribed"));
+                        onlineTestExamSubModelArrayList.get(0).setIs_complete(jsonObject.getString("is_complete"));
+                        onlineTestExamSubModelArrayList.get(0).setIs_discount(jsonObject.getString("is_discount"));
+                        onlineTestExamSubModelArrayList.get(0).setActual_price(jsonObject.getString("actual_price"));
+                        onlineTestExamSubModelArrayList.get(0).setDescription(jsonObject.getString("description"));
+                        onlineTestExamSubModelArrayList.get(0).setImage(jsonObject.getString("image"));
+                        onlineTestExamSubModelArrayList.get(0).setBranch(jsonObject.getString("branch"));
+                        onlineTestExamSubModelArrayList.get(0).setShare_url(jsonObject.getString("share_url"));
 
                         GetCatSeriesModel onlineTestExamSubModel = new GetCatSeriesModel();
                         onlineTestExamSubModel.setId("-1");
@@ -341,38 +341,38 @@ public class MyExamsActivity extends AppCompatActivity {
 
                     }else if (i == jsonArray.length()-1){
 
-                        onlineTestExamSubModelArrayList.get(onlineTestExamSubModelArrayList.size() - 1).setExamtype(jsonObject2.getString("examtype"));
-                        onlineTestExamSubModelArrayList.get(onlineTestExamSubModelArrayList.size() - 1).setId(jsonObject2.getString("id"));
-                        onlineTestExamSubModelArrayList.get(onlineTestExamSubModelArrayList.size() - 1).setTitle(jsonObject2.getString("title"));
-                        onlineTestExamSubModelArrayList.get(onlineTestExamSubModelArrayList.size() - 1).setTotal_ts(jsonObject2.getString("totaltest"));
-                        onlineTestExamSubModelArrayList.get(onlineTestExamSubModelArrayList.size() - 1).setType(jsonObject2.getString("type"));
-                        onlineTestExamSubModelArrayList.get(onlineTestExamSubModelArrayList.size() - 1).setPrice(jsonObject2.getString("price"));
-                        onlineTestExamSubModelArrayList.get(onlineTestExamSubModelArrayList.size() - 1).setIs_subscribed(jsonObject2.getString("is_subscribed"));
-                        onlineTestExamSubModelArrayList.get(onlineTestExamSubModelArrayList.size() - 1).setIs_complete(jsonObject2.getString("is_complete"));
-                        onlineTestExamSubModelArrayList.get(onlineTestExamSubModelArrayList.size() - 1).setIs_discount(jsonObject2.getString("is_discount"));
-                        onlineTestExamSubModelArrayList.get(onlineTestExamSubModelArrayList.size() - 1).setActual_price(jsonObject2.getString("actual_price"));
-                        onlineTestExamSubModelArrayList.get(onlineTestExamSubModelArrayList.size() - 1).setDescription(jsonObject2.getString("description"));
-                        onlineTestExamSubModelArrayList.get(onlineTestExamSubModelArrayList.size() - 1).setImage(jsonObject2.getString("image"));
-                        onlineTestExamSubModelArrayList.get(onlineTestExamSubModelArrayList.size() - 1).setBranch(jsonObject2.getString("branch"));
-                        onlineTestExamSubModelArrayList.get(onlineTestExamSubModelArrayList.size() - 1).setShare_url(jsonObject2.getString("share_url"));
+                        onlineTestExamSubModelArrayList.get(onlineTestExamSubModelArrayList.size() - 1).setExamtype(jsonObject.getString("examtype"));
+                        onlineTestExamSubModelArrayList.get(onlineTestExamSubModelArrayList.size() - 1).setId(jsonObject.getString("id"));
+                        onlineTestExamSubModelArrayList.get(onlineTestExamSubModelArrayList.size() - 1).setTitle(jsonObject.getString("title"));
+                        onlineTestExamSubModelArrayList.get(onlineTestExamSubModelArrayList.size() - 1).setTotal_ts(jsonObject.getString("totaltest"));
+                        onlineTestExamSubModelArrayList.get(onlineTestExamSubModelArrayList.size() - 1).setType(jsonObject.getString("type"));
+                        onlineTestExamSubModelArrayList.get(onlineTestExamSubModelArrayList.size() - 1).setPrice(jsonObject.getString("price"));
+                        onlineTestExamSubModelArrayList.get(onlineTestExamSubModelArrayList.size() - 1).setIs_subscribed(jsonObject.getString("is_subscribed"));
+                        onlineTestExamSubModelArrayList.get(onlineTestExamSubModelArrayList.size() - 1).setIs_complete(jsonObject.getString("is_complete"));
+                        onlineTestExamSubModelArrayList.get(onlineTestExamSubModelArrayList.size() - 1).setIs_discount(jsonObject.getString("is_discount"));
+                        onlineTestExamSubModelArrayList.get(onlineTestExamSubModelArrayList.size() - 1).setActual_price(jsonObject.getString("actual_price"));
+                        onlineTestExamSubModelArrayList.get(onlineTestExamSubModelArrayList.size() - 1).setDescription(jsonObject.getString("description"));
+                        onlineTestExamSubModelArrayList.get(onlineTestExamSubModelArrayList.size() - 1).setImage(jsonObject.getString("image"));
+                        onlineTestExamSubModelArrayList.get(onlineTestExamSubModelArrayList.size() - 1).setBranch(jsonObject.getString("branch"));
+                        onlineTestExamSubModelArrayList.get(onlineTestExamSubModelArrayList.size() - 1).setShare_url(jsonObject.getString("share_url"));
 
                         mAdapter.notifyDataSetChanged();
                     }else {
 
-                        onlineTestExamSubModelArrayList.get(onlineTestExamSubModelArrayList.size() - 1).setExamtype(jsonObject2.getString("examtype"));
-                        onlineTestExamSubModelArrayList.get(onlineTestExamSubModelArrayList.size() - 1).setId(jsonObject2.getString("id"));
-                        onlineTestExamSubModelArrayList.get(onlineTestExamSubModelArrayList.size() - 1).setTitle(jsonObject2.getString("title"));
-                        onlineTestExamSubModelArrayList.get(onlineTestExamSubModelArrayList.size() - 1).setTotal_ts(jsonObject2.getString("totaltest"));
-                        onlineTestExamSubModelArrayList.get(onlineTestExamSubModelArrayList.size() - 1).setType(jsonObject2.getString("type"));
-                        onlineTestExamSubModelArrayList.get(onlineTestExamSubModelArrayList.size() - 1).setPrice(jsonObject2.getString("price"));
-                        onlineTestExamSubModelArrayList.get(onlineTestExamSubModelArrayList.size() - 1).setIs_subscribed(jsonObject2.getString("is_subscribed"));
-                        onlineTestExamSubModelArrayList.get(onlineTestExamSubModelArrayList.size() - 1).setIs_complete(jsonObject2.getString("is_complete"));
-                        onlineTestExamSubModelArrayList.get(onlineTestExamSubModelArrayList.size() - 1).setIs_discount(jsonObject2.getString("is_discount"));
-                        onlineTestExamSubModelArrayList.get(onlineTestExamSubModelArrayList.size() - 1).setActual_price(jsonObject2.getString("actual_price"));
-                        onlineTestExamSubModelArrayList.get(onlineTestExamSubModelArrayList.size() - 1).setDescription(jsonObject2.getString("description"));
-                        onlineTestExamSubModelArrayList.get(onlineTestExamSubModelArrayList.size() - 1).setImage(jsonObject2.getString("image"));
-                        onlineTestExamSubModelArrayList.get(onlineTestExamSubModelArrayList.size() - 1).setBranch(jsonObject2.getString("branch"));
-                        onlineTestExamSubModelArrayList.get(onlineTestExamSubModelArrayList.size() - 1).setShare_url(jsonObject2.getString("share_url"));
+                        onlineTestExamSubModelArrayList.get(onlineTestExamSubModelArrayList.size() - 1).setExamtype(jsonObject.getString("examtype"));
+                        onlineTestExamSubModelArrayList.get(onlineTestExamSubModelArrayList.size() - 1).setId(jsonObject.getString("id"));
+                        onlineTestExamSubModelArrayList.get(onlineTestExamSubModelArrayList.size() - 1).setTitle(jsonObject.getString("title"));
+                        onlineTestExamSubModelArrayList.get(onlineTestExamSubModelArrayList.size() - 1).setTotal_ts(jsonObject.getString("totaltest"));
+                        onlineTestExamSubModelArrayList.get(onlineTestExamSubModelArrayList.size() - 1).setType(jsonObject.getString("type"));
+                        onlineTestExamSubModelArrayList.get(onlineTestExamSubModelArrayList.size() - 1).setPrice(jsonObject.getString("price"));
+                        onlineTestExamSubModelArrayList.get(onlineTestExamSubModelArrayList.size() - 1).setIs_subscribed(jsonObject.getString("is_subscribed"));
+                        onlineTestExamSubModelArrayList.get(onlineTestExamSubModelArrayList.size() - 1).setIs_complete(jsonObject.getString("is_complete"));
+                        onlineTestExamSubModelArrayList.get(onlineTestExamSubModelArrayList.size() - 1).setIs_discount(jsonObject.getString("is_discount"));
+                        onlineTestExamSubModelArrayList.get(onlineTestExamSubModelArrayList.size() - 1).setActual_price(jsonObject.getString("actual_price"));
+                        onlineTestExamSubModelArrayList.get(onlineTestExamSubModelArrayList.size() - 1).setDescription(jsonObject.getString("description"));
+                        onlineTestExamSubModelArrayList.get(onlineTestExamSubModelArrayList.size() - 1).setImage(jsonObject.getString("image"));
+                        onlineTestExamSubModelArrayList.get(onlineTestExamSubModelArrayList.size() - 1).setBranch(jsonObject.getString("branch"));
+                        onlineTestExamSubModelArrayList.get(onlineTestExamSubModelArrayList.size() - 1).setShare_url(jsonObject.getString("share_url"));
 
 
                         GetCatSeriesModel onlineTestExamSubModel = new GetCatSeriesModel();

@@ -145,8 +145,8 @@ public class OnlineTestSubActivity extends AppCompatActivity {
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent ll24 = new Intent(getApplicationContext(), HomeActivity.class);
-                startActivity(ll24);
+                Intent intent = new Intent(getApplicationContext(), HomeActivity.class);
+                startActivity(intent);
                 finish();
             }
         });

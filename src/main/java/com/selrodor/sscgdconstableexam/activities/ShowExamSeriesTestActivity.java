@@ -308,16 +308,16 @@ public class ShowExamSeriesTestActivity extends AppCompatActivity {
         // for the previously selected tab then cannot fill the list after a quick tab switch.
         FreeApps.getInstance().cancelPendingRequests("myOnlineTestExamCat");
 
-        String url2 = "";
+        String url = "";
         String view = "";
-        // Both ids use the same URL and differ only in view. Any other id leaves url2 empty.
+        // Both ids use the same URL and differ only in view. Any other id leaves url empty.
         switch (id) {
             case 0:
-                url2 = Cofig.GET_CAT_SERIES_ALL;
+                url = Cofig.GET_CAT_SERIES_ALL;
                 view = "series";
                 break;
             case 1:
-                url2 = Cofig.GET_CAT_SERIES_ALL;
+                url = Cofig.GET_CAT_SERIES_ALL;
                 view = "quiz";
                 break;
         }
@@ -327,7 +327,7 @@ public class ShowExamSeriesTestActivity extends AppCompatActivity {
         // finalMyView keeps the view of the most recent request.
         finalMyView = view;
         StringRequest strReq = new StringRequest(Request.Method.POST,
-                url2, new Response.Listener<String>() {
+                url, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {

@@ -178,7 +178,7 @@ public class ViewSeriesExamsActivity extends AppCompatActivity {
 
         // The request is sent with POST so Volley sends getParams() as form fields. The response
         // is expected to be a JSON object with "Success", "Message" and "data".
-        final StringRequest movieReq = new StringRequest(Request.Method.POST, Cofig.GET_SERIES_EXAM, new Response.Listener<String>() {
+        final StringRequest strReq = new StringRequest(Request.Method.POST, Cofig.GET_SERIES_EXAM, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.e("Response", "POST Load Response: " + response.toString());
@@ -239,7 +239,7 @@ public class ViewSeriesExamsActivity extends AppCompatActivity {
             }
         };
 
-        FreeApps.getInstance().addToRequestQueue(movieReq, "myOnlineTestExamCat");
+        FreeApps.getInstance().addToRequestQueue(strReq, "myOnlineTestExamCat");
     }
 
     private void parseJsonFeedLatestNewsCatVise(JSONObject jsonObject) {
@@ -300,9 +300,9 @@ public class ViewSeriesExamsActivity extends AppCompatActivity {
                             onlineTestExamSubModelArrayList.get(0).setTotalsubject(json_series_obj.getString("totalsubject"));
                             onlineTestExamSubModelArrayList.get(0).setTotalquestion(json_series_obj.getString("totalquestion"));
                             onlineTestExamSubModelArrayList.get(0).setIs_complete(json_series_obj.getString("is_complete"));
-                            SeriesExamsModel seriesss = new SeriesExamsModel();
-                            seriesss.setId("-1");
-                            onlineTestExamSubModelArrayList.add(seriesss);
+                            SeriesExamsModel placeholderModel = new SeriesExamsModel();
+                            placeholderModel.setId("-1");
+                            onlineTestExamSubModelArrayList.add(placeholderModel);
                             // refreshing list view
                             mAdapter.notifyDataSetChanged();
                         } else {
@@ -324,9 +324,9 @@ public class ViewSeriesExamsActivity extends AppCompatActivity {
                                 onlineTestExamSubModelArrayList.get(onlineTestExamSubModelArrayList.size() - 1).setTotalsubject(json_series_obj.getString("totalsubject"));
                                 onlineTestExamSubModelArrayList.get(onlineTestExamSubModelArrayList.size() - 1).setTotalquestion(json_series_obj.getString("totalquestion"));
                                 onlineTestExamSubModelArrayList.get(onlineTestExamSubModelArrayList.size() - 1).setIs_complete(json_series_obj.getString("is_complete"));
-                                SeriesExamsModel seriesss = new SeriesExamsModel();
-                                seriesss.setId("-1");
-                                onlineTestExamSubModelArrayList.add(seriesss);
+                                SeriesExamsModel placeholderModel = new SeriesExamsModel();
+                                placeholderModel.setId("-1");
+                                onlineTestExamSubModelArrayList.add(placeholderModel);
                                 // refreshing list view
                                 mAdapter.notifyDataSetChanged();
                             }

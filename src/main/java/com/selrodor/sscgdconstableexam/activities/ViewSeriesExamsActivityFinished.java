@@ -171,15 +171,15 @@ public class ViewSeriesExamsActivityFinished extends AppCompatActivity {
 
                         // "data" is read as a string and parsed again, so it may arrive either as
                         // a JSON array or as a string holding one.
-                        String responce = jObj.getString("data");
-                        JSONArray userDetail = new JSONArray(responce);
+                        String dataStr = jObj.getString("data");
+                        JSONArray testsArray = new JSONArray(dataStr);
 
-                        for (int i = 0; i < userDetail.length(); i++) {
+                        for (int i = 0; i < testsArray.length(); i++) {
 
-                            JSONObject obj = userDetail.getJSONObject(i);
+                            JSONObject obj = testsArray.getJSONObject(i);
                             // A single entry fills the "-1" item at index 0 and appends nothing,
                             // so the list ends with exactly one real item.
-                            if (i == 0 && userDetail.length() == 1) {
+                            if (i == 0 && testsArray.length() == 1) {
 
                                 viewSeriesExamsActivityModelArrayList.get(0).setExamtype(obj.getString("examtype"));
                                 viewSeriesExamsActivityModelArrayList.get(0).setId(obj.getString("id"));
@@ -210,7 +210,7 @@ public class ViewSeriesExamsActivityFinished extends AppCompatActivity {
                                 viewSeriesExamsActivityModelArrayList.add(viewSeriesExamsActivityModel);
                                 mAdapter.notifyDataSetChanged();
 
-                            } else if (i == userDetail.length() - 1) {
+                            } else if (i == testsArray.length() - 1) {
 
                                 viewSeriesExamsActivityModelArrayList.get(viewSeriesExamsActivityModelArrayList.size() - 1).setExamtype(obj.getString("examtype"));
                                 viewSeriesExamsActivityModelArrayList.get(viewSeriesExamsActivityModelArrayList.size() - 1).setId(obj.getString("id"));
@@ -250,12 +250,12 @@ public class ViewSeriesExamsActivityFinished extends AppCompatActivity {
                         // "10" and 7 entries, total_ts is "3". Integer.parseInt throws
                         // NumberFormatException, not JSONException, on a non-numeric total_test,
                         // so the catch below does not cover it.
-                        if (Integer.parseInt(total_test) > userDetail.length()) {
-                            int n = Integer.parseInt(total_test) - userDetail.length();
-                            ViewSeriesExamsActivityModel viewSeriesExamsActivityModeld = new ViewSeriesExamsActivityModel();
-                            viewSeriesExamsActivityModeld.setId("-2");
-                            viewSeriesExamsActivityModeld.setTotal_ts("" + n);
-                            viewSeriesExamsActivityModelArrayList.add(viewSeriesExamsActivityModeld);
+                        if (Integer.parseInt(total_test) > testsArray.length()) {
+                            int n = Integer.parseInt(total_test) - testsArray.length();
+                            ViewSeriesExamsActivityModel moreTestsModel = new ViewSeriesExamsActivityModel();
+                            moreTestsModel.setId("-2");
+                            moreTestsModel.setTotal_ts("" + n);
+                            viewSeriesExamsActivityModelArrayList.add(moreTestsModel);
                             mAdapter.notifyDataSetChanged();
                         }
                     } else {

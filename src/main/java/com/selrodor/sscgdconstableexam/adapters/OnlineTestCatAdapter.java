@@ -23,25 +23,25 @@ public class OnlineTestCatAdapter extends BaseAdapter {
 
 	private Activity activity;
 
-	private ArrayList<OnlineTestCatModel> ourcoursemodallArrayList;
+	private ArrayList<OnlineTestCatModel> onlineTestCatArrayList;
 
 	ImageLoader loader;
 
-	public OnlineTestCatAdapter(Activity activity, ArrayList<OnlineTestCatModel> ourcoursemodallArrayList) {
+	public OnlineTestCatAdapter(Activity activity, ArrayList<OnlineTestCatModel> onlineTestCatArrayList) {
 		this.activity = activity;
-		this.ourcoursemodallArrayList = ourcoursemodallArrayList;
+		this.onlineTestCatArrayList = onlineTestCatArrayList;
 		loader = new ImageLoader(this.activity);
 
 	}
 
 	@Override
 	public int getCount() {
-		return ourcoursemodallArrayList.size();
+		return onlineTestCatArrayList.size();
 	}
 
 	@Override
 	public Object getItem(int location) {
-		return ourcoursemodallArrayList.get(location);
+		return onlineTestCatArrayList.get(location);
 	}
 
 	@Override
@@ -75,16 +75,16 @@ public class OnlineTestCatAdapter extends BaseAdapter {
 			vi = convertView;
 		}
 
-		OnlineTestCatModel ourcoursemodall = ourcoursemodallArrayList.get(position);
+		OnlineTestCatModel onlineTestCat = onlineTestCatArrayList.get(position);
 
-		holder.txtViewTitle.setText(ourcoursemodall.getTitle());
+		holder.txtViewTitle.setText(onlineTestCat.getTitle());
 		// Image loading is handed to the shared lazy loader on every bind so recycled cells show
 		// the current image.
-		loader.DisplayImage(ourcoursemodall.getImage(), holder.imgViewFlag);
+		loader.DisplayImage(onlineTestCat.getImage(), holder.imgViewFlag);
 
 		// The colour code must be a format Color.parseColor accepts, such as "#RRGGBB"; anything
 		// else, or null, throws and stops the row from binding.
-		holder.relativeLayout1.setBackgroundColor(Color.parseColor(ourcoursemodall.getColorcode()));
+		holder.relativeLayout1.setBackgroundColor(Color.parseColor(onlineTestCat.getColorcode()));
 
 		return vi;
 	}
