@@ -12,6 +12,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import cn.refactor.lib.colordialog.PromptDialog;
+
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -60,7 +62,7 @@ public class CourseMenuActivity extends AppCompatActivity {
             typeValue = extras.getString("typeValue");
         }
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(title);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -75,7 +77,7 @@ public class CourseMenuActivity extends AppCompatActivity {
         pDialog.setCancelable(false);
         sectionsArrayList = new ArrayList<>();
         mAdapter = new OnlineTestCourseMenuAdapter(this, sectionsArrayList);
-        ListView listView = (ListView) findViewById(R.id.listViewCourseMenu);
+        ListView listView = findViewById(R.id.listViewCourseMenu);
         listView.setAdapter(mAdapter);
 
         getCourseMenu();
@@ -122,7 +124,7 @@ public class CourseMenuActivity extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 hideDialog();
                 FreeApps.showPromptDialog(CourseMenuActivity.this, "Network Error",
-                        "Please Check your internet connectivity !", "Ok", 2);
+                        "Please Check your internet connectivity !", "Ok", PromptDialog.DIALOG_TYPE_WRONG);
             }
         }) {
             @Override

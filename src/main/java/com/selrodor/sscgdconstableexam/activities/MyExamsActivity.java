@@ -19,6 +19,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.refactor.lib.colordialog.PromptDialog;
+
 import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkError;
 import com.android.volley.NetworkResponse;
@@ -84,11 +86,11 @@ public class MyExamsActivity extends AppCompatActivity {
         pDialog = new ProgressDialog(this);
         pDialog.setCancelable(false);
         // declare toolbar
-        Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
-        totalNotification = (TextView)toolbar.findViewById(R.id.totalNotification);
-        titleToolbar = (TextView)toolbar.findViewById(R.id.titleToolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        totalNotification = toolbar.findViewById(R.id.totalNotification);
+        titleToolbar = toolbar.findViewById(R.id.titleToolbar);
         titleToolbar.setText("My Exams");
-        relativeLayoutNoti = (RelativeLayout)toolbar.findViewById(R.id.relativeLayoutNoti);
+        relativeLayoutNoti = toolbar.findViewById(R.id.relativeLayoutNoti);
         totalNotifications = FreeApps.getAllUnreadNotificationsCount(MyExamsActivity.this);
         // Only the initial hide is done here. The receiver and onResume set VISIBLE again when the
         // count rises.
@@ -122,9 +124,9 @@ public class MyExamsActivity extends AppCompatActivity {
             }
         });
 
-        oppsLayout = (LinearLayout)findViewById(R.id.oppsLayout);
+        oppsLayout = findViewById(R.id.oppsLayout);
 
-        list_view_updates = (ListView)findViewById(R.id.list_view_updates);
+        list_view_updates = findViewById(R.id.list_view_updates);
 
         onlineTestExamSubModelArrayList = new ArrayList<>();
 
@@ -210,27 +212,27 @@ public class MyExamsActivity extends AppCompatActivity {
                 NetworkResponse networkResponse = error.networkResponse;
                 if (networkResponse != null) {
                     Log.e("Volley", "Error. HTTP Status Code:"+networkResponse.statusCode);
-                    FreeApps.showPromptDialog(MyExamsActivity.this, "Network Error","Please Check your internet connectivity !", "Ok", 2);
+                    FreeApps.showPromptDialog(MyExamsActivity.this, "Network Error","Please Check your internet connectivity !", "Ok", PromptDialog.DIALOG_TYPE_WRONG);
                 }
 
                 if (error instanceof TimeoutError) {
                     Log.e("Volley", "TimeoutError");
-                    FreeApps.showPromptDialog(MyExamsActivity.this, "Network Error","Please Check your internet connectivity !", "Ok", 2);
+                    FreeApps.showPromptDialog(MyExamsActivity.this, "Network Error","Please Check your internet connectivity !", "Ok", PromptDialog.DIALOG_TYPE_WRONG);
                 }else if (error instanceof NoConnectionError) {
                     Log.e("Volley", "NoConnectionError");
-                    FreeApps.showPromptDialog(MyExamsActivity.this, "Network Error","Please Check your internet connectivity !", "Ok", 2);
+                    FreeApps.showPromptDialog(MyExamsActivity.this, "Network Error","Please Check your internet connectivity !", "Ok", PromptDialog.DIALOG_TYPE_WRONG);
                 } else if (error instanceof AuthFailureError) {
                     Log.e("Volley", "AuthFailureError");
-                    FreeApps.showPromptDialog(MyExamsActivity.this, "Error","AuthFailureError. Please Contact to Admin !", "Ok", 2);
+                    FreeApps.showPromptDialog(MyExamsActivity.this, "Error","AuthFailureError. Please Contact to Admin !", "Ok", PromptDialog.DIALOG_TYPE_WRONG);
                 } else if (error instanceof ServerError) {
                     Log.e("Volley", "ServerError");
-                    FreeApps.showPromptDialog(MyExamsActivity.this, "Error","AuthFailureError. Please Contact to Admin !", "Ok", 2);
+                    FreeApps.showPromptDialog(MyExamsActivity.this, "Error","AuthFailureError. Please Contact to Admin !", "Ok", PromptDialog.DIALOG_TYPE_WRONG);
                 } else if (error instanceof NetworkError) {
                     Log.e("Volley", "NetworkError");
-                    FreeApps.showPromptDialog(MyExamsActivity.this, "Error","AuthFailureError. Please Contact to Admin !", "Ok", 2);
+                    FreeApps.showPromptDialog(MyExamsActivity.this, "Error","AuthFailureError. Please Contact to Admin !", "Ok", PromptDialog.DIALOG_TYPE_WRONG);
                 } else if (error instanceof ParseError) {
                     Log.e("Volley", "ParseError");
-                    FreeApps.showPromptDialog(MyExamsActivity.this, "Error","AuthFailureError. Please Contact to Admin !", "Ok", 2);
+                    FreeApps.showPromptDialog(MyExamsActivity.this, "Error","AuthFailureError. Please Contact to Admin !", "Ok", PromptDialog.DIALOG_TYPE_WRONG);
                 }
 
             }
@@ -289,46 +291,46 @@ public class MyExamsActivity extends AppCompatActivity {
 
                     // Any missing key in an item throws JSONException partway through. Rows filled
                     // before it stay, along with the current trailing placeholder.
-                    JSONObject jsonObject2 = jsonArray.getJSONObject(i);
+                    JSONObject jsonObject = jsonArray.getJSONObject(i);
 
                     // A single-item array is both first and last, so it fills row 0 and adds no
                     // placeholder. If this test came after the i == 0 branch, a trailing "-1" row
                     // would stay in the list.
                     if (i == 0 && jsonArray.length() == 1) {
 
-                        onlineTestExamSubModelArrayList.get(0).setExamtype(jsonObject2.getString("examtype"));
-                        onlineTestExamSubModelArrayList.get(0).setId(jsonObject2.getString("id"));
-                        onlineTestExamSubModelArrayList.get(0).setTitle(jsonObject2.getString("title"));
-                        onlineTestExamSubModelArrayList.get(0).setTotal_ts(jsonObject2.getString("totaltest"));
-                        onlineTestExamSubModelArrayList.get(0).setType(jsonObject2.getString("type"));
-                        onlineTestExamSubModelArrayList.get(0).setPrice(jsonObject2.getString("price"));
-                        onlineTestExamSubModelArrayList.get(0).setIs_subscribed(jsonObject2.getString("is_subscribed"));
-                        onlineTestExamSubModelArrayList.get(0).setIs_complete(jsonObject2.getString("is_complete"));
-                        onlineTestExamSubModelArrayList.get(0).setIs_discount(jsonObject2.getString("is_discount"));
-                        onlineTestExamSubModelArrayList.get(0).setActual_price(jsonObject2.getString("actual_price"));
-                        onlineTestExamSubModelArrayList.get(0).setDescription(jsonObject2.getString("description"));
-                        onlineTestExamSubModelArrayList.get(0).setImage(jsonObject2.getString("image"));
-                        onlineTestExamSubModelArrayList.get(0).setBranch(jsonObject2.getString("branch"));
-                        onlineTestExamSubModelArrayList.get(0).setShare_url(jsonObject2.getString("share_url"));
+                        onlineTestExamSubModelArrayList.get(0).setExamtype(jsonObject.getString("examtype"));
+                        onlineTestExamSubModelArrayList.get(0).setId(jsonObject.getString("id"));
+                        onlineTestExamSubModelArrayList.get(0).setTitle(jsonObject.getString("title"));
+                        onlineTestExamSubModelArrayList.get(0).setTotal_ts(jsonObject.getString("totaltest"));
+                        onlineTestExamSubModelArrayList.get(0).setType(jsonObject.getString("type"));
+                        onlineTestExamSubModelArrayList.get(0).setPrice(jsonObject.getString("price"));
+                        onlineTestExamSubModelArrayList.get(0).setIs_subscribed(jsonObject.getString("is_subscribed"));
+                        onlineTestExamSubModelArrayList.get(0).setIs_complete(jsonObject.getString("is_complete"));
+                        onlineTestExamSubModelArrayList.get(0).setIs_discount(jsonObject.getString("is_discount"));
+                        onlineTestExamSubModelArrayList.get(0).setActual_price(jsonObject.getString("actual_price"));
+                        onlineTestExamSubModelArrayList.get(0).setDescription(jsonObject.getString("description"));
+                        onlineTestExamSubModelArrayList.get(0).setImage(jsonObject.getString("image"));
+                        onlineTestExamSubModelArrayList.get(0).setBranch(jsonObject.getString("branch"));
+                        onlineTestExamSubModelArrayList.get(0).setShare_url(jsonObject.getString("share_url"));
 
                         mAdapter.notifyDataSetChanged();
 
                     }else if (i==0) {
 
-                        onlineTestExamSubModelArrayList.get(0).setExamtype(jsonObject2.getString("examtype"));
-                        onlineTestExamSubModelArrayList.get(0).setId(jsonObject2.getString("id"));
-                        onlineTestExamSubModelArrayList.get(0).setTitle(jsonObject2.getString("title"));
-                        onlineTestExamSubModelArrayList.get(0).setTotal_ts(jsonObject2.getString("totaltest"));
-                        onlineTestExamSubModelArrayList.get(0).setType(jsonObject2.getString("type"));
-                        onlineTestExamSubModelArrayList.get(0).setPrice(jsonObject2.getString("price"));
-                        onlineTestExamSubModelArrayList.get(0).setIs_subscribed(jsonObject2.getString("is_subscribed"));
-                        onlineTestExamSubModelArrayList.get(0).setIs_complete(jsonObject2.getString("is_complete"));
-                        onlineTestExamSubModelArrayList.get(0).setIs_discount(jsonObject2.getString("is_discount"));
-                        onlineTestExamSubModelArrayList.get(0).setActual_price(jsonObject2.getString("actual_price"));
-                        onlineTestExamSubModelArrayList.get(0).setDescription(jsonObject2.getString("description"));
-                        onlineTestExamSubModelArrayList.get(0).setImage(jsonObject2.getString("image"));
-                        onlineTestExamSubModelArrayList.get(0).setBranch(jsonObject2.getString("branch"));
-                        onlineTestExamSubModelArrayList.get(0).setShare_url(jsonObject2.getString("share_url"));
+                        onlineTestExamSubModelArrayList.get(0).setExamtype(jsonObject.getString("examtype"));
+                        onlineTestExamSubModelArrayList.get(0).setId(jsonObject.getString("id"));
+                        onlineTestExamSubModelArrayList.get(0).setTitle(jsonObject.getString("title"));
+                        onlineTestExamSubModelArrayList.get(0).setTotal_ts(jsonObject.getString("totaltest"));
+                        onlineTestExamSubModelArrayList.get(0).setType(jsonObject.getString("type"));
+                        onlineTestExamSubModelArrayList.get(0).setPrice(jsonObject.getString("price"));
+                        onlineTestExamSubModelArrayList.get(0).setIs_subscribed(jsonObject.getString("is_subscribed"));
+                        onlineTestExamSubModelArrayList.get(0).setIs_complete(jsonObject.getString("is_complete"));
+                        onlineTestExamSubModelArrayList.get(0).setIs_discount(jsonObject.getString("is_discount"));
+                        onlineTestExamSubModelArrayList.get(0).setActual_price(jsonObject.getString("actual_price"));
+                        onlineTestExamSubModelArrayList.get(0).setDescription(jsonObject.getString("description"));
+                        onlineTestExamSubModelArrayList.get(0).setImage(jsonObject.getString("image"));
+                        onlineTestExamSubModelArrayList.get(0).setBranch(jsonObject.getString("branch"));
+                        onlineTestExamSubModelArrayList.get(0).setShare_url(jsonObject.getString("share_url"));
 
                         GetCatSeriesModel onlineTestExamSubModel = new GetCatSeriesModel();
                         onlineTestExamSubModel.setId("-1");
@@ -339,38 +341,38 @@ public class MyExamsActivity extends AppCompatActivity {
 
                     }else if (i == jsonArray.length()-1){
 
-                        onlineTestExamSubModelArrayList.get(onlineTestExamSubModelArrayList.size() - 1).setExamtype(jsonObject2.getString("examtype"));
-                        onlineTestExamSubModelArrayList.get(onlineTestExamSubModelArrayList.size() - 1).setId(jsonObject2.getString("id"));
-                        onlineTestExamSubModelArrayList.get(onlineTestExamSubModelArrayList.size() - 1).setTitle(jsonObject2.getString("title"));
-                        onlineTestExamSubModelArrayList.get(onlineTestExamSubModelArrayList.size() - 1).setTotal_ts(jsonObject2.getString("totaltest"));
-                        onlineTestExamSubModelArrayList.get(onlineTestExamSubModelArrayList.size() - 1).setType(jsonObject2.getString("type"));
-                        onlineTestExamSubModelArrayList.get(onlineTestExamSubModelArrayList.size() - 1).setPrice(jsonObject2.getString("price"));
-                        onlineTestExamSubModelArrayList.get(onlineTestExamSubModelArrayList.size() - 1).setIs_subscribed(jsonObject2.getString("is_subscribed"));
-                        onlineTestExamSubModelArrayList.get(onlineTestExamSubModelArrayList.size() - 1).setIs_complete(jsonObject2.getString("is_complete"));
-                        onlineTestExamSubModelArrayList.get(onlineTestExamSubModelArrayList.size() - 1).setIs_discount(jsonObject2.getString("is_discount"));
-                        onlineTestExamSubModelArrayList.get(onlineTestExamSubModelArrayList.size() - 1).setActual_price(jsonObject2.getString("actual_price"));
-                        onlineTestExamSubModelArrayList.get(onlineTestExamSubModelArrayList.size() - 1).setDescription(jsonObject2.getString("description"));
-                        onlineTestExamSubModelArrayList.get(onlineTestExamSubModelArrayList.size() - 1).setImage(jsonObject2.getString("image"));
-                        onlineTestExamSubModelArrayList.get(onlineTestExamSubModelArrayList.size() - 1).setBranch(jsonObject2.getString("branch"));
-                        onlineTestExamSubModelArrayList.get(onlineTestExamSubModelArrayList.size() - 1).setShare_url(jsonObject2.getString("share_url"));
+                        onlineTestExamSubModelArrayList.get(onlineTestExamSubModelArrayList.size() - 1).setExamtype(jsonObject.getString("examtype"));
+                        onlineTestExamSubModelArrayList.get(onlineTestExamSubModelArrayList.size() - 1).setId(jsonObject.getString("id"));
+                        onlineTestExamSubModelArrayList.get(onlineTestExamSubModelArrayList.size() - 1).setTitle(jsonObject.getString("title"));
+                        onlineTestExamSubModelArrayList.get(onlineTestExamSubModelArrayList.size() - 1).setTotal_ts(jsonObject.getString("totaltest"));
+                        onlineTestExamSubModelArrayList.get(onlineTestExamSubModelArrayList.size() - 1).setType(jsonObject.getString("type"));
+                        onlineTestExamSubModelArrayList.get(onlineTestExamSubModelArrayList.size() - 1).setPrice(jsonObject.getString("price"));
+                        onlineTestExamSubModelArrayList.get(onlineTestExamSubModelArrayList.size() - 1).setIs_subscribed(jsonObject.getString("is_subscribed"));
+                        onlineTestExamSubModelArrayList.get(onlineTestExamSubModelArrayList.size() - 1).setIs_complete(jsonObject.getString("is_complete"));
+                        onlineTestExamSubModelArrayList.get(onlineTestExamSubModelArrayList.size() - 1).setIs_discount(jsonObject.getString("is_discount"));
+                        onlineTestExamSubModelArrayList.get(onlineTestExamSubModelArrayList.size() - 1).setActual_price(jsonObject.getString("actual_price"));
+                        onlineTestExamSubModelArrayList.get(onlineTestExamSubModelArrayList.size() - 1).setDescription(jsonObject.getString("description"));
+                        onlineTestExamSubModelArrayList.get(onlineTestExamSubModelArrayList.size() - 1).setImage(jsonObject.getString("image"));
+                        onlineTestExamSubModelArrayList.get(onlineTestExamSubModelArrayList.size() - 1).setBranch(jsonObject.getString("branch"));
+                        onlineTestExamSubModelArrayList.get(onlineTestExamSubModelArrayList.size() - 1).setShare_url(jsonObject.getString("share_url"));
 
                         mAdapter.notifyDataSetChanged();
                     }else {
 
-                        onlineTestExamSubModelArrayList.get(onlineTestExamSubModelArrayList.size() - 1).setExamtype(jsonObject2.getString("examtype"));
-                        onlineTestExamSubModelArrayList.get(onlineTestExamSubModelArrayList.size() - 1).setId(jsonObject2.getString("id"));
-                        onlineTestExamSubModelArrayList.get(onlineTestExamSubModelArrayList.size() - 1).setTitle(jsonObject2.getString("title"));
-                        onlineTestExamSubModelArrayList.get(onlineTestExamSubModelArrayList.size() - 1).setTotal_ts(jsonObject2.getString("totaltest"));
-                        onlineTestExamSubModelArrayList.get(onlineTestExamSubModelArrayList.size() - 1).setType(jsonObject2.getString("type"));
-                        onlineTestExamSubModelArrayList.get(onlineTestExamSubModelArrayList.size() - 1).setPrice(jsonObject2.getString("price"));
-                        onlineTestExamSubModelArrayList.get(onlineTestExamSubModelArrayList.size() - 1).setIs_subscribed(jsonObject2.getString("is_subscribed"));
-                        onlineTestExamSubModelArrayList.get(onlineTestExamSubModelArrayList.size() - 1).setIs_complete(jsonObject2.getString("is_complete"));
-                        onlineTestExamSubModelArrayList.get(onlineTestExamSubModelArrayList.size() - 1).setIs_discount(jsonObject2.getString("is_discount"));
-                        onlineTestExamSubModelArrayList.get(onlineTestExamSubModelArrayList.size() - 1).setActual_price(jsonObject2.getString("actual_price"));
-                        onlineTestExamSubModelArrayList.get(onlineTestExamSubModelArrayList.size() - 1).setDescription(jsonObject2.getString("description"));
-                        onlineTestExamSubModelArrayList.get(onlineTestExamSubModelArrayList.size() - 1).setImage(jsonObject2.getString("image"));
-                        onlineTestExamSubModelArrayList.get(onlineTestExamSubModelArrayList.size() - 1).setBranch(jsonObject2.getString("branch"));
-                        onlineTestExamSubModelArrayList.get(onlineTestExamSubModelArrayList.size() - 1).setShare_url(jsonObject2.getString("share_url"));
+                        onlineTestExamSubModelArrayList.get(onlineTestExamSubModelArrayList.size() - 1).setExamtype(jsonObject.getString("examtype"));
+                        onlineTestExamSubModelArrayList.get(onlineTestExamSubModelArrayList.size() - 1).setId(jsonObject.getString("id"));
+                        onlineTestExamSubModelArrayList.get(onlineTestExamSubModelArrayList.size() - 1).setTitle(jsonObject.getString("title"));
+                        onlineTestExamSubModelArrayList.get(onlineTestExamSubModelArrayList.size() - 1).setTotal_ts(jsonObject.getString("totaltest"));
+                        onlineTestExamSubModelArrayList.get(onlineTestExamSubModelArrayList.size() - 1).setType(jsonObject.getString("type"));
+                        onlineTestExamSubModelArrayList.get(onlineTestExamSubModelArrayList.size() - 1).setPrice(jsonObject.getString("price"));
+                        onlineTestExamSubModelArrayList.get(onlineTestExamSubModelArrayList.size() - 1).setIs_subscribed(jsonObject.getString("is_subscribed"));
+                        onlineTestExamSubModelArrayList.get(onlineTestExamSubModelArrayList.size() - 1).setIs_complete(jsonObject.getString("is_complete"));
+                        onlineTestExamSubModelArrayList.get(onlineTestExamSubModelArrayList.size() - 1).setIs_discount(jsonObject.getString("is_discount"));
+                        onlineTestExamSubModelArrayList.get(onlineTestExamSubModelArrayList.size() - 1).setActual_price(jsonObject.getString("actual_price"));
+                        onlineTestExamSubModelArrayList.get(onlineTestExamSubModelArrayList.size() - 1).setDescription(jsonObject.getString("description"));
+                        onlineTestExamSubModelArrayList.get(onlineTestExamSubModelArrayList.size() - 1).setImage(jsonObject.getString("image"));
+                        onlineTestExamSubModelArrayList.get(onlineTestExamSubModelArrayList.size() - 1).setBranch(jsonObject.getString("branch"));
+                        onlineTestExamSubModelArrayList.get(onlineTestExamSubModelArrayList.size() - 1).setShare_url(jsonObject.getString("share_url"));
 
 
                         GetCatSeriesModel onlineTestExamSubModel = new GetCatSeriesModel();
@@ -430,9 +432,8 @@ public class MyExamsActivity extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // Handle item selection
-        int getItemId = item.getItemId();
         // Menu actions are handed to FreeApps.allSide before the default handling.
-        FreeApps.allSide(getItemId, this);
+        FreeApps.allSide(item.getItemId(), this);
         return super.onOptionsItemSelected(item);
     }
 

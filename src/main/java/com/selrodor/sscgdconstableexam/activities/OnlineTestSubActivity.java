@@ -28,7 +28,6 @@ import com.android.volley.NetworkResponse;
 import com.android.volley.NoConnectionError;
 import com.android.volley.ParseError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
@@ -95,7 +94,7 @@ public class OnlineTestSubActivity extends AppCompatActivity {
             myTitle = b.getString("title");
         }
 
-        mAdView=(AdView) findViewById(R.id.adView);
+        mAdView=findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
@@ -110,10 +109,10 @@ public class OnlineTestSubActivity extends AppCompatActivity {
         intentFilter.addAction(RECEIVE_JSON);
         bManager.registerReceiver(bReceiver, intentFilter);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        totalNotification=(TextView)toolbar.findViewById(R.id.totalNotification);
-        titleToolbar=(TextView)toolbar.findViewById(R.id.titleToolbar);
-        relativeLayoutNoti=(RelativeLayout)toolbar.findViewById(R.id.relativeLayoutNoti);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        totalNotification=toolbar.findViewById(R.id.totalNotification);
+        titleToolbar=toolbar.findViewById(R.id.titleToolbar);
+        relativeLayoutNoti=toolbar.findViewById(R.id.relativeLayoutNoti);
         titleToolbar.setText(myTitle);
 
 
@@ -146,8 +145,8 @@ public class OnlineTestSubActivity extends AppCompatActivity {
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent ll24 = new Intent(getApplicationContext(), HomeActivity.class);
-                startActivity(ll24);
+                Intent intent = new Intent(getApplicationContext(), HomeActivity.class);
+                startActivity(intent);
                 finish();
             }
         });
@@ -159,7 +158,7 @@ public class OnlineTestSubActivity extends AppCompatActivity {
         pDialog.setCancelable(false);
         downloadsArrayList = new ArrayList<>();
         dAdapter = new DownloadsSubAdapter(OnlineTestSubActivity.this, downloadsArrayList);
-        gridView = (GridView) findViewById(R.id.gridView1);
+        gridView = findViewById(R.id.gridView1);
         gridView.setAdapter(dAdapter);
 
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -209,7 +208,6 @@ public class OnlineTestSubActivity extends AppCompatActivity {
         showDialog();
 
 
-        RequestQueue rq = FreeApps.getInstance().getRequestQueue();
         StringRequest strReq = new StringRequest(Request.Method.POST, Cofig.GET_TEST_CAT1, new Response.Listener<String>() {
 
             @Override
@@ -569,8 +567,7 @@ public class OnlineTestSubActivity extends AppCompatActivity {
         // DEFAULT flag, which includes line breaks.
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
         byte[] b = baos.toByteArray();
-        String temp = Base64.encodeToString(b, Base64.DEFAULT);
-        return temp;
+        return Base64.encodeToString(b, Base64.DEFAULT);
     }
 
     @Override

@@ -108,7 +108,7 @@ public class ShowExamSeriesTestActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_show_series_test);
 
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
@@ -135,10 +135,10 @@ public class ShowExamSeriesTestActivity extends AppCompatActivity {
         // leaking the receiver.
         bManager.registerReceiver(bReceiver, intentFilter);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        totalNotification = (TextView) toolbar.findViewById(R.id.totalNotification);
-        titleToolbar = (TextView) toolbar.findViewById(R.id.titleToolbar);
-        relativeLayoutNoti = (RelativeLayout) toolbar.findViewById(R.id.relativeLayoutNoti);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        totalNotification = toolbar.findViewById(R.id.totalNotification);
+        titleToolbar = toolbar.findViewById(R.id.titleToolbar);
+        relativeLayoutNoti = toolbar.findViewById(R.id.relativeLayoutNoti);
 
         totalNotifications = FreeApps.getAllUnreadNotificationsCount(ShowExamSeriesTestActivity.this);
         if (totalNotifications > 0) {
@@ -174,14 +174,14 @@ public class ShowExamSeriesTestActivity extends AppCompatActivity {
             }
         });
 
-        horizontalScrollView = (HorizontalScrollView) findViewById(R.id.horizontalScrollView);
+        horizontalScrollView = findViewById(R.id.horizontalScrollView);
 
         // Non-cancelable, so the user cannot dismiss it while a request is in flight. Only
         // hideDialog closes it.
         pDialog = new ProgressDialog(this);
         pDialog.setCancelable(false);
 
-        list_view_updates = (ListView) findViewById(R.id.list_view_updates);
+        list_view_updates = findViewById(R.id.list_view_updates);
         onlineTestExamSubModelArrayList = new ArrayList<>();
         mAdapter = new GetCatSeriesAdapter(ShowExamSeriesTestActivity.this, onlineTestExamSubModelArrayList);
         list_view_updates.setAdapter(mAdapter);
@@ -308,28 +308,26 @@ public class ShowExamSeriesTestActivity extends AppCompatActivity {
         // for the previously selected tab then cannot fill the list after a quick tab switch.
         FreeApps.getInstance().cancelPendingRequests("myOnlineTestExamCat");
 
-        String url2 = "";
+        String url = "";
         String view = "";
-        // Both ids use the same URL and differ only in view. Any other id leaves url2 empty.
+        // Both ids use the same URL and differ only in view. Any other id leaves url empty.
         switch (id) {
             case 0:
-                url2 = Cofig.GET_CAT_SERIES_ALL;
+                url = Cofig.GET_CAT_SERIES_ALL;
                 view = "series";
                 break;
             case 1:
-                url2 = Cofig.GET_CAT_SERIES_ALL;
+                url = Cofig.GET_CAT_SERIES_ALL;
                 view = "quiz";
                 break;
         }
-
-        final String finalUrl = url2;
 
         showDialog();
 
         // finalMyView keeps the view of the most recent request.
         finalMyView = view;
         StringRequest strReq = new StringRequest(Request.Method.POST,
-                finalUrl, new Response.Listener<String>() {
+                url, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -359,27 +357,27 @@ public class ShowExamSeriesTestActivity extends AppCompatActivity {
                 // prompt for the same error, for example a ServerError.
                 if (networkResponse != null) {
                     Log.e("Volley", "Error. HTTP Status Code:" + networkResponse.statusCode);
-                    FreeApps.showPromptDialog(ShowExamSeriesTestActivity.this, "Network Error", "Please Check your internet connectivity !", "Ok", 2);
+                    FreeApps.showPromptDialog(ShowExamSeriesTestActivity.this, "Network Error", "Please Check your internet connectivity !", "Ok", PromptDialog.DIALOG_TYPE_WRONG);
                 }
 
                 if (error instanceof TimeoutError) {
                     Log.e("Volley", "TimeoutError");
-                    FreeApps.showPromptDialog(ShowExamSeriesTestActivity.this, "Network Error", "Please Check your internet connectivity !", "Ok", 2);
+                    FreeApps.showPromptDialog(ShowExamSeriesTestActivity.this, "Network Error", "Please Check your internet connectivity !", "Ok", PromptDialog.DIALOG_TYPE_WRONG);
                 } else if (error instanceof NoConnectionError) {
                     Log.e("Volley", "NoConnectionError");
-                    FreeApps.showPromptDialog(ShowExamSeriesTestActivity.this, "Network Error", "Please Check your internet connectivity !", "Ok", 2);
+                    FreeApps.showPromptDialog(ShowExamSeriesTestActivity.this, "Network Error", "Please Check your internet connectivity !", "Ok", PromptDialog.DIALOG_TYPE_WRONG);
                 } else if (error instanceof AuthFailureError) {
                     Log.e("Volley", "AuthFailureError");
-                    FreeApps.showPromptDialog(ShowExamSeriesTestActivity.this, "Error", "AuthFailureError. Please Contact to Admin !", "Ok", 2);
+                    FreeApps.showPromptDialog(ShowExamSeriesTestActivity.this, "Error", "AuthFailureError. Please Contact to Admin !", "Ok", PromptDialog.DIALOG_TYPE_WRONG);
                 } else if (error instanceof ServerError) {
                     Log.e("Volley", "ServerError");
-                    FreeApps.showPromptDialog(ShowExamSeriesTestActivity.this, "Error", "AuthFailureError. Please Contact to Admin !", "Ok", 2);
+                    FreeApps.showPromptDialog(ShowExamSeriesTestActivity.this, "Error", "AuthFailureError. Please Contact to Admin !", "Ok", PromptDialog.DIALOG_TYPE_WRONG);
                 } else if (error instanceof NetworkError) {
                     Log.e("Volley", "NetworkError");
-                    FreeApps.showPromptDialog(ShowExamSeriesTestActivity.this, "Error", "AuthFailureError. Please Contact to Admin !", "Ok", 2);
+                    FreeApps.showPromptDialog(ShowExamSeriesTestActivity.this, "Error", "AuthFailureError. Please Contact to Admin !", "Ok", PromptDialog.DIALOG_TYPE_WRONG);
                 } else if (error instanceof ParseError) {
                     Log.e("Volley", "ParseError");
-                    FreeApps.showPromptDialog(ShowExamSeriesTestActivity.this, "Error", "AuthFailureError. Please Contact to Admin !", "Ok", 2);
+                    FreeApps.showPromptDialog(ShowExamSeriesTestActivity.this, "Error", "AuthFailureError. Please Contact to Admin !", "Ok", PromptDialog.DIALOG_TYPE_WRONG);
                 }
             }
         }) {
@@ -645,8 +643,7 @@ public class ShowExamSeriesTestActivity extends AppCompatActivity {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
         byte[] b = baos.toByteArray();
-        String temp = Base64.encodeToString(b, Base64.DEFAULT);
-        return temp;
+        return Base64.encodeToString(b, Base64.DEFAULT);
     }
 
 

@@ -9,6 +9,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.refactor.lib.colordialog.PromptDialog;
+
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -55,7 +57,7 @@ public class ViewReportsActivity extends AppCompatActivity {
         if (extras != null) {
             examId = extras.getString("quizid");
         }
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("Exam Report");
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -118,7 +120,7 @@ public class ViewReportsActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 circular_progress2.setVisibility(View.GONE);
-                FreeApps.showPromptDialog(ViewReportsActivity.this, "Network Error", "Please Check your internet connectivity !", "Ok", 2);
+                FreeApps.showPromptDialog(ViewReportsActivity.this, "Network Error", "Please Check your internet connectivity !", "Ok", PromptDialog.DIALOG_TYPE_WRONG);
             }
         }) {
             @Override
@@ -137,20 +139,20 @@ public class ViewReportsActivity extends AppCompatActivity {
      * it would throw.
      */
     private void getAlViews() {
-        tvTotalQue = (TextView) findViewById(R.id.tvTotalQue);
-        tvTotalMarks = (TextView) findViewById(R.id.tvTotalMarks);
-        tvScore = (TextView) findViewById(R.id.tvScore);
-        tvAttemptedQuestions = (TextView) findViewById(R.id.tvAttemptedQuestions);
-        tvCorrectAnswer = (TextView) findViewById(R.id.tvCorrectAnswer);
-        tvWrongAnswer = (TextView) findViewById(R.id.tvWrongAnswer);
-        tvExamName = (TextView) findViewById(R.id.tvExamName);
-        tvTotalQues = (TextView) findViewById(R.id.tvTotalQues);
-        tvAttemptQue = (TextView) findViewById(R.id.tvAttemptQue);
-        customAttempted = (CustomProgress) findViewById(R.id.customAttempted);
-        customProgressCorrectAnswered = (CustomProgress) findViewById(R.id.customProgressCorrectAnswered);
-        customProgressWrongAnswered = (CustomProgress) findViewById(R.id.customProgressWrongAnswered);
-        circular_progress2 = (ProgressView) findViewById(R.id.circular_progress2);
-        scrollView = (ScrollView) findViewById(R.id.scrollView);
+        tvTotalQue = findViewById(R.id.tvTotalQue);
+        tvTotalMarks = findViewById(R.id.tvTotalMarks);
+        tvScore = findViewById(R.id.tvScore);
+        tvAttemptedQuestions = findViewById(R.id.tvAttemptedQuestions);
+        tvCorrectAnswer = findViewById(R.id.tvCorrectAnswer);
+        tvWrongAnswer = findViewById(R.id.tvWrongAnswer);
+        tvExamName = findViewById(R.id.tvExamName);
+        tvTotalQues = findViewById(R.id.tvTotalQues);
+        tvAttemptQue = findViewById(R.id.tvAttemptQue);
+        customAttempted = findViewById(R.id.customAttempted);
+        customProgressCorrectAnswered = findViewById(R.id.customProgressCorrectAnswered);
+        customProgressWrongAnswered = findViewById(R.id.customProgressWrongAnswered);
+        circular_progress2 = findViewById(R.id.circular_progress2);
+        scrollView = findViewById(R.id.scrollView);
 
     }
 

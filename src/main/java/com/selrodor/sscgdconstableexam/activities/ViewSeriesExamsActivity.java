@@ -22,6 +22,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.refactor.lib.colordialog.PromptDialog;
+
 import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkError;
 import com.android.volley.NetworkResponse;
@@ -86,7 +88,7 @@ public class ViewSeriesExamsActivity extends AppCompatActivity {
         // keeps the badge updating while the activity is stopped too.
         bManager.registerReceiver(bReceiver, intentFilter);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
 
         // With no extras, total_test stays null and seriesID/seriesName keep any earlier static
         // values.
@@ -102,10 +104,10 @@ public class ViewSeriesExamsActivity extends AppCompatActivity {
             seriesID = id;
         }
 
-        totalNotification = (TextView) toolbar.findViewById(R.id.totalNotification);
-        titleToolbar = (TextView) toolbar.findViewById(R.id.titleToolbar);
+        totalNotification = toolbar.findViewById(R.id.totalNotification);
+        titleToolbar = toolbar.findViewById(R.id.titleToolbar);
         titleToolbar.setText(title);
-        relativeLayoutNoti = (RelativeLayout) toolbar.findViewById(R.id.relativeLayoutNoti);
+        relativeLayoutNoti = toolbar.findViewById(R.id.relativeLayoutNoti);
         // Badge shows the unread count and is hidden at zero. This code never makes it visible
         // again. onResume repeats the same logic, and only the broadcast receiver sets VISIBLE.
         totalNotifications = FreeApps.getAllUnreadNotificationsCount(ViewSeriesExamsActivity.this);
@@ -142,7 +144,7 @@ public class ViewSeriesExamsActivity extends AppCompatActivity {
         pDialog = new ProgressDialog(this);
         pDialog.setCancelable(false);
 
-        list_view_updates = (ListView) findViewById(R.id.list_view_updates);
+        list_view_updates = findViewById(R.id.list_view_updates);
         onlineTestExamSubModelArrayList = new ArrayList<>();
         mAdapter = new SeriesExamsAdapter(ViewSeriesExamsActivity.this, onlineTestExamSubModelArrayList);
         list_view_updates.setAdapter(mAdapter);
@@ -152,11 +154,11 @@ public class ViewSeriesExamsActivity extends AppCompatActivity {
         View footer_item = mInflater.inflate(R.layout.footer_layout, null, false);
         // The footer is added only on API 21 and above. Below that, footerHeaderText still points
         // into the inflated view but never appears on screen.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             list_view_updates.addFooterView(footer_item);
         }
 
-        footerHeaderText = (TextView) footer_item.findViewById(R.id.item_header_tvss);
+        footerHeaderText = footer_item.findViewById(R.id.item_header_tvss);
         getOnlinetestExamCatData();
     }
 
@@ -176,7 +178,7 @@ public class ViewSeriesExamsActivity extends AppCompatActivity {
 
         // The request is sent with POST so Volley sends getParams() as form fields. The response
         // is expected to be a JSON object with "Success", "Message" and "data".
-        final StringRequest movieReq = new StringRequest(Request.Method.POST, Cofig.GET_SERIES_EXAM, new Response.Listener<String>() {
+        final StringRequest strReq = new StringRequest(Request.Method.POST, Cofig.GET_SERIES_EXAM, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.e("Response", "POST Load Response: " + response.toString());
@@ -200,26 +202,26 @@ public class ViewSeriesExamsActivity extends AppCompatActivity {
                 // show a second one for the same error.
                 if (response != null) {
                     Log.e("Volley", "Error. HTTP Status Code:" + response.statusCode);
-                    FreeApps.showPromptDialog(ViewSeriesExamsActivity.this ,"Network Error", "Please Check your internet connectivity !", "Ok", 2);
+                    FreeApps.showPromptDialog(ViewSeriesExamsActivity.this ,"Network Error", "Please Check your internet connectivity !", "Ok", PromptDialog.DIALOG_TYPE_WRONG);
                 }
                 if (error instanceof TimeoutError) {
                     Log.e("Volley", "TimeoutError");
-                    FreeApps.showPromptDialog(ViewSeriesExamsActivity.this ,"Network Error", "Please Check your internet connectivity !", "Ok", 2);
+                    FreeApps.showPromptDialog(ViewSeriesExamsActivity.this ,"Network Error", "Please Check your internet connectivity !", "Ok", PromptDialog.DIALOG_TYPE_WRONG);
                 } else if (error instanceof NoConnectionError) {
                     Log.e("Volley", "NoConnectionError");
-                    FreeApps.showPromptDialog(ViewSeriesExamsActivity.this ,"Network Error", "Please Check your internet connectivity !", "Ok", 2);
+                    FreeApps.showPromptDialog(ViewSeriesExamsActivity.this ,"Network Error", "Please Check your internet connectivity !", "Ok", PromptDialog.DIALOG_TYPE_WRONG);
                 } else if (error instanceof AuthFailureError) {
                     Log.e("Volley", "AuthFailureError");
-                    FreeApps.showPromptDialog(ViewSeriesExamsActivity.this ,"Error", "AuthFailureError. Please Contact to Admin !", "Ok", 2);
+                    FreeApps.showPromptDialog(ViewSeriesExamsActivity.this ,"Error", "AuthFailureError. Please Contact to Admin !", "Ok", PromptDialog.DIALOG_TYPE_WRONG);
                 } else if (error instanceof ServerError) {
                     Log.e("Volley", "ServerError");
-                    FreeApps.showPromptDialog(ViewSeriesExamsActivity.this ,"Error", "AuthFailureError. Please Contact to Admin !", "Ok", 2);
+                    FreeApps.showPromptDialog(ViewSeriesExamsActivity.this ,"Error", "AuthFailureError. Please Contact to Admin !", "Ok", PromptDialog.DIALOG_TYPE_WRONG);
                 } else if (error instanceof NetworkError) {
                     Log.e("Volley", "NetworkError");
-                    FreeApps.showPromptDialog(ViewSeriesExamsActivity.this ,"Error", "AuthFailureError. Please Contact to Admin !", "Ok", 2);
+                    FreeApps.showPromptDialog(ViewSeriesExamsActivity.this ,"Error", "AuthFailureError. Please Contact to Admin !", "Ok", PromptDialog.DIALOG_TYPE_WRONG);
                 } else if (error instanceof ParseError) {
                     Log.e("Volley", "ParseError");
-                    FreeApps.showPromptDialog(ViewSeriesExamsActivity.this ,"Error", "AuthFailureError. Please Contact to Admin !", "Ok", 2);
+                    FreeApps.showPromptDialog(ViewSeriesExamsActivity.this ,"Error", "AuthFailureError. Please Contact to Admin !", "Ok", PromptDialog.DIALOG_TYPE_WRONG);
                 }
 
             }
@@ -237,7 +239,7 @@ public class ViewSeriesExamsActivity extends AppCompatActivity {
             }
         };
 
-        FreeApps.getInstance().addToRequestQueue(movieReq, "myOnlineTestExamCat");
+        FreeApps.getInstance().addToRequestQueue(strReq, "myOnlineTestExamCat");
     }
 
     private void parseJsonFeedLatestNewsCatVise(JSONObject jsonObject) {
@@ -298,9 +300,9 @@ public class ViewSeriesExamsActivity extends AppCompatActivity {
                             onlineTestExamSubModelArrayList.get(0).setTotalsubject(json_series_obj.getString("totalsubject"));
                             onlineTestExamSubModelArrayList.get(0).setTotalquestion(json_series_obj.getString("totalquestion"));
                             onlineTestExamSubModelArrayList.get(0).setIs_complete(json_series_obj.getString("is_complete"));
-                            SeriesExamsModel seriesss = new SeriesExamsModel();
-                            seriesss.setId("-1");
-                            onlineTestExamSubModelArrayList.add(seriesss);
+                            SeriesExamsModel placeholderModel = new SeriesExamsModel();
+                            placeholderModel.setId("-1");
+                            onlineTestExamSubModelArrayList.add(placeholderModel);
                             // refreshing list view
                             mAdapter.notifyDataSetChanged();
                         } else {
@@ -322,9 +324,9 @@ public class ViewSeriesExamsActivity extends AppCompatActivity {
                                 onlineTestExamSubModelArrayList.get(onlineTestExamSubModelArrayList.size() - 1).setTotalsubject(json_series_obj.getString("totalsubject"));
                                 onlineTestExamSubModelArrayList.get(onlineTestExamSubModelArrayList.size() - 1).setTotalquestion(json_series_obj.getString("totalquestion"));
                                 onlineTestExamSubModelArrayList.get(onlineTestExamSubModelArrayList.size() - 1).setIs_complete(json_series_obj.getString("is_complete"));
-                                SeriesExamsModel seriesss = new SeriesExamsModel();
-                                seriesss.setId("-1");
-                                onlineTestExamSubModelArrayList.add(seriesss);
+                                SeriesExamsModel placeholderModel = new SeriesExamsModel();
+                                placeholderModel.setId("-1");
+                                onlineTestExamSubModelArrayList.add(placeholderModel);
                                 // refreshing list view
                                 mAdapter.notifyDataSetChanged();
                             }

@@ -17,6 +17,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.refactor.lib.colordialog.PromptDialog;
+
 import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
@@ -71,7 +73,7 @@ public class ViewSeriesExamsActivityFinished extends AppCompatActivity {
         // The receiver stays registered from onCreate until onDestroy, so badge updates arrive
         // even while the activity is in the background.
         bManager.registerReceiver(bReceiver, intentFilter);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         Bundle extras = getIntent().getExtras();
 
         if (extras == null) {
@@ -80,11 +82,11 @@ public class ViewSeriesExamsActivityFinished extends AppCompatActivity {
             seriesName = extras.getString("seriesName");
             seriesID = extras.getString("seriesID");
         }
-        totalNotification = (TextView) toolbar.findViewById(R.id.totalNotification);
-        titleToolbar = (TextView) toolbar.findViewById(R.id.titleToolbar);
+        totalNotification = toolbar.findViewById(R.id.totalNotification);
+        titleToolbar = toolbar.findViewById(R.id.titleToolbar);
 
         titleToolbar.setText(seriesName);
-        relativeLayoutNoti = (RelativeLayout) toolbar.findViewById(R.id.relativeLayoutNoti);
+        relativeLayoutNoti = toolbar.findViewById(R.id.relativeLayoutNoti);
         totalNotifications = FreeApps.getAllUnreadNotificationsCount(ViewSeriesExamsActivityFinished.this);
 
         // The badge is hidden when there are no unread notifications; onResume and the receiver
@@ -122,8 +124,8 @@ public class ViewSeriesExamsActivityFinished extends AppCompatActivity {
         });
 
 
-        oppsLayout = (LinearLayout) findViewById(R.id.oppsLayout);
-        list_view_updates = (ListView) findViewById(R.id.list_view_updates);
+        oppsLayout = findViewById(R.id.oppsLayout);
+        list_view_updates = findViewById(R.id.list_view_updates);
         viewSeriesExamsActivityModelArrayList = new ArrayList<>();
         mAdapter = new ViewSeriesExamsActivityAdapterFinished(ViewSeriesExamsActivityFinished.this, viewSeriesExamsActivityModelArrayList);
         list_view_updates.setAdapter(mAdapter);
@@ -169,15 +171,15 @@ public class ViewSeriesExamsActivityFinished extends AppCompatActivity {
 
                         // "data" is read as a string and parsed again, so it may arrive either as
                         // a JSON array or as a string holding one.
-                        String responce = jObj.getString("data");
-                        JSONArray userDetail = new JSONArray(responce);
+                        String dataStr = jObj.getString("data");
+                        JSONArray testsArray = new JSONArray(dataStr);
 
-                        for (int i = 0; i < userDetail.length(); i++) {
+                        for (int i = 0; i < testsArray.length(); i++) {
 
-                            JSONObject obj = userDetail.getJSONObject(i);
+                            JSONObject obj = testsArray.getJSONObject(i);
                             // A single entry fills the "-1" item at index 0 and appends nothing,
                             // so the list ends with exactly one real item.
-                            if (i == 0 && userDetail.length() == 1) {
+                            if (i == 0 && testsArray.length() == 1) {
 
                                 viewSeriesExamsActivityModelArrayList.get(0).setExamtype(obj.getString("examtype"));
                                 viewSeriesExamsActivityModelArrayList.get(0).setId(obj.getString("id"));
@@ -208,7 +210,7 @@ public class ViewSeriesExamsActivityFinished extends AppCompatActivity {
                                 viewSeriesExamsActivityModelArrayList.add(viewSeriesExamsActivityModel);
                                 mAdapter.notifyDataSetChanged();
 
-                            } else if (i == userDetail.length() - 1) {
+                            } else if (i == testsArray.length() - 1) {
 
                                 viewSeriesExamsActivityModelArrayList.get(viewSeriesExamsActivityModelArrayList.size() - 1).setExamtype(obj.getString("examtype"));
                                 viewSeriesExamsActivityModelArrayList.get(viewSeriesExamsActivityModelArrayList.size() - 1).setId(obj.getString("id"));
@@ -248,12 +250,12 @@ public class ViewSeriesExamsActivityFinished extends AppCompatActivity {
                         // "10" and 7 entries, total_ts is "3". Integer.parseInt throws
                         // NumberFormatException, not JSONException, on a non-numeric total_test,
                         // so the catch below does not cover it.
-                        if (Integer.parseInt(total_test) > userDetail.length()) {
-                            int n = Integer.parseInt(total_test) - userDetail.length();
-                            ViewSeriesExamsActivityModel viewSeriesExamsActivityModeld = new ViewSeriesExamsActivityModel();
-                            viewSeriesExamsActivityModeld.setId("-2");
-                            viewSeriesExamsActivityModeld.setTotal_ts("" + n);
-                            viewSeriesExamsActivityModelArrayList.add(viewSeriesExamsActivityModeld);
+                        if (Integer.parseInt(total_test) > testsArray.length()) {
+                            int n = Integer.parseInt(total_test) - testsArray.length();
+                            ViewSeriesExamsActivityModel moreTestsModel = new ViewSeriesExamsActivityModel();
+                            moreTestsModel.setId("-2");
+                            moreTestsModel.setTotal_ts("" + n);
+                            viewSeriesExamsActivityModelArrayList.add(moreTestsModel);
                             mAdapter.notifyDataSetChanged();
                         }
                     } else {
@@ -274,20 +276,20 @@ public class ViewSeriesExamsActivityFinished extends AppCompatActivity {
                 // A response with a body triggers this dialog, and a matching branch below may
                 // open a second dialog for the same error.
                 if (error.networkResponse != null) {
-                    FreeApps.showPromptDialog(ViewSeriesExamsActivityFinished.this, "Network Error", "Please Check your internet connectivity !", "Ok", 2);
+                    FreeApps.showPromptDialog(ViewSeriesExamsActivityFinished.this, "Network Error", "Please Check your internet connectivity !", "Ok", PromptDialog.DIALOG_TYPE_WRONG);
                 }
                 if (error instanceof TimeoutError) {
-                    FreeApps.showPromptDialog(ViewSeriesExamsActivityFinished.this, "Network Error", "Please Check your internet connectivity !", "Ok", 2);
+                    FreeApps.showPromptDialog(ViewSeriesExamsActivityFinished.this, "Network Error", "Please Check your internet connectivity !", "Ok", PromptDialog.DIALOG_TYPE_WRONG);
                 } else if (error instanceof NoConnectionError) {
-                    FreeApps.showPromptDialog(ViewSeriesExamsActivityFinished.this, "Network Error", "Please Check your internet connectivity !", "Ok", 2);
+                    FreeApps.showPromptDialog(ViewSeriesExamsActivityFinished.this, "Network Error", "Please Check your internet connectivity !", "Ok", PromptDialog.DIALOG_TYPE_WRONG);
                 } else if (error instanceof AuthFailureError) {
-                    FreeApps.showPromptDialog(ViewSeriesExamsActivityFinished.this, "Error", "AuthFailureError. Please Contact to Admin !", "Ok", 2);
+                    FreeApps.showPromptDialog(ViewSeriesExamsActivityFinished.this, "Error", "AuthFailureError. Please Contact to Admin !", "Ok", PromptDialog.DIALOG_TYPE_WRONG);
                 } else if (error instanceof ServerError) {
-                    FreeApps.showPromptDialog(ViewSeriesExamsActivityFinished.this, "Error", "AuthFailureError. Please Contact to Admin !", "Ok", 2);
+                    FreeApps.showPromptDialog(ViewSeriesExamsActivityFinished.this, "Error", "AuthFailureError. Please Contact to Admin !", "Ok", PromptDialog.DIALOG_TYPE_WRONG);
                 } else if (error instanceof NetworkError) {
-                    FreeApps.showPromptDialog(ViewSeriesExamsActivityFinished.this, "Error", "AuthFailureError. Please Contact to Admin !", "Ok", 2);
+                    FreeApps.showPromptDialog(ViewSeriesExamsActivityFinished.this, "Error", "AuthFailureError. Please Contact to Admin !", "Ok", PromptDialog.DIALOG_TYPE_WRONG);
                 } else if (error instanceof ParseError) {
-                    FreeApps.showPromptDialog(ViewSeriesExamsActivityFinished.this, "Error", "AuthFailureError. Please Contact to Admin !", "Ok", 2);
+                    FreeApps.showPromptDialog(ViewSeriesExamsActivityFinished.this, "Error", "AuthFailureError. Please Contact to Admin !", "Ok", PromptDialog.DIALOG_TYPE_WRONG);
                 }
             }
         }) {

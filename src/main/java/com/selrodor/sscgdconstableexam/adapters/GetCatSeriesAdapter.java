@@ -115,13 +115,13 @@ public class GetCatSeriesAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = mInflater.inflate(R.layout.item_get_cat_series_layout1, null);
-            holder.cardViewParent = (CardView) convertView.findViewById(R.id.cardViewParent);
-            holder.imageView = (ImageView) convertView.findViewById(R.id.imageView);
-            holder.title = (TextView) convertView.findViewById(R.id.title);
-            holder.totalTests = (TextView) convertView.findViewById(R.id.totalTests);
-            holder.totalPrice= (TextView) convertView.findViewById(R.id.totalPrice);
-            holder.viewButton = (TextView) convertView.findViewById(R.id.viewButton);
-            holder.buyButton = (TextView) convertView.findViewById(R.id.buyButton);
+            holder.cardViewParent = convertView.findViewById(R.id.cardViewParent);
+            holder.imageView = convertView.findViewById(R.id.imageView);
+            holder.title = convertView.findViewById(R.id.title);
+            holder.totalTests = convertView.findViewById(R.id.totalTests);
+            holder.totalPrice= convertView.findViewById(R.id.totalPrice);
+            holder.viewButton = convertView.findViewById(R.id.viewButton);
+            holder.buyButton = convertView.findViewById(R.id.buyButton);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -129,7 +129,7 @@ public class GetCatSeriesAdapter extends BaseAdapter {
         final GetCatSeriesModel onlineTestExamSubModel = onlineTestExamSubModelArrayList.get(position);
 
         // Load the ad in the row's ad view.
-        holder.mAdView = (AdView) convertView.findViewById(R.id.adView);
+        holder.mAdView = convertView.findViewById(R.id.adView);
         holder.mAdView.setVisibility(View.GONE);
         AdRequest adRequest = new AdRequest.Builder().build();
         holder.mAdView.setVisibility(View.VISIBLE);
@@ -325,31 +325,31 @@ public class GetCatSeriesAdapter extends BaseAdapter {
                 NetworkResponse response = error.networkResponse;
                 if (response != null) {
                     Log.e("Volley", "Error. HTTP Status Code:" + response.statusCode);
-                    FreeApps.showPromptDialog(activity,"Network Error", "Please Check your internet connectivity !","Ok", 2);
+                    FreeApps.showPromptDialog(activity,"Network Error", "Please Check your internet connectivity !","Ok", PromptDialog.DIALOG_TYPE_WRONG);
                 }
                 if (error instanceof TimeoutError) {
                     Log.e("Volley", "TimeoutError");
-                    FreeApps.showPromptDialog(activity,"Network Error", "Please Check your internet connectivity !","Ok", 2);
+                    FreeApps.showPromptDialog(activity,"Network Error", "Please Check your internet connectivity !","Ok", PromptDialog.DIALOG_TYPE_WRONG);
 
                 } else if (error instanceof NoConnectionError) {
                     Log.e("Volley", "NoConnectionError");
-                    FreeApps.showPromptDialog(activity,"Network Error", "Please Check your internet connectivity !","Ok", 2);
+                    FreeApps.showPromptDialog(activity,"Network Error", "Please Check your internet connectivity !","Ok", PromptDialog.DIALOG_TYPE_WRONG);
 
                 } else if (error instanceof AuthFailureError) {
                     Log.e("Volley", "AuthFailureError");
-                    FreeApps.showPromptDialog(activity,"Error", "AuthFailureError. Please Contact to Admin !","Ok", 2);
+                    FreeApps.showPromptDialog(activity,"Error", "AuthFailureError. Please Contact to Admin !","Ok", PromptDialog.DIALOG_TYPE_WRONG);
 
                 } else if (error instanceof ServerError) {
                     Log.e("Volley", "ServerError");
-                    FreeApps.showPromptDialog(activity,"Error", "AuthFailureError. Please Contact to Admin !","Ok", 2);
+                    FreeApps.showPromptDialog(activity,"Error", "AuthFailureError. Please Contact to Admin !","Ok", PromptDialog.DIALOG_TYPE_WRONG);
 
                 } else if (error instanceof NetworkError) {
                     Log.e("Volley", "NetworkError");
-                    FreeApps.showPromptDialog(activity,"Error", "AuthFailureError. Please Contact to Admin !","Ok", 2);
+                    FreeApps.showPromptDialog(activity,"Error", "AuthFailureError. Please Contact to Admin !","Ok", PromptDialog.DIALOG_TYPE_WRONG);
 
                 } else if (error instanceof ParseError) {
                     Log.e("Volley", "ParseError");
-                    FreeApps.showPromptDialog(activity,"Error", "AuthFailureError. Please Contact to Admin !","Ok", 2);
+                    FreeApps.showPromptDialog(activity,"Error", "AuthFailureError. Please Contact to Admin !","Ok", PromptDialog.DIALOG_TYPE_WRONG);
 
                 }
             }
@@ -385,14 +385,14 @@ public class GetCatSeriesAdapter extends BaseAdapter {
         alertDialogBuilder = new AlertDialog.Builder(activity);
         // use content_dialog as the layout of the alert dialog
         alertDialogBuilder.setView(promptsView);
-        radioGroup = (RadioGroup) promptsView.findViewById(R.id.radioGroup);
-        titleAlert = (TextView) promptsView.findViewById(R.id.title);
-        messageAlert = (TextView) promptsView.findViewById(R.id.message);
-        layoutCoupn = (LinearLayout) promptsView.findViewById(R.id.layoutCoupn);
-        Cancel = (Button) promptsView.findViewById(R.id.cancelButton);
-        payNowbutton = (Button) promptsView.findViewById(R.id.payNowbutton);
-        editCoupan = (EditText) promptsView.findViewById(R.id.editCoupan);
-        buttonapplyCode = (Button) promptsView.findViewById(R.id.applyCode);
+        radioGroup = promptsView.findViewById(R.id.radioGroup);
+        titleAlert = promptsView.findViewById(R.id.title);
+        messageAlert = promptsView.findViewById(R.id.message);
+        layoutCoupn = promptsView.findViewById(R.id.layoutCoupn);
+        Cancel = promptsView.findViewById(R.id.cancelButton);
+        payNowbutton = promptsView.findViewById(R.id.payNowbutton);
+        editCoupan = promptsView.findViewById(R.id.editCoupan);
+        buttonapplyCode = promptsView.findViewById(R.id.applyCode);
 
         layoutCoupn.setVisibility(View.VISIBLE);
         titleAlert.setText("Buy Online Test " + type);
