@@ -89,7 +89,7 @@ public class VideoSeriesSubjectsActivity extends AppCompatActivity {
         // the screen sits in the back stack.
         bManager.registerReceiver(bReceiver, intentFilter);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
 
         Bundle extras = getIntent().getExtras();
         // Without extras, id stays null and the request posts a null series_id.
@@ -101,10 +101,10 @@ public class VideoSeriesSubjectsActivity extends AppCompatActivity {
             title = extras.getString("seriesName");
         }
 
-        totalNotification = (TextView) toolbar.findViewById(R.id.totalNotification);
-        titleToolbar = (TextView) toolbar.findViewById(R.id.titleToolbar);
+        totalNotification = toolbar.findViewById(R.id.totalNotification);
+        titleToolbar = toolbar.findViewById(R.id.titleToolbar);
         titleToolbar.setText("Select Subject");
-        relativeLayoutNoti = (RelativeLayout)toolbar.findViewById(R.id.relativeLayoutNoti) ;
+        relativeLayoutNoti = toolbar.findViewById(R.id.relativeLayoutNoti) ;
         totalNotifications = FreeApps.getAllUnreadNotificationsCount(VideoSeriesSubjectsActivity.this);
         // A zero count hides the badge; onResume and the receiver re-check, but only the receiver
         // makes it visible again.
@@ -148,7 +148,7 @@ public class VideoSeriesSubjectsActivity extends AppCompatActivity {
         // The adapter holds this same list object, so the list must be cleared and refilled in
         // place, never reassigned, for notifyDataSetChanged to show the data.
         dAdapter = new VideoTopicAdapter(this, downloadsArrayList);
-        gridView = (GridView) findViewById(R.id.gridView1);
+        gridView = findViewById(R.id.gridView1);
         gridView.setAdapter(dAdapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

@@ -85,7 +85,7 @@ public class VideoSeriesSubjectsVideoListActivity extends AppCompatActivity {
         intentFilter.addAction(RECEIVE_JSON);
         bManager.registerReceiver(bReceiver, intentFilter);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
 
         Bundle extras = getIntent().getExtras();
         // Without extras, both ids are null and are posted as null values.
@@ -101,10 +101,10 @@ public class VideoSeriesSubjectsVideoListActivity extends AppCompatActivity {
             seriesId = extras.getString("seriesIdValue");
         }
 
-        totalNotification = (TextView) toolbar.findViewById(R.id.totalNotification);
-        titleToolbar = (TextView) toolbar.findViewById(R.id.titleToolbar);
+        totalNotification = toolbar.findViewById(R.id.totalNotification);
+        titleToolbar = toolbar.findViewById(R.id.titleToolbar);
         titleToolbar.setText("Videos List");
-        relativeLayoutNoti = (RelativeLayout) toolbar.findViewById(R.id.relativeLayoutNoti);
+        relativeLayoutNoti = toolbar.findViewById(R.id.relativeLayoutNoti);
         totalNotifications = FreeApps.getAllUnreadNotificationsCount(VideoSeriesSubjectsVideoListActivity.this);
         if (totalNotifications > 0) {
             totalNotification.setText("" + totalNotifications);
@@ -142,7 +142,7 @@ public class VideoSeriesSubjectsVideoListActivity extends AppCompatActivity {
 
         // The adapter shares this list object, so it is refilled in place rather than replaced.
         dAdapter = new GetVideoListAdapter(this, downloadsArrayList);
-        gridView = (ListView) findViewById(R.id.gridView1);
+        gridView = findViewById(R.id.gridView1);
         gridView.setAdapter(dAdapter);
 
         getAllDataOfCat();

@@ -73,11 +73,11 @@ public class GetVideoListAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new ViewHolder();
 			vi = inflater.inflate(R.layout.item_get_cat_series_layout_video_new, null);
-			holder.youTubeThumbnailView = (ImageView) vi.findViewById(R.id.youtube_thumbnail);
-			holder.cardViewVideo = (CardView) vi.findViewById(R.id.cardViewVideo);
-			holder.imageViewVideo = (ImageView) vi.findViewById(R.id.imageViewVideo);
-			holder.titleVideo = (TextView) vi.findViewById(R.id.titleVideo);
-			holder.playVideo = (TextView) vi.findViewById(R.id.playVideo);
+			holder.youTubeThumbnailView = vi.findViewById(R.id.youtube_thumbnail);
+			holder.cardViewVideo = vi.findViewById(R.id.cardViewVideo);
+			holder.imageViewVideo = vi.findViewById(R.id.imageViewVideo);
+			holder.titleVideo = vi.findViewById(R.id.titleVideo);
+			holder.playVideo = vi.findViewById(R.id.playVideo);
 			vi.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -88,7 +88,7 @@ public class GetVideoListAdapter extends BaseAdapter {
 
 		// Looked up on every bind, not cached in the holder, and a new ad request is loaded each
 		// time a row is shown or recycled.
-		holder.mAdView = (AdView) vi.findViewById(R.id.adView);
+		holder.mAdView = vi.findViewById(R.id.adView);
 		holder.mAdView.setVisibility(View.GONE);
 		AdRequest adRequest = new AdRequest.Builder().build();
 

@@ -43,7 +43,7 @@ public class VideoTopicAdapter extends BaseAdapter {
             convertView = activity.getLayoutInflater().inflate(R.layout.item_video_topic, null);
         }
         TopicModal model = topicArrayList.get(position);
-        TextView textView1 = (TextView) convertView.findViewById(R.id.textView1);
+        TextView textView1 = convertView.findViewById(R.id.textView1);
         textView1.setText(model.getName());
         textView1.setBackgroundColor(Color.parseColor("#" + model.getOpacity() + model.getColorcode()));
         return convertView;
