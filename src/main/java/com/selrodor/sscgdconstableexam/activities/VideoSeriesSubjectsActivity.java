@@ -204,8 +204,7 @@ public class VideoSeriesSubjectsActivity extends AppCompatActivity {
         pDialog.setMessage("Please Wait ...");
         showDialog();
         RequestQueue queue = FreeApps.getInstance().getRequestQueue();
-        final String URL_login = Cofig.GET_VIDEO_SERIES_SUBJECT;
-        StringRequest postRequest = new StringRequest(Request.Method.POST, URL_login,
+        StringRequest postRequest = new StringRequest(Request.Method.POST, Cofig.GET_VIDEO_SERIES_SUBJECT,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -178,8 +178,7 @@ public class VideoSeriesSubjectsVideoListActivity extends AppCompatActivity {
         pDialog.setMessage("Please Wait ...");
         showDialog();
         RequestQueue queue = FreeApps.getInstance().getRequestQueue();
-        final String URL_login = Cofig.GET_VIDEO_LIST;
-        StringRequest postRequest = new StringRequest(Request.Method.POST, URL_login,
+        StringRequest postRequest = new StringRequest(Request.Method.POST, Cofig.GET_VIDEO_LIST,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
