@@ -32,13 +32,13 @@ public class GetVideoListAdapter extends BaseAdapter {
 
 	private Activity activity;
 	ImageLoader loader;
-	private ArrayList<VideoListModel> onlineTestExamSubModelArrayList;
+	private ArrayList<VideoListModel> videoArrayList;
 
 	public ProgressDialog pDialog;
 
-	public GetVideoListAdapter(Activity activity, ArrayList<VideoListModel> onlineTestExamSubModelArrayList) {
+	public GetVideoListAdapter(Activity activity, ArrayList<VideoListModel> videoArrayList) {
 		this.activity = activity;
-		this.onlineTestExamSubModelArrayList = onlineTestExamSubModelArrayList;
+		this.videoArrayList = videoArrayList;
 		loader = new ImageLoader(this.activity);
 
 		pDialog = new ProgressDialog(this.activity);
@@ -49,12 +49,12 @@ public class GetVideoListAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return onlineTestExamSubModelArrayList.size();
+		return videoArrayList.size();
 	}
 
 	@Override
 	public Object getItem(int location) {
-		return onlineTestExamSubModelArrayList.get(location);
+		return videoArrayList.get(location);
 	}
 
 	@Override
@@ -84,7 +84,7 @@ public class GetVideoListAdapter extends BaseAdapter {
 			vi = convertView;
 		}
 
-		final VideoListModel onlineTestExamSubModel = onlineTestExamSubModelArrayList.get(position);
+		final VideoListModel videoListModel = videoArrayList.get(position);
 
 		// Looked up on every bind, not cached in the holder, and a new ad request is loaded each
 		// time a row is shown or recycled.
@@ -96,28 +96,28 @@ public class GetVideoListAdapter extends BaseAdapter {
 		holder.mAdView.setVisibility(View.VISIBLE);
 		holder.mAdView.loadAd(adRequest);
 
-		if (!onlineTestExamSubModel.getId().equalsIgnoreCase("-1")) {
+		if (!videoListModel.getId().equalsIgnoreCase("-1")) {
 
 			holder.cardViewVideo.setVisibility(View.VISIBLE);
-			holder.titleVideo.setText(onlineTestExamSubModel.getTitle());
+			holder.titleVideo.setText(videoListModel.getTitle());
 
 			// A non-empty custom URL is treated as a YouTube video id and gets the YouTube
 			// thumbnail; an empty one falls back to the item's own image and play label. Null here
 			// would throw.
-			if (!onlineTestExamSubModel.getCustom_url().equalsIgnoreCase("")) {
+			if (!videoListModel.getCustom_url().equalsIgnoreCase("")) {
 
 				holder.playVideo.setVisibility(View.GONE);
 				holder.imageViewVideo.setVisibility(View.GONE);
 				holder.youTubeThumbnailView.setVisibility(View.VISIBLE);
 
-				String yutubeurl = "https://img.youtube.com/vi/" + onlineTestExamSubModel.getCustom_url() + "/0.jpg";
+				String yutubeurl = "https://img.youtube.com/vi/" + videoListModel.getCustom_url() + "/0.jpg";
 
 				loader.DisplayImage(yutubeurl, holder.youTubeThumbnailView);
 			} else {
 				holder.playVideo.setVisibility(View.VISIBLE);
 				holder.imageViewVideo.setVisibility(View.VISIBLE);
 				holder.youTubeThumbnailView.setVisibility(View.GONE);
-				loader.DisplayImage(onlineTestExamSubModel.getImage(), holder.imageViewVideo);
+				loader.DisplayImage(videoListModel.getImage(), holder.imageViewVideo);
 			}
 
 			// Listeners are attached on every bind so a recycled row opens the current item, not
@@ -129,8 +129,8 @@ public class GetVideoListAdapter extends BaseAdapter {
 					Intent intent = new Intent(activity, VideoNotiYoutubeActivity.class);
 					intent.putExtra("type", "");
 					intent.putExtra("videotype", "youtube");
-					intent.putExtra("url", onlineTestExamSubModel.getCustom_url());
-					intent.putExtra("title", onlineTestExamSubModel.getTitle());
+					intent.putExtra("url", videoListModel.getCustom_url());
+					intent.putExtra("title", videoListModel.getTitle());
 					intent.putExtra("tblId", "");
 					activity.startActivity(intent);
 				}
@@ -142,7 +142,7 @@ public class GetVideoListAdapter extends BaseAdapter {
 					// Playback through the in-app player is allowed only when the stored login
 					// flag equals 1.
 					if (FreeApps.ReadIntPreferences(SharedPrefData.PREF_ISLOGGEDIN) == 1) {
-						activity.startActivity(PlayerActivity.getVideoPlayerIntent(activity, onlineTestExamSubModel.getVideo(), onlineTestExamSubModel.getTitle(), 0));
+						activity.startActivity(PlayerActivity.getVideoPlayerIntent(activity, videoListModel.getVideo(), videoListModel.getTitle(), 0));
 					} else {
 						Toast.makeText(activity, "You are not Loggedin. Please Login first.", Toast.LENGTH_LONG).show();
 
@@ -154,7 +154,7 @@ public class GetVideoListAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View view) {
 					if (FreeApps.ReadIntPreferences(SharedPrefData.PREF_ISLOGGEDIN) == 1) {
-						activity.startActivity(PlayerActivity.getVideoPlayerIntent(activity, onlineTestExamSubModel.getVideo(), onlineTestExamSubModel.getTitle(), 0));
+						activity.startActivity(PlayerActivity.getVideoPlayerIntent(activity, videoListModel.getVideo(), videoListModel.getTitle(), 0));
 					} else {
 						Toast.makeText(activity, "You are not Loggedin. Please Login first.", Toast.LENGTH_LONG).show();
 					}
