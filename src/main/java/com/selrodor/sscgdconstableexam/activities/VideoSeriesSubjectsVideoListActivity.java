@@ -56,7 +56,7 @@ public class VideoSeriesSubjectsVideoListActivity extends AppCompatActivity {
 
     private ArrayList<VideoListModel> downloadsArrayList;
     private GetVideoListAdapter dAdapter;
-    private ListView gridView;
+    private ListView listView;
     /**
      * Same action string as VideoSeriesSubjectsActivity, so one broadcast refreshes the badge on
      * both screens.
@@ -142,8 +142,8 @@ public class VideoSeriesSubjectsVideoListActivity extends AppCompatActivity {
 
         // The adapter shares this list object, so it is refilled in place rather than replaced.
         dAdapter = new GetVideoListAdapter(this, downloadsArrayList);
-        gridView = findViewById(R.id.gridView1);
-        gridView.setAdapter(dAdapter);
+        listView = findViewById(R.id.gridView1);
+        listView.setAdapter(dAdapter);
 
         getAllDataOfCat();
 
