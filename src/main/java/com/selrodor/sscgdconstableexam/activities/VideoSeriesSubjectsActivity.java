@@ -55,7 +55,7 @@ import org.json.JSONObject;
  */
 public class VideoSeriesSubjectsActivity extends AppCompatActivity {
 
-    private ArrayList<TopicModal> downloadsArrayList;
+    private ArrayList<TopicModal> topicArrayList;
     private VideoTopicAdapter dAdapter;
     private GridView gridView;
     /**
@@ -143,11 +143,11 @@ public class VideoSeriesSubjectsActivity extends AppCompatActivity {
         // Not cancelable, so the user cannot dismiss it; only the success or error callback hides
         // it.
         pDialog.setCancelable(false);
-        downloadsArrayList = new ArrayList<TopicModal>();
+        topicArrayList = new ArrayList<TopicModal>();
 
         // The adapter holds this same list object, so the list must be cleared and refilled in
         // place, never reassigned, for notifyDataSetChanged to show the data.
-        dAdapter = new VideoTopicAdapter(this, downloadsArrayList);
+        dAdapter = new VideoTopicAdapter(this, topicArrayList);
         gridView = findViewById(R.id.gridView1);
         gridView.setAdapter(dAdapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -156,15 +156,15 @@ public class VideoSeriesSubjectsActivity extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> parent,
                                     final View view, int position, long id) {
-                // Position indexes downloadsArrayList directly, which holds because the grid's
+                // Position indexes topicArrayList directly, which holds because the grid's
                 // adapter is backed by that list.
-                String content = downloadsArrayList.get(position).getId().toString();
+                String content = topicArrayList.get(position).getId().toString();
                 Intent intent = new Intent(VideoSeriesSubjectsActivity.this, VideoSeriesSubjectsVideoListActivity.class);
                 intent.putExtra("content", content);
                 // Passes the series id alongside the subject id because the video list request
                 // needs both.
                 intent.putExtra("seriesIdValue",VideoSeriesSubjectsActivity.this.id);
-                intent.putExtra("title1", downloadsArrayList.get(position).getName().toString());
+                intent.putExtra("title1", topicArrayList.get(position).getName().toString());
                 startActivity(intent);
             }
         });
@@ -216,7 +216,7 @@ public class VideoSeriesSubjectsActivity extends AppCompatActivity {
                             JSONObject jobject = new JSONObject(response);
                             // Cleared before "Success" is read, so a failure reply or a missing
                             // key empties any grid shown earlier.
-                            downloadsArrayList.clear();
+                            topicArrayList.clear();
                             Log.e("response", jobject.toString());
                             // Both keys are required; getString throws when either is absent,
                             // falling through to the catch with the list already cleared.
@@ -226,83 +226,83 @@ public class VideoSeriesSubjectsActivity extends AppCompatActivity {
                             if (success.equalsIgnoreCase("true")) {
 
 
-                                String myCategories = jobject.getString("subjectData");
+                                String subjectData = jobject.getString("subjectData");
                                 // subjectData is read as a string and reparsed, which accepts
                                 // either a JSON array or a string holding one.
-                                JSONArray jar = new JSONArray(myCategories);
+                                JSONArray jar = new JSONArray(subjectData);
                                 Log.e("myDataLn", jar.length() + "");
                                 for (int i = 0; i < jar.length(); i++) {
-                                    JSONObject jInstitue = jar.getJSONObject(i);
+                                    JSONObject jTopic = jar.getJSONObject(i);
 
-                                    TopicModal dwinstance = new TopicModal();
+                                    TopicModal topicModal = new TopicModal();
                                     if (i == 0) {
-                                        dwinstance.setName(jInstitue.getString("name"));
-                                        dwinstance.setId(jInstitue.getString("id"));
-                                        dwinstance.setColorcode("ff8329");
-                                        dwinstance.setOpacity("33");
+                                        topicModal.setName(jTopic.getString("name"));
+                                        topicModal.setId(jTopic.getString("id"));
+                                        topicModal.setColorcode("ff8329");
+                                        topicModal.setOpacity("33");
                                     }
                                     // Colours and opacities are assigned by position: indexes 0 to
                                     // 10 get fixed pairs, and index 11 onward share the final else
                                     // pair.
                                     else if (i == 1) {
-                                        dwinstance.setName(jInstitue.getString("name"));
-                                        dwinstance.setId(jInstitue.getString("id"));
-                                        dwinstance.setColorcode("4285f4");
-                                        dwinstance.setOpacity("50");
+                                        topicModal.setName(jTopic.getString("name"));
+                                        topicModal.setId(jTopic.getString("id"));
+                                        topicModal.setColorcode("4285f4");
+                                        topicModal.setOpacity("50");
                                     } else if (i == 2) {
-                                        dwinstance.setName(jInstitue.getString("name"));
-                                        dwinstance.setId(jInstitue.getString("id"));
-                                        dwinstance.setColorcode("069f93");
-                                        dwinstance.setOpacity("50");
+                                        topicModal.setName(jTopic.getString("name"));
+                                        topicModal.setId(jTopic.getString("id"));
+                                        topicModal.setColorcode("069f93");
+                                        topicModal.setOpacity("50");
                                     } else if (i == 3) {
-                                        dwinstance.setName(jInstitue.getString("name"));
-                                        dwinstance.setId(jInstitue.getString("id"));
-                                        dwinstance.setColorcode("ff8329");
-                                        dwinstance.setOpacity("50");
+                                        topicModal.setName(jTopic.getString("name"));
+                                        topicModal.setId(jTopic.getString("id"));
+                                        topicModal.setColorcode("ff8329");
+                                        topicModal.setOpacity("50");
                                     } else if (i == 4) {
-                                        dwinstance.setName(jInstitue.getString("name"));
-                                        dwinstance.setId(jInstitue.getString("id"));
-                                        dwinstance.setColorcode("878787");
-                                        dwinstance.setOpacity("26");
+                                        topicModal.setName(jTopic.getString("name"));
+                                        topicModal.setId(jTopic.getString("id"));
+                                        topicModal.setColorcode("878787");
+                                        topicModal.setOpacity("26");
                                     } else if (i == 5) {
-                                        dwinstance.setName(jInstitue.getString("name"));
-                                        dwinstance.setId(jInstitue.getString("id"));
-                                        dwinstance.setColorcode("00a652");
-                                        dwinstance.setOpacity("33");
+                                        topicModal.setName(jTopic.getString("name"));
+                                        topicModal.setId(jTopic.getString("id"));
+                                        topicModal.setColorcode("00a652");
+                                        topicModal.setOpacity("33");
                                     } else if (i == 6) {
-                                        dwinstance.setName(jInstitue.getString("name"));
-                                        dwinstance.setId(jInstitue.getString("id"));
-                                        dwinstance.setColorcode("ff8329");
-                                        dwinstance.setOpacity("33");
+                                        topicModal.setName(jTopic.getString("name"));
+                                        topicModal.setId(jTopic.getString("id"));
+                                        topicModal.setColorcode("ff8329");
+                                        topicModal.setOpacity("33");
                                     } else if (i == 7) {
-                                        dwinstance.setName(jInstitue.getString("name"));
-                                        dwinstance.setId(jInstitue.getString("id"));
-                                        dwinstance.setColorcode("4285f4");
-                                        dwinstance.setOpacity("50");
+                                        topicModal.setName(jTopic.getString("name"));
+                                        topicModal.setId(jTopic.getString("id"));
+                                        topicModal.setColorcode("4285f4");
+                                        topicModal.setOpacity("50");
                                     } else if (i == 8) {
-                                        dwinstance.setName(jInstitue.getString("name"));
-                                        dwinstance.setId(jInstitue.getString("id"));
-                                        dwinstance.setColorcode("069f93");
-                                        dwinstance.setOpacity("50");
+                                        topicModal.setName(jTopic.getString("name"));
+                                        topicModal.setId(jTopic.getString("id"));
+                                        topicModal.setColorcode("069f93");
+                                        topicModal.setOpacity("50");
                                     } else if (i == 9) {
-                                        dwinstance.setName(jInstitue.getString("name"));
-                                        dwinstance.setId(jInstitue.getString("id"));
-                                        dwinstance.setColorcode("ff8329");
-                                        dwinstance.setOpacity("50");
+                                        topicModal.setName(jTopic.getString("name"));
+                                        topicModal.setId(jTopic.getString("id"));
+                                        topicModal.setColorcode("ff8329");
+                                        topicModal.setOpacity("50");
                                     } else if (i == 10) {
-                                        dwinstance.setName(jInstitue.getString("name"));
-                                        dwinstance.setId(jInstitue.getString("id"));
-                                        dwinstance.setColorcode("878787");
-                                        dwinstance.setOpacity("26");
+                                        topicModal.setName(jTopic.getString("name"));
+                                        topicModal.setId(jTopic.getString("id"));
+                                        topicModal.setColorcode("878787");
+                                        topicModal.setOpacity("26");
                                     } else {
                                         // Every subject from index 11 on ends here.
-                                        dwinstance.setName(jInstitue.getString("name"));
-                                        dwinstance.setId(jInstitue.getString("id"));
-                                        dwinstance.setColorcode("00a652");
-                                        dwinstance.setOpacity("33");
+                                        topicModal.setName(jTopic.getString("name"));
+                                        topicModal.setId(jTopic.getString("id"));
+                                        topicModal.setColorcode("00a652");
+                                        topicModal.setOpacity("33");
                                     }
 
-                                    downloadsArrayList.add(dwinstance);
+                                    topicArrayList.add(topicModal);
                                 }
                                 // Called on success even for an empty array, so an empty reply
                                 // shows an empty grid.

@@ -54,7 +54,7 @@ import org.json.JSONObject;
  */
 public class VideoSeriesSubjectsVideoListActivity extends AppCompatActivity {
 
-    private ArrayList<VideoListModel> downloadsArrayList;
+    private ArrayList<VideoListModel> videoArrayList;
     private GetVideoListAdapter dAdapter;
     private ListView listView;
     /**
@@ -138,10 +138,10 @@ public class VideoSeriesSubjectsVideoListActivity extends AppCompatActivity {
         pDialog = new ProgressDialog(this);
         // Not cancelable; only a response or an error callback dismisses it.
         pDialog.setCancelable(false);
-        downloadsArrayList = new ArrayList<VideoListModel>();
+        videoArrayList = new ArrayList<VideoListModel>();
 
         // The adapter shares this list object, so it is refilled in place rather than replaced.
-        dAdapter = new GetVideoListAdapter(this, downloadsArrayList);
+        dAdapter = new GetVideoListAdapter(this, videoArrayList);
         listView = findViewById(R.id.gridView1);
         listView.setAdapter(dAdapter);
 
@@ -190,7 +190,7 @@ public class VideoSeriesSubjectsVideoListActivity extends AppCompatActivity {
                             JSONObject jobject = new JSONObject(response);
                             // Cleared before the success flag is checked, so failure replies and
                             // parse errors leave an empty list.
-                            downloadsArrayList.clear();
+                            videoArrayList.clear();
                             Log.e("response", jobject.toString());
                             String success = jobject.getString("Success");
                             String Message = jobject.getString("Message");
@@ -198,24 +198,24 @@ public class VideoSeriesSubjectsVideoListActivity extends AppCompatActivity {
                             if (success.equalsIgnoreCase("true")) {
 
 
-                                String myCategories = jobject.getString("VideoData");
-                                JSONArray jar = new JSONArray(myCategories);
+                                String videoData = jobject.getString("VideoData");
+                                JSONArray jar = new JSONArray(videoData);
                                 Log.e("myDataLn", jar.length() + "");
                                 for (int i = 0; i < jar.length(); i++) {
                                     // All seven keys are mandatory; one missing key aborts the
                                     // loop through JSONException, keeping the items added so far
                                     // without notifying the adapter.
-                                    JSONObject jInstitue = jar.getJSONObject(i);
+                                    JSONObject jVideo = jar.getJSONObject(i);
 
-                                    VideoListModel dwinstance = new VideoListModel();
-                                    dwinstance.setId(jInstitue.getString("id"));
-                                    dwinstance.setTitle(jInstitue.getString("title"));
-                                    dwinstance.setImage(jInstitue.getString("image"));
-                                    dwinstance.setDescription(jInstitue.getString("description"));
-                                    dwinstance.setDuration(jInstitue.getString("duration"));
-                                    dwinstance.setVideo(jInstitue.getString("video"));
-                                    dwinstance.setCustom_url(jInstitue.getString("custom_url"));
-                                    downloadsArrayList.add(dwinstance);
+                                    VideoListModel videoListModel = new VideoListModel();
+                                    videoListModel.setId(jVideo.getString("id"));
+                                    videoListModel.setTitle(jVideo.getString("title"));
+                                    videoListModel.setImage(jVideo.getString("image"));
+                                    videoListModel.setDescription(jVideo.getString("description"));
+                                    videoListModel.setDuration(jVideo.getString("duration"));
+                                    videoListModel.setVideo(jVideo.getString("video"));
+                                    videoListModel.setCustom_url(jVideo.getString("custom_url"));
+                                    videoArrayList.add(videoListModel);
                                 }
                                 dAdapter.notifyDataSetChanged();
                                 Log.e("myDataLn", "notified");
