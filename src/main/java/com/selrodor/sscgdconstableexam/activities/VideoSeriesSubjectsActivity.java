@@ -169,7 +169,7 @@ public class VideoSeriesSubjectsActivity extends AppCompatActivity {
             }
         });
         // Runs last so the dialog, list and adapter used by the callbacks already exist.
-        getAllDataOfCat();
+        getSeriesSubjects();
 
     }
 
@@ -199,7 +199,7 @@ public class VideoSeriesSubjectsActivity extends AppCompatActivity {
      * Fetches the subjects of the series; on a "Success" value of "true" (any case) it rebuilds
      * the grid, otherwise it toasts the server's Message.
      */
-    private void getAllDataOfCat() {
+    private void getSeriesSubjects() {
 
         pDialog.setMessage("Please Wait ...");
         showDialog();

@@ -145,7 +145,7 @@ public class VideoSeriesSubjectsVideoListActivity extends AppCompatActivity {
         listView = findViewById(R.id.gridView1);
         listView.setAdapter(dAdapter);
 
-        getAllDataOfCat();
+        getSubjectVideos();
 
     }
 
@@ -173,7 +173,7 @@ public class VideoSeriesSubjectsVideoListActivity extends AppCompatActivity {
      * Loads the subject's videos; a "Success" of "true" (any case) fills the list, otherwise the
      * server's Message is toasted.
      */
-    private void getAllDataOfCat() {
+    private void getSubjectVideos() {
 
         pDialog.setMessage("Please Wait ...");
         showDialog();
