@@ -94,11 +94,11 @@ public class DownloadActivity extends AppCompatActivity {
         bManager.registerReceiver(bReceiver, intentFilter);
 
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
 
-        totalNotification = (TextView) toolbar.findViewById(R.id.totalNotification);
-        titleToolbar = (TextView) toolbar.findViewById(R.id.titleToolbar);
-        relativeLayoutNoti = (RelativeLayout) toolbar.findViewById(R.id.relativeLayoutNoti);
+        totalNotification = toolbar.findViewById(R.id.totalNotification);
+        titleToolbar = toolbar.findViewById(R.id.titleToolbar);
+        relativeLayoutNoti = toolbar.findViewById(R.id.relativeLayoutNoti);
         titleToolbar.setText(title);
         // The badge count is read from FreeApps. Zero or less hides the badge; onResume and
         // bReceiver repeat this check.

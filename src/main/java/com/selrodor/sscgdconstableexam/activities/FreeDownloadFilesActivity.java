@@ -50,7 +50,7 @@ public class FreeDownloadFilesActivity extends AppCompatActivity {
             name = extras.getString("name");
         }
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(name);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -65,7 +65,7 @@ public class FreeDownloadFilesActivity extends AppCompatActivity {
         pDialog.setCancelable(false);
         filesArrayList = new ArrayList<>();
         mAdapter = new CareerAdapter1(this, filesArrayList);
-        ListView listView = (ListView) findViewById(R.id.listViewFiles);
+        ListView listView = findViewById(R.id.listViewFiles);
         listView.setAdapter(mAdapter);
 
         getAllFiles();

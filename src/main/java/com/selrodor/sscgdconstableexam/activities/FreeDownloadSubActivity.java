@@ -95,7 +95,7 @@ public class FreeDownloadSubActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_free_download_achievements);
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
@@ -108,10 +108,10 @@ public class FreeDownloadSubActivity extends AppCompatActivity {
         // The registration made here is paired with unregisterReceiver in onDestroy. Moving either
         // call without the other leaks the receiver or unregisters one that was never registered.
         bManager.registerReceiver(bReceiver, intentFilter);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        totalNotification = (TextView) toolbar.findViewById(R.id.totalNotification);
-        titleToolbar = (TextView) toolbar.findViewById(R.id.titleToolbar);
-        relativeLayoutNoti = (RelativeLayout) toolbar.findViewById(R.id.relativeLayoutNoti);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        totalNotification = toolbar.findViewById(R.id.totalNotification);
+        titleToolbar = toolbar.findViewById(R.id.titleToolbar);
+        relativeLayoutNoti = toolbar.findViewById(R.id.relativeLayoutNoti);
         titleToolbar.setText("Free Downloads");
         // This sets the badge at startup. A count of zero hides the badge, and a positive count
         // only updates the text.
@@ -159,7 +159,7 @@ public class FreeDownloadSubActivity extends AppCompatActivity {
         // The adapter holds a reference to downloadsArrayList. After the list is changed,
         // notifyDataSetChanged is what redraws the grid.
         dAdapter = new DownloadsSubAdapter(FreeDownloadSubActivity.this, downloadsArrayList);
-        gridView = (GridView) findViewById(R.id.gridView1);
+        gridView = findViewById(R.id.gridView1);
         gridView.setAdapter(dAdapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

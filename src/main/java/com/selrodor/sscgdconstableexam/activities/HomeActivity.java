@@ -31,10 +31,10 @@ public class HomeActivity extends AppCompatActivity {
         setContentView(R.layout.activity_home);
         Thread.setDefaultUncaughtExceptionHandler(new ExceptionHandler(this));
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        totalNotification = (TextView) toolbar.findViewById(R.id.totalNotification);
+        toolbar = findViewById(R.id.toolbar);
+        totalNotification = toolbar.findViewById(R.id.totalNotification);
         ((TextView) toolbar.findViewById(R.id.titleToolbar)).setText(getString(R.string.app_name));
-        relativeLayoutNoti = (RelativeLayout) toolbar.findViewById(R.id.relativeLayoutNoti);
+        relativeLayoutNoti = toolbar.findViewById(R.id.relativeLayoutNoti);
         relativeLayoutNoti.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

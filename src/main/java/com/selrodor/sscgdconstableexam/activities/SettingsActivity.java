@@ -85,12 +85,12 @@ public class SettingsActivity extends AppCompatActivity {
         // activity is stopped but not destroyed.
         bManager.registerReceiver(bReceiver, intentFilter);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        totalNotification = (TextView) toolbar.findViewById(R.id.totalNotification);
+        toolbar = findViewById(R.id.toolbar);
+        totalNotification = toolbar.findViewById(R.id.totalNotification);
         titleToolbar = toolbar.findViewById(R.id.titleToolbar);
         titleToolbar.setText("Settings");
-        relativeLayoutNoti = (RelativeLayout) toolbar.findViewById(R.id.relativeLayoutNoti);
-        layoutRemainingSettings = (LinearLayout) findViewById(R.id.layoutRemainingSettings);
+        relativeLayoutNoti = toolbar.findViewById(R.id.relativeLayoutNoti);
+        layoutRemainingSettings = findViewById(R.id.layoutRemainingSettings);
         totalNotifications = FreeApps.getAllUnreadNotificationsCount(SettingsActivity.this);
         // The badge is only hidden here, never made visible. It stays in whatever visibility the
         // layout declares until onResume or a broadcast sets it.

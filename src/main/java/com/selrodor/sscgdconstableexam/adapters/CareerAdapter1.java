@@ -65,9 +65,9 @@ public class CareerAdapter1 extends BaseAdapter {
             convertView = inflater.inflate(R.layout.item_grid_recylerview43,
                     null);
 
-            holder.txtViewTitle = (TextView) convertView
+            holder.txtViewTitle = convertView
                     .findViewById(R.id.textView1);
-            holder.item_nextbutton = (Button) convertView
+            holder.item_nextbutton = convertView
                     .findViewById(R.id.item_nextbutton);
 
             convertView.setTag(holder);
@@ -86,7 +86,7 @@ public class CareerAdapter1 extends BaseAdapter {
         // Load ads into Interstitial Ads
         mInterstitialAd.loadAd(adRequestinter);
         holder.txtViewTitle.setText(Html.fromHtml(model.getTitle()));
-        holder.mAdView = (AdView) convertView.findViewById(R.id.adView);
+        holder.mAdView = convertView.findViewById(R.id.adView);
         // Hidden first because a recycled row may still have its banner visible from an earlier
         // position.
         holder.mAdView.setVisibility(View.GONE);

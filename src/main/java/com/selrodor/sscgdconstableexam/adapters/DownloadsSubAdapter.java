@@ -62,12 +62,12 @@ public class DownloadsSubAdapter extends BaseAdapter {
 
             convertView = mInflater.inflate(R.layout.item_grid_recylerviewdownload, null);
 
-            holder.txtViewTitle = (TextView) convertView
+            holder.txtViewTitle = convertView
                     .findViewById(R.id.textView1);
 
-            holder.imgViewFlag = (ImageView) convertView
+            holder.imgViewFlag = convertView
                     .findViewById(R.id.imageView1);
-            holder.relativeLayout1 = (RelativeLayout) convertView
+            holder.relativeLayout1 = convertView
                     .findViewById(R.id.relativeLayout1);
             convertView.setTag(holder);
         } else {

@@ -76,16 +76,16 @@ public class FreeAppsAdapters extends BaseAdapter {
             convertView = inflater.inflate(R.layout.item_free_apps_fragment,
                     null);
 
-            holder.item_header_tv = (TextView) convertView
+            holder.item_header_tv = convertView
                     .findViewById(R.id.item_header_tv);
-            holder.buttonInstall = (TextView) convertView
+            holder.buttonInstall = convertView
                     .findViewById(R.id.buttonInstall);
-            holder.progressBar = (ProgressView) convertView
+            holder.progressBar = convertView
                     .findViewById(R.id.circular_progress2);
-            holder.linearLayoutItem = (LinearLayout) convertView
+            holder.linearLayoutItem = convertView
                     .findViewById(R.id.linearLayoutItem);
 
-            holder.appIcon = (ImageView) convertView
+            holder.appIcon = convertView
                     .findViewById(R.id.appIcon);
 
             convertView.setTag(holder);
@@ -132,7 +132,7 @@ public class FreeAppsAdapters extends BaseAdapter {
             }
         });
 
-        holder.mAdView = (AdView) convertView
+        holder.mAdView = convertView
                 .findViewById(R.id.adViewAA);
 
         AdRequest adRequest = new AdRequest.Builder().build();

@@ -61,9 +61,9 @@ public class MyTransactionsAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new ViewHolder();
 			vi = inflater.inflate(R.layout.item_my_transaction, null);
-			holder.item_header_tv = (TextView) vi.findViewById(R.id.item_header_tv);
-			holder.circular_progress2 = (ProgressView) vi.findViewById(R.id.circular_progress2);
-			holder.linearLayoutItem = (LinearLayout) vi.findViewById(R.id.linearLayoutItem);
+			holder.item_header_tv = vi.findViewById(R.id.item_header_tv);
+			holder.circular_progress2 = vi.findViewById(R.id.circular_progress2);
+			holder.linearLayoutItem = vi.findViewById(R.id.linearLayoutItem);
 			vi.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
