@@ -288,10 +288,8 @@ public class SettingsActivity extends AppCompatActivity {
                 }
 
 
-                // Dialog type 3 is passed straight to the PromptDialog library. Its meaning is
-                // defined there.
                 new PromptDialog(SettingsActivity.this)
-                        .setDialogType(3)
+                        .setDialogType(PromptDialog.DIALOG_TYPE_SUCCESS)
                         .setAnimationEnable(true).setTitleText("Saved Successfully !")
                         .setContentText("You have saved successfully. Now these are your current settings.")
                         .setPositiveListener("OK", new PromptDialog.OnPositiveListener() {
