@@ -43,7 +43,7 @@ public class DownloadActivity extends AppCompatActivity {
     public static final String RECEIVE_JSON = "com.onlinexm.onlinexm.activities.JobAlartActivity";
     public ProgressDialog pDialog;
     private long Image_DownloadId;
-    private long Music_DownloadId;
+    private long Video_DownloadId;
     private DownloadManager downloadManager;
     String url;
     String title, id;
@@ -80,10 +80,10 @@ public class DownloadActivity extends AppCompatActivity {
         IntentFilter filter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
         registerReceiver(downloadReceiver, filter);
 
-        // Music_DownloadId is set here, but the completion receiver never compares ids, so any
+        // Video_DownloadId is set here, but the completion receiver never compares ids, so any
         // finished download on the device shows the toast.
         if (!url.equals("")) {
-            Music_DownloadId = DownloadData(Uri.parse(url), id);
+            Video_DownloadId = DownloadData(Uri.parse(url), id);
         } else {
             Toast.makeText(context, "No input url", Toast.LENGTH_LONG).show();
         }

@@ -215,7 +215,7 @@ public class FreeDownloadSubActivity extends AppCompatActivity {
 
                         for (int i = 0; i < jArray.length(); i++) {
                             JSONObject jb = jArray.getJSONObject(i);
-                            DownloadsSubModal LiveClassModel = new DownloadsSubModal();
+                            DownloadsSubModal model = new DownloadsSubModal();
                             // Each row's look is fixed by its position in the response, not by
                             // anything in the row. Indices 0 to 10 each get their own icon, colour
                             // code and opacity, and every index from 11 on uses the same look as
@@ -224,116 +224,116 @@ public class FreeDownloadSubActivity extends AppCompatActivity {
                             // '#', and opacity is a two-digit hex string, both passed to the
                             // adapter as they are.
                             if (i == 0) {
-                                LiveClassModel.setName(jb.getString("title"));
-                                LiveClassModel.setId(jb.getString("id"));
+                                model.setName(jb.getString("title"));
+                                model.setId(jb.getString("id"));
                                 Resources res = getApplicationContext().getResources();
                                 Bitmap src = BitmapFactory.decodeResource(res,
                                         R.drawable.icon_a);
-                                LiveClassModel.setIcon(BitMapToString(src));
-                                LiveClassModel.setColorcode("c0eef8");
-                                LiveClassModel.setOpacity("4D");
+                                model.setIcon(BitMapToString(src));
+                                model.setColorcode("c0eef8");
+                                model.setOpacity("4D");
                             } else if (i == 1) {
-                                LiveClassModel.setName(jb.getString("title"));
-                                LiveClassModel.setId(jb.getString("id"));
+                                model.setName(jb.getString("title"));
+                                model.setId(jb.getString("id"));
                                 Resources res = getApplicationContext().getResources();
                                 Bitmap src = BitmapFactory.decodeResource(res,
                                         R.drawable.icon_b);
-                                LiveClassModel.setIcon(BitMapToString(src));
-                                LiveClassModel.setColorcode("FFFFFF");
-                                LiveClassModel.setOpacity("33");
+                                model.setIcon(BitMapToString(src));
+                                model.setColorcode("FFFFFF");
+                                model.setOpacity("33");
                             } else if (i == 2) {
-                                LiveClassModel.setName(jb.getString("title"));
-                                LiveClassModel.setId(jb.getString("id"));
+                                model.setName(jb.getString("title"));
+                                model.setId(jb.getString("id"));
                                 Resources res = getApplicationContext().getResources();
                                 Bitmap src = BitmapFactory.decodeResource(res,
                                         R.drawable.icon_c);
-                                LiveClassModel.setIcon(BitMapToString(src));
-                                LiveClassModel.setColorcode("FFFFFF");
-                                LiveClassModel.setOpacity("33");
+                                model.setIcon(BitMapToString(src));
+                                model.setColorcode("FFFFFF");
+                                model.setOpacity("33");
                             } else if (i == 3) {
-                                LiveClassModel.setName(jb.getString("title"));
-                                LiveClassModel.setId(jb.getString("id"));
+                                model.setName(jb.getString("title"));
+                                model.setId(jb.getString("id"));
                                 Resources res = getApplicationContext().getResources();
                                 Bitmap src = BitmapFactory.decodeResource(res,
                                         R.drawable.icon_d);
-                                LiveClassModel.setIcon(BitMapToString(src));
-                                LiveClassModel.setColorcode("c0eef8");
-                                LiveClassModel.setOpacity("73");
+                                model.setIcon(BitMapToString(src));
+                                model.setColorcode("c0eef8");
+                                model.setOpacity("73");
                             } else if (i == 4) {
-                                LiveClassModel.setName(jb.getString("title"));
-                                LiveClassModel.setId(jb.getString("id"));
+                                model.setName(jb.getString("title"));
+                                model.setId(jb.getString("id"));
                                 Resources res = getApplicationContext().getResources();
                                 Bitmap src = BitmapFactory.decodeResource(res,
                                         R.drawable.icon_e);
-                                LiveClassModel.setIcon(BitMapToString(src));
-                                LiveClassModel.setColorcode("f0d394");
-                                LiveClassModel.setOpacity("73");
+                                model.setIcon(BitMapToString(src));
+                                model.setColorcode("f0d394");
+                                model.setOpacity("73");
                             } else if (i == 5) {
-                                LiveClassModel.setName(jb.getString("title"));
-                                LiveClassModel.setId(jb.getString("id"));
+                                model.setName(jb.getString("title"));
+                                model.setId(jb.getString("id"));
                                 Resources res = getApplicationContext().getResources();
                                 Bitmap src = BitmapFactory.decodeResource(res,
                                         R.drawable.icon_f);
-                                LiveClassModel.setIcon(BitMapToString(src));
-                                LiveClassModel.setColorcode("FFFFFF");
-                                LiveClassModel.setOpacity("33");
+                                model.setIcon(BitMapToString(src));
+                                model.setColorcode("FFFFFF");
+                                model.setOpacity("33");
                             } else if (i == 6) {
-                                LiveClassModel.setName(jb.getString("title"));
-                                LiveClassModel.setId(jb.getString("id"));
+                                model.setName(jb.getString("title"));
+                                model.setId(jb.getString("id"));
                                 Resources res = getApplicationContext().getResources();
                                 Bitmap src = BitmapFactory.decodeResource(res,
                                         R.drawable.icon_g);
-                                LiveClassModel.setIcon(BitMapToString(src));
-                                LiveClassModel.setColorcode("FFFFFF");
-                                LiveClassModel.setOpacity("33");
+                                model.setIcon(BitMapToString(src));
+                                model.setColorcode("FFFFFF");
+                                model.setOpacity("33");
                             } else if (i == 7) {
-                                LiveClassModel.setName(jb.getString("title"));
-                                LiveClassModel.setId(jb.getString("id"));
+                                model.setName(jb.getString("title"));
+                                model.setId(jb.getString("id"));
                                 Resources res = getApplicationContext().getResources();
                                 Bitmap src = BitmapFactory.decodeResource(res,
                                         R.drawable.icon_h);
-                                LiveClassModel.setIcon(BitMapToString(src));
-                                LiveClassModel.setColorcode("c0eef8");
-                                LiveClassModel.setOpacity("73");
+                                model.setIcon(BitMapToString(src));
+                                model.setColorcode("c0eef8");
+                                model.setOpacity("73");
                             } else if (i == 8) {
-                                LiveClassModel.setName(jb.getString("title"));
-                                LiveClassModel.setId(jb.getString("id"));
+                                model.setName(jb.getString("title"));
+                                model.setId(jb.getString("id"));
                                 Resources res = getApplicationContext().getResources();
                                 Bitmap src = BitmapFactory.decodeResource(res,
                                         R.drawable.icon_c);
-                                LiveClassModel.setIcon(BitMapToString(src));
-                                LiveClassModel.setColorcode("069f93");
-                                LiveClassModel.setOpacity("50");
+                                model.setIcon(BitMapToString(src));
+                                model.setColorcode("069f93");
+                                model.setOpacity("50");
                             } else if (i == 9) {
-                                LiveClassModel.setName(jb.getString("title"));
-                                LiveClassModel.setId(jb.getString("id"));
+                                model.setName(jb.getString("title"));
+                                model.setId(jb.getString("id"));
                                 Resources res = getApplicationContext().getResources();
                                 Bitmap src = BitmapFactory.decodeResource(res,
                                         R.drawable.icon_g);
-                                LiveClassModel.setIcon(BitMapToString(src));
-                                LiveClassModel.setColorcode("FFFFFF");
-                                LiveClassModel.setOpacity("33");
+                                model.setIcon(BitMapToString(src));
+                                model.setColorcode("FFFFFF");
+                                model.setOpacity("33");
                             } else if (i == 10) {
-                                LiveClassModel.setName(jb.getString("title"));
-                                LiveClassModel.setId(jb.getString("id"));
+                                model.setName(jb.getString("title"));
+                                model.setId(jb.getString("id"));
                                 Resources res = getApplicationContext().getResources();
                                 Bitmap src = BitmapFactory.decodeResource(res,
                                         R.drawable.icon_e);
-                                LiveClassModel.setIcon(BitMapToString(src));
-                                LiveClassModel.setColorcode("FFFFFF");
-                                LiveClassModel.setOpacity("33");
+                                model.setIcon(BitMapToString(src));
+                                model.setColorcode("FFFFFF");
+                                model.setOpacity("33");
                             } else {
-                                LiveClassModel.setName(jb.getString("title"));
-                                LiveClassModel.setId(jb.getString("id"));
+                                model.setName(jb.getString("title"));
+                                model.setId(jb.getString("id"));
                                 Resources res = getApplicationContext().getResources();
                                 Bitmap src = BitmapFactory.decodeResource(res,
                                         R.drawable.icon_a);
-                                LiveClassModel.setIcon(BitMapToString(src));
-                                LiveClassModel.setColorcode("f0d394");
-                                LiveClassModel.setOpacity("73");
+                                model.setIcon(BitMapToString(src));
+                                model.setColorcode("f0d394");
+                                model.setOpacity("73");
                             }
 
-                            downloadsArrayList.add(LiveClassModel);
+                            downloadsArrayList.add(model);
                         }
                         dAdapter.notifyDataSetChanged();
                         Log.e("myDataLn", "notified");

@@ -28,23 +28,23 @@ public class CareerAdapter1 extends BaseAdapter {
 
     public Context activity;
     private LayoutInflater inflater;
-    private List<DownloadCategoryModal> careermodalLists;
+    private List<DownloadCategoryModal> filesList;
     InterstitialAd mInterstitialAd;
 
-    public CareerAdapter1(Activity activityMain, List<DownloadCategoryModal> careermodalList) {
+    public CareerAdapter1(Activity activityMain, List<DownloadCategoryModal> filesArrayList) {
 
         activity = activityMain;
-        careermodalLists = careermodalList;
+        filesList = filesArrayList;
 
     }
 
 
     public int getCount() {
-        return careermodalLists.size();
+        return filesList.size();
     }
 
     public Object getItem(int location) {
-        return careermodalLists.get(location);
+        return filesList.get(location);
     }
 
     public long getItemId(int position) {
@@ -55,7 +55,7 @@ public class CareerAdapter1 extends BaseAdapter {
         // A new holder is built on each call but is replaced by the tagged one when a row is
         // recycled.
         ViewHolder holder = new ViewHolder();
-        final DownloadCategoryModal model = careermodalLists.get(position);
+        final DownloadCategoryModal model = filesList.get(position);
 
         if (convertView == null) {
 

@@ -32,7 +32,7 @@ public class FreeAppsAdapters extends BaseAdapter {
     ImageLoader loader;
     int type;
     private LayoutInflater inflater;
-    private List<FreeAppModel> UpdateFragmentModel;
+    private List<FreeAppModel> freeAppModels;
 
 
     /**
@@ -40,11 +40,11 @@ public class FreeAppsAdapters extends BaseAdapter {
      */
     private static String today;
 
-    public FreeAppsAdapters(Activity activityMain, List<FreeAppModel> updateFragmentModelList) {
+    public FreeAppsAdapters(Activity activityMain, List<FreeAppModel> freeAppModelList) {
 
         activity = activityMain;
         loader = new ImageLoader(activity);
-        UpdateFragmentModel = updateFragmentModelList;
+        freeAppModels = freeAppModelList;
 
         today = String.valueOf(Calendar.getInstance()
                 .get(Calendar.DAY_OF_MONTH));
@@ -53,11 +53,11 @@ public class FreeAppsAdapters extends BaseAdapter {
 
 
     public int getCount() {
-        return UpdateFragmentModel.size();
+        return freeAppModels.size();
     }
 
     public Object getItem(int location) {
-        return UpdateFragmentModel.get(location);
+        return freeAppModels.get(location);
     }
 
     public long getItemId(int position) {
@@ -66,7 +66,7 @@ public class FreeAppsAdapters extends BaseAdapter {
 
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder = new ViewHolder();
-        final FreeAppModel model = UpdateFragmentModel.get(position);
+        final FreeAppModel model = freeAppModels.get(position);
 
         if (convertView == null) {
 

@@ -23,21 +23,21 @@ public class MyTransactionsAdapter extends BaseAdapter {
 
 	private Activity activity;
 
-	private ArrayList<MyTransactionsModel> onlineTestExamSubModelArrayList;
+	private ArrayList<MyTransactionsModel> transactionsArrayList;
 
-	public MyTransactionsAdapter(Activity activity, ArrayList<MyTransactionsModel> onlineTestExamSubModelArrayList) {
+	public MyTransactionsAdapter(Activity activity, ArrayList<MyTransactionsModel> transactionsArrayList) {
 		this.activity = activity;
-		this.onlineTestExamSubModelArrayList = onlineTestExamSubModelArrayList;
+		this.transactionsArrayList = transactionsArrayList;
 	}
 
 	@Override
 	public int getCount() {
-		return onlineTestExamSubModelArrayList.size();
+		return transactionsArrayList.size();
 	}
 
 	@Override
 	public Object getItem(int location) {
-		return onlineTestExamSubModelArrayList.get(location);
+		return transactionsArrayList.get(location);
 	}
 
 	@Override
@@ -70,17 +70,17 @@ public class MyTransactionsAdapter extends BaseAdapter {
 			vi = convertView;
 		}
 
-		MyTransactionsModel ea_cat = onlineTestExamSubModelArrayList.get(position);
+		MyTransactionsModel model = transactionsArrayList.get(position);
 
 		// The "-1" id marks a loading row, so only the spinner is shown for it.
-		if (!ea_cat.getId().equalsIgnoreCase("-1")) {
+		if (!model.getId().equalsIgnoreCase("-1")) {
 
 			holder.linearLayoutItem.setVisibility(View.VISIBLE);
 			holder.circular_progress2.setVisibility(View.GONE);
 
 			// Cancelled orders hide their content but still take a row, as the view is still
 			// returned.
-			if (ea_cat.getOrder_status().equalsIgnoreCase("cancel")) {
+			if (model.getOrder_status().equalsIgnoreCase("cancel")) {
 				holder.linearLayoutItem.setVisibility(View.GONE);
 
 			} else {
@@ -90,22 +90,22 @@ public class MyTransactionsAdapter extends BaseAdapter {
 				// Four texts: complete or not, each split on whether the amount is exactly the
 				// string "0.00". A free order therefore reads as a subscribe or cancel rather than
 				// a payment.
-				if (ea_cat.getOrder_status().equalsIgnoreCase("complete")) {
+				if (model.getOrder_status().equalsIgnoreCase("complete")) {
 
-					if (ea_cat.getOrderamount().equalsIgnoreCase("0.00")) {
-						mesage = "You have been subscribed <b>" + ea_cat.getName()
+					if (model.getOrderamount().equalsIgnoreCase("0.00")) {
+						mesage = "You have been subscribed <b>" + model.getName()
 								+ "</b> succesfully. You can go to my exam section for start exam. <br>Thank you";
 					} else {
-						mesage = "Your Trasaction for <b>" + ea_cat.getName() + "</b> is succesfull, <b> Payment Amount : " + ea_cat.getOrderamount() + " </b> has been received. your order id is : "
-								+ ea_cat.getOrderid() + ". Now you can go to My Exam Section for start exam. <br>Thank you";
+						mesage = "Your Trasaction for <b>" + model.getName() + "</b> is succesfull, <b> Payment Amount : " + model.getOrderamount() + " </b> has been received. your order id is : "
+								+ model.getOrderid() + ". Now you can go to My Exam Section for start exam. <br>Thank you";
 					}
 
 				} else {
 
-					if (ea_cat.getOrderamount().equalsIgnoreCase("0.00")) {
-						mesage = "You have been canceled <b>" + ea_cat.getName() + "</b> . You can go to my exam section to subscribe exam again. <br>Thank you";
+					if (model.getOrderamount().equalsIgnoreCase("0.00")) {
+						mesage = "You have been canceled <b>" + model.getName() + "</b> . You can go to my exam section to subscribe exam again. <br>Thank you";
 					} else {
-						mesage = "Your Trasaction for <b>" + ea_cat.getName() + "</b> is failed, due to <b>  " + ea_cat.getFail_reason()
+						mesage = "Your Trasaction for <b>" + model.getName() + "</b> is failed, due to <b>  " + model.getFail_reason()
 								+ " </b> . Please try again. <br>Thank you";
 					}
 
