@@ -152,14 +152,14 @@ public class RegisterUserActivity extends AppCompatActivity {
                     return;
                 }
 
-                registerOnServer2(name, myEmaill, myPhoneNumberr, myPasswordd,myCityy);
+                registerOnServer(name, myEmaill, myPhoneNumberr, myPasswordd,myCityy);
 
             }
         });
 
     }
 
-    private void registerOnServer2(final String name, final String email, final String phoneNumber, final String password, final String city) {
+    private void registerOnServer(final String name, final String email, final String phoneNumber, final String password, final String city) {
 
         pDialog.setMessage("Registering. Please Wait...");
         showDialog();
@@ -173,7 +173,7 @@ public class RegisterUserActivity extends AppCompatActivity {
                         if (response != null) {
                             try {
                                 JSONObject jsonObject = new JSONObject(response);
-                                parseJsonFeed3(jsonObject);
+                                parseJsonFeed(jsonObject);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -222,7 +222,7 @@ public class RegisterUserActivity extends AppCompatActivity {
         FreeApps.getInstance().addToRequestQueue(stringRequest, "registerUser");
     }
 
-    private void parseJsonFeed3(JSONObject jsonObject) {
+    private void parseJsonFeed(JSONObject jsonObject) {
 
         try {
             String Success = jsonObject.getString("Success");
