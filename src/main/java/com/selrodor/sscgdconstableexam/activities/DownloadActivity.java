@@ -43,7 +43,7 @@ public class DownloadActivity extends AppCompatActivity {
     public static final String RECEIVE_JSON = "com.onlinexm.onlinexm.activities.JobAlartActivity";
     public ProgressDialog pDialog;
     private long Image_DownloadId;
-    private long Music_DownloadId;
+    private long Video_DownloadId;
     private DownloadManager downloadManager;
     String url;
     String title, id;
@@ -80,10 +80,10 @@ public class DownloadActivity extends AppCompatActivity {
         IntentFilter filter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
         registerReceiver(downloadReceiver, filter);
 
-        // Music_DownloadId is set here, but the completion receiver never compares ids, so any
+        // Video_DownloadId is set here, but the completion receiver never compares ids, so any
         // finished download on the device shows the toast.
         if (!url.equals("")) {
-            Music_DownloadId = DownloadData(Uri.parse(url), id);
+            Video_DownloadId = DownloadData(Uri.parse(url), id);
         } else {
             Toast.makeText(context, "No input url", Toast.LENGTH_LONG).show();
         }
@@ -94,11 +94,11 @@ public class DownloadActivity extends AppCompatActivity {
         bManager.registerReceiver(bReceiver, intentFilter);
 
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
 
-        totalNotification = (TextView) toolbar.findViewById(R.id.totalNotification);
-        titleToolbar = (TextView) toolbar.findViewById(R.id.titleToolbar);
-        relativeLayoutNoti = (RelativeLayout) toolbar.findViewById(R.id.relativeLayoutNoti);
+        totalNotification = toolbar.findViewById(R.id.totalNotification);
+        titleToolbar = toolbar.findViewById(R.id.titleToolbar);
+        relativeLayoutNoti = toolbar.findViewById(R.id.relativeLayoutNoti);
         titleToolbar.setText(title);
         // The badge count is read from FreeApps. Zero or less hides the badge; onResume and
         // bReceiver repeat this check.
@@ -251,8 +251,7 @@ public class DownloadActivity extends AppCompatActivity {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
         byte[] b = baos.toByteArray();
-        String temp = Base64.encodeToString(b, Base64.DEFAULT);
-        return temp;
+        return Base64.encodeToString(b, Base64.DEFAULT);
     }
 
     @Override

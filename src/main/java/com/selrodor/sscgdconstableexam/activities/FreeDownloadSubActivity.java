@@ -95,7 +95,7 @@ public class FreeDownloadSubActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_free_download_achievements);
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
@@ -108,10 +108,10 @@ public class FreeDownloadSubActivity extends AppCompatActivity {
         // The registration made here is paired with unregisterReceiver in onDestroy. Moving either
         // call without the other leaks the receiver or unregisters one that was never registered.
         bManager.registerReceiver(bReceiver, intentFilter);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        totalNotification = (TextView) toolbar.findViewById(R.id.totalNotification);
-        titleToolbar = (TextView) toolbar.findViewById(R.id.titleToolbar);
-        relativeLayoutNoti = (RelativeLayout) toolbar.findViewById(R.id.relativeLayoutNoti);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        totalNotification = toolbar.findViewById(R.id.totalNotification);
+        titleToolbar = toolbar.findViewById(R.id.titleToolbar);
+        relativeLayoutNoti = toolbar.findViewById(R.id.relativeLayoutNoti);
         titleToolbar.setText("Free Downloads");
         // This sets the badge at startup. A count of zero hides the badge, and a positive count
         // only updates the text.
@@ -159,7 +159,7 @@ public class FreeDownloadSubActivity extends AppCompatActivity {
         // The adapter holds a reference to downloadsArrayList. After the list is changed,
         // notifyDataSetChanged is what redraws the grid.
         dAdapter = new DownloadsSubAdapter(FreeDownloadSubActivity.this, downloadsArrayList);
-        gridView = (GridView) findViewById(R.id.gridView1);
+        gridView = findViewById(R.id.gridView1);
         gridView.setAdapter(dAdapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -215,7 +215,7 @@ public class FreeDownloadSubActivity extends AppCompatActivity {
 
                         for (int i = 0; i < jArray.length(); i++) {
                             JSONObject jb = jArray.getJSONObject(i);
-                            DownloadsSubModal LiveClassModel = new DownloadsSubModal();
+                            DownloadsSubModal model = new DownloadsSubModal();
                             // Each row's look is fixed by its position in the response, not by
                             // anything in the row. Indices 0 to 10 each get their own icon, colour
                             // code and opacity, and every index from 11 on uses the same look as
@@ -224,116 +224,116 @@ public class FreeDownloadSubActivity extends AppCompatActivity {
                             // '#', and opacity is a two-digit hex string, both passed to the
                             // adapter as they are.
                             if (i == 0) {
-                                LiveClassModel.setName(jb.getString("title"));
-                                LiveClassModel.setId(jb.getString("id"));
+                                model.setName(jb.getString("title"));
+                                model.setId(jb.getString("id"));
                                 Resources res = getApplicationContext().getResources();
                                 Bitmap src = BitmapFactory.decodeResource(res,
                                         R.drawable.icon_a);
-                                LiveClassModel.setIcon(BitMapToString(src));
-                                LiveClassModel.setColorcode("c0eef8");
-                                LiveClassModel.setOpacity("4D");
+                                model.setIcon(BitMapToString(src));
+                                model.setColorcode("c0eef8");
+                                model.setOpacity("4D");
                             } else if (i == 1) {
-                                LiveClassModel.setName(jb.getString("title"));
-                                LiveClassModel.setId(jb.getString("id"));
+                                model.setName(jb.getString("title"));
+                                model.setId(jb.getString("id"));
                                 Resources res = getApplicationContext().getResources();
                                 Bitmap src = BitmapFactory.decodeResource(res,
                                         R.drawable.icon_b);
-                                LiveClassModel.setIcon(BitMapToString(src));
-                                LiveClassModel.setColorcode("FFFFFF");
-                                LiveClassModel.setOpacity("33");
+                                model.setIcon(BitMapToString(src));
+                                model.setColorcode("FFFFFF");
+                                model.setOpacity("33");
                             } else if (i == 2) {
-                                LiveClassModel.setName(jb.getString("title"));
-                                LiveClassModel.setId(jb.getString("id"));
+                                model.setName(jb.getString("title"));
+                                model.setId(jb.getString("id"));
                                 Resources res = getApplicationContext().getResources();
                                 Bitmap src = BitmapFactory.decodeResource(res,
                                         R.drawable.icon_c);
-                                LiveClassModel.setIcon(BitMapToString(src));
-                                LiveClassModel.setColorcode("FFFFFF");
-                                LiveClassModel.setOpacity("33");
+                                model.setIcon(BitMapToString(src));
+                                model.setColorcode("FFFFFF");
+                                model.setOpacity("33");
                             } else if (i == 3) {
-                                LiveClassModel.setName(jb.getString("title"));
-                                LiveClassModel.setId(jb.getString("id"));
+                                model.setName(jb.getString("title"));
+                                model.setId(jb.getString("id"));
                                 Resources res = getApplicationContext().getResources();
                                 Bitmap src = BitmapFactory.decodeResource(res,
                                         R.drawable.icon_d);
-                                LiveClassModel.setIcon(BitMapToString(src));
-                                LiveClassModel.setColorcode("c0eef8");
-                                LiveClassModel.setOpacity("73");
+                                model.setIcon(BitMapToString(src));
+                                model.setColorcode("c0eef8");
+                                model.setOpacity("73");
                             } else if (i == 4) {
-                                LiveClassModel.setName(jb.getString("title"));
-                                LiveClassModel.setId(jb.getString("id"));
+                                model.setName(jb.getString("title"));
+                                model.setId(jb.getString("id"));
                                 Resources res = getApplicationContext().getResources();
                                 Bitmap src = BitmapFactory.decodeResource(res,
                                         R.drawable.icon_e);
-                                LiveClassModel.setIcon(BitMapToString(src));
-                                LiveClassModel.setColorcode("f0d394");
-                                LiveClassModel.setOpacity("73");
+                                model.setIcon(BitMapToString(src));
+                                model.setColorcode("f0d394");
+                                model.setOpacity("73");
                             } else if (i == 5) {
-                                LiveClassModel.setName(jb.getString("title"));
-                                LiveClassModel.setId(jb.getString("id"));
+                                model.setName(jb.getString("title"));
+                                model.setId(jb.getString("id"));
                                 Resources res = getApplicationContext().getResources();
                                 Bitmap src = BitmapFactory.decodeResource(res,
                                         R.drawable.icon_f);
-                                LiveClassModel.setIcon(BitMapToString(src));
-                                LiveClassModel.setColorcode("FFFFFF");
-                                LiveClassModel.setOpacity("33");
+                                model.setIcon(BitMapToString(src));
+                                model.setColorcode("FFFFFF");
+                                model.setOpacity("33");
                             } else if (i == 6) {
-                                LiveClassModel.setName(jb.getString("title"));
-                                LiveClassModel.setId(jb.getString("id"));
+                                model.setName(jb.getString("title"));
+                                model.setId(jb.getString("id"));
                                 Resources res = getApplicationContext().getResources();
                                 Bitmap src = BitmapFactory.decodeResource(res,
                                         R.drawable.icon_g);
-                                LiveClassModel.setIcon(BitMapToString(src));
-                                LiveClassModel.setColorcode("FFFFFF");
-                                LiveClassModel.setOpacity("33");
+                                model.setIcon(BitMapToString(src));
+                                model.setColorcode("FFFFFF");
+                                model.setOpacity("33");
                             } else if (i == 7) {
-                                LiveClassModel.setName(jb.getString("title"));
-                                LiveClassModel.setId(jb.getString("id"));
+                                model.setName(jb.getString("title"));
+                                model.setId(jb.getString("id"));
                                 Resources res = getApplicationContext().getResources();
                                 Bitmap src = BitmapFactory.decodeResource(res,
                                         R.drawable.icon_h);
-                                LiveClassModel.setIcon(BitMapToString(src));
-                                LiveClassModel.setColorcode("c0eef8");
-                                LiveClassModel.setOpacity("73");
+                                model.setIcon(BitMapToString(src));
+                                model.setColorcode("c0eef8");
+                                model.setOpacity("73");
                             } else if (i == 8) {
-                                LiveClassModel.setName(jb.getString("title"));
-                                LiveClassModel.setId(jb.getString("id"));
+                                model.setName(jb.getString("title"));
+                                model.setId(jb.getString("id"));
                                 Resources res = getApplicationContext().getResources();
                                 Bitmap src = BitmapFactory.decodeResource(res,
                                         R.drawable.icon_c);
-                                LiveClassModel.setIcon(BitMapToString(src));
-                                LiveClassModel.setColorcode("069f93");
-                                LiveClassModel.setOpacity("50");
+                                model.setIcon(BitMapToString(src));
+                                model.setColorcode("069f93");
+                                model.setOpacity("50");
                             } else if (i == 9) {
-                                LiveClassModel.setName(jb.getString("title"));
-                                LiveClassModel.setId(jb.getString("id"));
+                                model.setName(jb.getString("title"));
+                                model.setId(jb.getString("id"));
                                 Resources res = getApplicationContext().getResources();
                                 Bitmap src = BitmapFactory.decodeResource(res,
                                         R.drawable.icon_g);
-                                LiveClassModel.setIcon(BitMapToString(src));
-                                LiveClassModel.setColorcode("FFFFFF");
-                                LiveClassModel.setOpacity("33");
+                                model.setIcon(BitMapToString(src));
+                                model.setColorcode("FFFFFF");
+                                model.setOpacity("33");
                             } else if (i == 10) {
-                                LiveClassModel.setName(jb.getString("title"));
-                                LiveClassModel.setId(jb.getString("id"));
+                                model.setName(jb.getString("title"));
+                                model.setId(jb.getString("id"));
                                 Resources res = getApplicationContext().getResources();
                                 Bitmap src = BitmapFactory.decodeResource(res,
                                         R.drawable.icon_e);
-                                LiveClassModel.setIcon(BitMapToString(src));
-                                LiveClassModel.setColorcode("FFFFFF");
-                                LiveClassModel.setOpacity("33");
+                                model.setIcon(BitMapToString(src));
+                                model.setColorcode("FFFFFF");
+                                model.setOpacity("33");
                             } else {
-                                LiveClassModel.setName(jb.getString("title"));
-                                LiveClassModel.setId(jb.getString("id"));
+                                model.setName(jb.getString("title"));
+                                model.setId(jb.getString("id"));
                                 Resources res = getApplicationContext().getResources();
                                 Bitmap src = BitmapFactory.decodeResource(res,
                                         R.drawable.icon_a);
-                                LiveClassModel.setIcon(BitMapToString(src));
-                                LiveClassModel.setColorcode("f0d394");
-                                LiveClassModel.setOpacity("73");
+                                model.setIcon(BitMapToString(src));
+                                model.setColorcode("f0d394");
+                                model.setOpacity("73");
                             }
 
-                            downloadsArrayList.add(LiveClassModel);
+                            downloadsArrayList.add(model);
                         }
                         dAdapter.notifyDataSetChanged();
                         Log.e("myDataLn", "notified");
@@ -464,8 +464,7 @@ public class FreeDownloadSubActivity extends AppCompatActivity {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
         byte[] b = baos.toByteArray();
-        String temp = Base64.encodeToString(b, Base64.DEFAULT);
-        return temp;
+        return Base64.encodeToString(b, Base64.DEFAULT);
     }
 
     /**

@@ -85,12 +85,12 @@ public class SettingsActivity extends AppCompatActivity {
         // activity is stopped but not destroyed.
         bManager.registerReceiver(bReceiver, intentFilter);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        totalNotification = (TextView) toolbar.findViewById(R.id.totalNotification);
+        toolbar = findViewById(R.id.toolbar);
+        totalNotification = toolbar.findViewById(R.id.totalNotification);
         titleToolbar = toolbar.findViewById(R.id.titleToolbar);
         titleToolbar.setText("Settings");
-        relativeLayoutNoti = (RelativeLayout) toolbar.findViewById(R.id.relativeLayoutNoti);
-        layoutRemainingSettings = (LinearLayout) findViewById(R.id.layoutRemainingSettings);
+        relativeLayoutNoti = toolbar.findViewById(R.id.relativeLayoutNoti);
+        layoutRemainingSettings = findViewById(R.id.layoutRemainingSettings);
         totalNotifications = FreeApps.getAllUnreadNotificationsCount(SettingsActivity.this);
         // The badge is only hidden here, never made visible. It stays in whatever visibility the
         // layout declares until onResume or a broadcast sets it.
@@ -288,10 +288,8 @@ public class SettingsActivity extends AppCompatActivity {
                 }
 
 
-                // Dialog type 3 is passed straight to the PromptDialog library. Its meaning is
-                // defined there.
                 new PromptDialog(SettingsActivity.this)
-                        .setDialogType(3)
+                        .setDialogType(PromptDialog.DIALOG_TYPE_SUCCESS)
                         .setAnimationEnable(true).setTitleText("Saved Successfully !")
                         .setContentText("You have saved successfully. Now these are your current settings.")
                         .setPositiveListener("OK", new PromptDialog.OnPositiveListener() {

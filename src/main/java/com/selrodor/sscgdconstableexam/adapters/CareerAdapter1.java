@@ -28,23 +28,23 @@ public class CareerAdapter1 extends BaseAdapter {
 
     public Context activity;
     private LayoutInflater inflater;
-    private List<DownloadCategoryModal> careermodalLists;
+    private List<DownloadCategoryModal> filesList;
     InterstitialAd mInterstitialAd;
 
-    public CareerAdapter1(Activity activityMain, List<DownloadCategoryModal> careermodalList) {
+    public CareerAdapter1(Activity activityMain, List<DownloadCategoryModal> filesArrayList) {
 
         activity = activityMain;
-        careermodalLists = careermodalList;
+        filesList = filesArrayList;
 
     }
 
 
     public int getCount() {
-        return careermodalLists.size();
+        return filesList.size();
     }
 
     public Object getItem(int location) {
-        return careermodalLists.get(location);
+        return filesList.get(location);
     }
 
     public long getItemId(int position) {
@@ -55,7 +55,7 @@ public class CareerAdapter1 extends BaseAdapter {
         // A new holder is built on each call but is replaced by the tagged one when a row is
         // recycled.
         ViewHolder holder = new ViewHolder();
-        final DownloadCategoryModal model = careermodalLists.get(position);
+        final DownloadCategoryModal model = filesList.get(position);
 
         if (convertView == null) {
 
@@ -65,9 +65,9 @@ public class CareerAdapter1 extends BaseAdapter {
             convertView = inflater.inflate(R.layout.item_grid_recylerview43,
                     null);
 
-            holder.txtViewTitle = (TextView) convertView
+            holder.txtViewTitle = convertView
                     .findViewById(R.id.textView1);
-            holder.item_nextbutton = (Button) convertView
+            holder.item_nextbutton = convertView
                     .findViewById(R.id.item_nextbutton);
 
             convertView.setTag(holder);
@@ -86,7 +86,7 @@ public class CareerAdapter1 extends BaseAdapter {
         // Load ads into Interstitial Ads
         mInterstitialAd.loadAd(adRequestinter);
         holder.txtViewTitle.setText(Html.fromHtml(model.getTitle()));
-        holder.mAdView = (AdView) convertView.findViewById(R.id.adView);
+        holder.mAdView = convertView.findViewById(R.id.adView);
         // Hidden first because a recycled row may still have its banner visible from an earlier
         // position.
         holder.mAdView.setVisibility(View.GONE);

@@ -62,12 +62,12 @@ public class DownloadsSubAdapter extends BaseAdapter {
 
             convertView = mInflater.inflate(R.layout.item_grid_recylerviewdownload, null);
 
-            holder.txtViewTitle = (TextView) convertView
+            holder.txtViewTitle = convertView
                     .findViewById(R.id.textView1);
 
-            holder.imgViewFlag = (ImageView) convertView
+            holder.imgViewFlag = convertView
                     .findViewById(R.id.imageView1);
-            holder.relativeLayout1 = (RelativeLayout) convertView
+            holder.relativeLayout1 = convertView
                     .findViewById(R.id.relativeLayout1);
             convertView.setTag(holder);
         } else {
@@ -99,9 +99,7 @@ public class DownloadsSubAdapter extends BaseAdapter {
     public Bitmap StringToBitMap(String encodedString) {
         try {
             byte[] encodeByte = Base64.decode(encodedString, Base64.DEFAULT);
-            Bitmap bitmap = BitmapFactory.decodeByteArray(encodeByte, 0, encodeByte.length);
-
-            return bitmap;
+            return BitmapFactory.decodeByteArray(encodeByte, 0, encodeByte.length);
         } catch (Exception e) {
 
             e.getMessage();

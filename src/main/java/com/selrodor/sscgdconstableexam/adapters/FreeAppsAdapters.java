@@ -32,7 +32,7 @@ public class FreeAppsAdapters extends BaseAdapter {
     ImageLoader loader;
     int type;
     private LayoutInflater inflater;
-    private List<FreeAppModel> UpdateFragmentModel;
+    private List<FreeAppModel> freeAppModels;
 
 
     /**
@@ -40,11 +40,11 @@ public class FreeAppsAdapters extends BaseAdapter {
      */
     private static String today;
 
-    public FreeAppsAdapters(Activity activityMain, List<FreeAppModel> updateFragmentModelList) {
+    public FreeAppsAdapters(Activity activityMain, List<FreeAppModel> freeAppModelList) {
 
         activity = activityMain;
         loader = new ImageLoader(activity);
-        UpdateFragmentModel = updateFragmentModelList;
+        freeAppModels = freeAppModelList;
 
         today = String.valueOf(Calendar.getInstance()
                 .get(Calendar.DAY_OF_MONTH));
@@ -53,11 +53,11 @@ public class FreeAppsAdapters extends BaseAdapter {
 
 
     public int getCount() {
-        return UpdateFragmentModel.size();
+        return freeAppModels.size();
     }
 
     public Object getItem(int location) {
-        return UpdateFragmentModel.get(location);
+        return freeAppModels.get(location);
     }
 
     public long getItemId(int position) {
@@ -66,7 +66,7 @@ public class FreeAppsAdapters extends BaseAdapter {
 
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder = new ViewHolder();
-        final FreeAppModel model = UpdateFragmentModel.get(position);
+        final FreeAppModel model = freeAppModels.get(position);
 
         if (convertView == null) {
 
@@ -76,16 +76,16 @@ public class FreeAppsAdapters extends BaseAdapter {
             convertView = inflater.inflate(R.layout.item_free_apps_fragment,
                     null);
 
-            holder.item_header_tv = (TextView) convertView
+            holder.item_header_tv = convertView
                     .findViewById(R.id.item_header_tv);
-            holder.buttonInstall = (TextView) convertView
+            holder.buttonInstall = convertView
                     .findViewById(R.id.buttonInstall);
-            holder.progressBar = (ProgressView) convertView
+            holder.progressBar = convertView
                     .findViewById(R.id.circular_progress2);
-            holder.linearLayoutItem = (LinearLayout) convertView
+            holder.linearLayoutItem = convertView
                     .findViewById(R.id.linearLayoutItem);
 
-            holder.appIcon = (ImageView) convertView
+            holder.appIcon = convertView
                     .findViewById(R.id.appIcon);
 
             convertView.setTag(holder);
@@ -132,7 +132,7 @@ public class FreeAppsAdapters extends BaseAdapter {
             }
         });
 
-        holder.mAdView = (AdView) convertView
+        holder.mAdView = convertView
                 .findViewById(R.id.adViewAA);
 
         AdRequest adRequest = new AdRequest.Builder().build();
