@@ -88,13 +88,13 @@ public class VideoCatSeriesActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_show_series_video_new);
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
 
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
-        freeVideos = (TextView) findViewById(R.id.freeVideos);
-        freeVideosCources = (TextView) findViewById(R.id.freeVideosCources);
+        freeVideos = findViewById(R.id.freeVideos);
+        freeVideosCources = findViewById(R.id.freeVideosCources);
 
         Bundle extras = getIntent().getExtras();
         if (extras == null) {
@@ -111,10 +111,10 @@ public class VideoCatSeriesActivity extends AppCompatActivity {
         intentFilter.addAction(RECEIVE_JSON);
         bManager.registerReceiver( bReceiver, intentFilter);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        totalNotification = (TextView) toolbar.findViewById(R.id.totalNotification);
-        titleToolbar = (TextView) toolbar.findViewById(R.id.titleToolbar);
-        relativeLayoutNoti =(RelativeLayout)toolbar.findViewById(R.id.relativeLayoutNoti);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        totalNotification = toolbar.findViewById(R.id.totalNotification);
+        titleToolbar = toolbar.findViewById(R.id.titleToolbar);
+        relativeLayoutNoti =toolbar.findViewById(R.id.relativeLayoutNoti);
 
         totalNotifications = FreeApps.getAllUnreadNotificationsCount(VideoCatSeriesActivity.this);
         if (totalNotifications > 0) {
@@ -149,7 +149,7 @@ public class VideoCatSeriesActivity extends AppCompatActivity {
         pDialog = new ProgressDialog(this);
         pDialog.setCancelable(false);
 
-        list_view_updates = (ListView) findViewById(R.id.list_view_updates);
+        list_view_updates = findViewById(R.id.list_view_updates);
         onlineTestExamSubModelArrayList = new ArrayList<>();
         mAdapter = new GetCatVideosAdapter( VideoCatSeriesActivity.this, onlineTestExamSubModelArrayList, getLifecycle());
 
@@ -312,7 +312,7 @@ public class VideoCatSeriesActivity extends AppCompatActivity {
                 JSONArray movieDataArray = new JSONArray(data);
                 for (int i = 0; i < movieDataArray.length(); i++) {
                     totalData++;
-                    JSONObject movieObj = (JSONObject) movieDataArray.getJSONObject(i);
+                    JSONObject movieObj = movieDataArray.getJSONObject(i);
                     if (i == 0 && movieDataArray.length() == 1) {
                         onlineTestExamSubModelArrayList.get(0).setId(movieObj.getString("id"));
                         onlineTestExamSubModelArrayList.get(0).setTitle(movieObj.getString("title"));

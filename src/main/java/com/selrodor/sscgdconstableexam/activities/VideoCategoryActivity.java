@@ -96,9 +96,9 @@ public class VideoCategoryActivity extends AppCompatActivity {
         intentFilter.addAction(RECEIVE_JSON);
         bManager.registerReceiver(bReceiver, intentFilter);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        totalNotification = (TextView) toolbar.findViewById(R.id.totalNotification);
-        titleToolbar = (TextView) toolbar.findViewById(R.id.titleToolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        totalNotification = toolbar.findViewById(R.id.totalNotification);
+        titleToolbar = toolbar.findViewById(R.id.titleToolbar);
         titleToolbar.setText("Video Category");
 
         totalNotifications = FreeApps.getAllUnreadNotificationsCount(VideoCategoryActivity.this);
@@ -131,7 +131,7 @@ public class VideoCategoryActivity extends AppCompatActivity {
         ourcoursemodallArrayList = new ArrayList<OnlineTestCatModel>();
         mAdapter = new OnlineTestCatAdapter(VideoCategoryActivity.this, ourcoursemodallArrayList);
 
-        gridView = (GridView) findViewById(R.id.gridView1);
+        gridView = findViewById(R.id.gridView1);
         gridView.setAdapter(mAdapter);
 
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -130,11 +130,11 @@ public class VideoSeriesDetailsActivity extends AppCompatActivity {
         intentFilter.addAction(RECEIVE_JSON);
         bManager.registerReceiver(bReceiver, intentFilter);
 
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        final Toolbar toolbar = findViewById(R.id.toolbar);
 
-        totalNotification = (TextView) toolbar.findViewById(R.id.totalNotification);
-        titleToolbar = (TextView) toolbar.findViewById(R.id.titleToolbar);
-        relativeLayoutNoti = (RelativeLayout) toolbar.findViewById(R.id.relativeLayoutNoti);
+        totalNotification = toolbar.findViewById(R.id.totalNotification);
+        titleToolbar = toolbar.findViewById(R.id.titleToolbar);
+        relativeLayoutNoti = toolbar.findViewById(R.id.relativeLayoutNoti);
         totalNotifications = FreeApps.getAllUnreadNotificationsCount(this);
 
         if (totalNotifications > 0) {
@@ -166,19 +166,19 @@ public class VideoSeriesDetailsActivity extends AppCompatActivity {
 
         pDialog = new ProgressDialog(VideoSeriesDetailsActivity.this);
         pDialog.setCancelable(false);
-        item_header_tv = (TextView) findViewById(R.id.item_header_tv);
-        pricetv = (TextView) findViewById(R.id.price);
+        item_header_tv = findViewById(R.id.item_header_tv);
+        pricetv = findViewById(R.id.price);
 
-        subscriberstv = (TextView) findViewById(R.id.subscriberstv);
+        subscriberstv = findViewById(R.id.subscriberstv);
 
-        descriptiontv = (JustifiedTextView) findViewById(R.id.description);
-        imageViewMyImage = (ImageView) findViewById(R.id.imageViewMyImage);
-        circular_progress2 = (ProgressView) findViewById(R.id.circular_progress2);
+        descriptiontv = findViewById(R.id.description);
+        imageViewMyImage = findViewById(R.id.imageViewMyImage);
+        circular_progress2 = findViewById(R.id.circular_progress2);
 
-        linearLayoutParent = (LinearLayout) findViewById(R.id.linearLayoutParent);
+        linearLayoutParent = findViewById(R.id.linearLayoutParent);
 
-        buyButton = (TextView) findViewById(R.id.buyButton);
-        tt1 = (TextView) findViewById(R.id.tt1);
+        buyButton = findViewById(R.id.buyButton);
+        tt1 = findViewById(R.id.tt1);
         descriptiontv.setText(description);
 
         item_header_tv.setText(title);
@@ -367,11 +367,11 @@ public class VideoSeriesDetailsActivity extends AppCompatActivity {
         alertDialogBuilder = new AlertDialog.Builder(VideoSeriesDetailsActivity.this);
         alertDialogBuilder.setView(promptsView);
 
-        radioGroup = (RadioGroup) promptsView.findViewById(R.id.radioGroup);
-        titleAlert = (TextView) promptsView.findViewById(R.id.title);
-        messageAlert = (TextView) promptsView.findViewById(R.id.message);
-        Cancel = (Button) promptsView.findViewById(R.id.cancelButton);
-        payNowbutton = (Button) promptsView.findViewById(R.id.payNowbutton);
+        radioGroup = promptsView.findViewById(R.id.radioGroup);
+        titleAlert = promptsView.findViewById(R.id.title);
+        messageAlert = promptsView.findViewById(R.id.message);
+        Cancel = promptsView.findViewById(R.id.cancelButton);
+        payNowbutton = promptsView.findViewById(R.id.payNowbutton);
 
 
 

@@ -120,24 +120,24 @@ public class GetCatVideosAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
 
         ViewHolder holder = null;
-        LayoutInflater mInflater = (LayoutInflater) activity.getLayoutInflater();
+        LayoutInflater mInflater = activity.getLayoutInflater();
 
         if (convertView == null) {
             holder = new ViewHolder();
 
             convertView = mInflater.inflate(R.layout.item_get_cat_series_layout_video, null);
-            holder.cardViewParent = (CardView) convertView.findViewById(R.id.cardViewParent);
-            holder.imageView = (ImageView) convertView.findViewById(R.id.imageView);
-            holder.title = (TextView) convertView.findViewById(R.id.title);
-            holder.totalTests = (TextView) convertView.findViewById(R.id.totalTests);
-            holder.totalPrice = (TextView) convertView.findViewById(R.id.totalPrice);
-            holder.viewButton = (TextView) convertView.findViewById(R.id.viewButton);
-            holder.buyButton = (TextView) convertView.findViewById(R.id.buyButton);
-            holder.youTubeThumbnailView = (ImageView) convertView.findViewById(R.id.youtube_thumbnail);
-            holder.cardViewVideo = (CardView) convertView.findViewById(R.id.cardViewVideo);
-            holder.imageViewVideo = (ImageView) convertView.findViewById(R.id.imageViewVideo);
-            holder.titleVideo = (TextView) convertView.findViewById(R.id.titleVideo);
-            holder.playVideo = (TextView) convertView.findViewById(R.id.playVideo);
+            holder.cardViewParent = convertView.findViewById(R.id.cardViewParent);
+            holder.imageView = convertView.findViewById(R.id.imageView);
+            holder.title = convertView.findViewById(R.id.title);
+            holder.totalTests = convertView.findViewById(R.id.totalTests);
+            holder.totalPrice = convertView.findViewById(R.id.totalPrice);
+            holder.viewButton = convertView.findViewById(R.id.viewButton);
+            holder.buyButton = convertView.findViewById(R.id.buyButton);
+            holder.youTubeThumbnailView = convertView.findViewById(R.id.youtube_thumbnail);
+            holder.cardViewVideo = convertView.findViewById(R.id.cardViewVideo);
+            holder.imageViewVideo = convertView.findViewById(R.id.imageViewVideo);
+            holder.titleVideo = convertView.findViewById(R.id.titleVideo);
+            holder.playVideo = convertView.findViewById(R.id.playVideo);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -147,7 +147,7 @@ public class GetCatVideosAdapter extends BaseAdapter {
         final GetCatVideosModel onlineTestExamSubModel = onlineTestExamSubModelArrayList.get(position);
         ViewHolder finalHolder2 = holder;
 
-        holder.mAdView = (AdView) convertView.findViewById(R.id.adView);
+        holder.mAdView = convertView.findViewById(R.id.adView);
         holder.mAdView.setVisibility(View.GONE);
         final AdRequest adRequest = new AdRequest.Builder().build();
         holder.mAdView.setVisibility(View.VISIBLE);
@@ -466,11 +466,11 @@ public class GetCatVideosAdapter extends BaseAdapter {
         alertDialogBuilder = new AlertDialog.Builder(activity);
         alertDialogBuilder.setView(promptsView);
 
-        radioGroup = (RadioGroup) promptsView.findViewById(R.id.radioGroup);
-        titleAlert = (TextView) promptsView.findViewById(R.id.title);
-        messageAlert = (TextView) promptsView.findViewById(R.id.message);
-        Cancel = (Button) promptsView.findViewById(R.id.cancelButton);
-        payNowbutton = (Button) promptsView.findViewById(R.id.payNowbutton);
+        radioGroup = promptsView.findViewById(R.id.radioGroup);
+        titleAlert = promptsView.findViewById(R.id.title);
+        messageAlert = promptsView.findViewById(R.id.message);
+        Cancel = promptsView.findViewById(R.id.cancelButton);
+        payNowbutton = promptsView.findViewById(R.id.payNowbutton);
         titleAlert.setText("Buy Online Video Series");
         messageAlert.setText(Html.fromHtml(htmml));
         String finalRemail = remail;
