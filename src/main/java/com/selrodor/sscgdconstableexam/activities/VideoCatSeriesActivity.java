@@ -462,7 +462,7 @@ public class VideoCatSeriesActivity extends AppCompatActivity {
                 onlineTestExamSubModelArrayList.get(pos).setIs_subscribed("1");
                 mAdapter.notifyDataSetChanged();
                 new PromptDialog(VideoCatSeriesActivity.this)
-                        .setDialogType(3)
+                        .setDialogType(PromptDialog.DIALOG_TYPE_SUCCESS)
                         .setAnimationEnable(true)
                         .setTitleText("Success !")
                         .setContentText("Thank you..!!! you transaction has been successful. your transaction id : "+txnId+" and order id : "+order_id+" \nNow you can Process for the series videos. \n\nThank you")
@@ -474,7 +474,7 @@ public class VideoCatSeriesActivity extends AppCompatActivity {
                         }).show();
             } else if (status.equalsIgnoreCase("failed")) {
                 new PromptDialog(VideoCatSeriesActivity.this)
-                        .setDialogType(4)
+                        .setDialogType(PromptDialog.DIALOG_TYPE_WARNING)
                         .setAnimationEnable(true)
                         .setTitleText("Failed !")
                         .setContentText("Sorry, Your transaction is failed, please try again..!!")
@@ -486,7 +486,7 @@ public class VideoCatSeriesActivity extends AppCompatActivity {
                         }).show();
             } else {
                 new PromptDialog(VideoCatSeriesActivity.this)
-                        .setDialogType(2)
+                        .setDialogType(PromptDialog.DIALOG_TYPE_WRONG)
                         .setAnimationEnable(true)
                         .setTitleText("Cancelled !")
                         .setContentText("Sorry, You have cancelled this transaction, please try again..!!")

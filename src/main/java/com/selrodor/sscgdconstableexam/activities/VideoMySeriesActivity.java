@@ -449,7 +449,7 @@ public class VideoMySeriesActivity extends AppCompatActivity {
                 mAdapter.notifyDataSetChanged();
 
                 new PromptDialog(this)
-                        .setDialogType(3)
+                        .setDialogType(PromptDialog.DIALOG_TYPE_SUCCESS)
                         .setAnimationEnable(true)
                         .setTitleText("Success !")
                         .setContentText("Thank you..!!! you transaction has been successful. " + "your transaction id : " + txnId + " and order id : " + orderId + " \nNow you can Process for the test. " + "\n\nThank you")
@@ -462,7 +462,7 @@ public class VideoMySeriesActivity extends AppCompatActivity {
             } else if (status.equalsIgnoreCase("failed")) {
 
                 new PromptDialog(this)
-                        .setDialogType(4)
+                        .setDialogType(PromptDialog.DIALOG_TYPE_WARNING)
                         .setAnimationEnable(true)
                         .setTitleText("Failed !")
                         .setContentText("Sorry, Your transaction is failed, please try again..!!")
@@ -477,7 +477,7 @@ public class VideoMySeriesActivity extends AppCompatActivity {
 
                 // Fallback for every status other than success or failed.
                 new PromptDialog(this)
-                        .setDialogType(2)
+                        .setDialogType(PromptDialog.DIALOG_TYPE_WRONG)
                         .setAnimationEnable(true)
                         .setTitleText("Cancelled !")
                         .setContentText("Sorry, You have cancelled this transaction, please try again..!!")
