@@ -451,8 +451,7 @@ public class GetCatVideosAdapter extends BaseAdapter {
 
     private void buyNow(final int position, final String myID, final String examtype, final String name, final String newPrice) {
 
-        String remail = "",examLabel="";
-        remail = name;
+        String examLabel="";
 
         if(examtype.equalsIgnoreCase("series"))
             examLabel="Video Series";
@@ -460,7 +459,7 @@ public class GetCatVideosAdapter extends BaseAdapter {
             examLabel="Video";
 
         this.newPrice = newPrice;
-        String htmml = "<b> Amount : " + this.newPrice + " </b>" + " <br/>" +"<br/>"+ examLabel+" Name : " + remail;
+        String htmml = "<b> Amount : " + this.newPrice + " </b>" + " <br/>" +"<br/>"+ examLabel+" Name : " + name;
         li = LayoutInflater.from(activity);
         promptsView = li.inflate(R.layout.content_dialog_video, null);
         alertDialogBuilder = new AlertDialog.Builder(activity);
@@ -473,7 +472,6 @@ public class GetCatVideosAdapter extends BaseAdapter {
         payNowbutton = promptsView.findViewById(R.id.payNowbutton);
         titleAlert.setText("Buy Online Video Series");
         messageAlert.setText(Html.fromHtml(htmml));
-        String finalRemail = remail;
         payNowbutton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -481,7 +479,7 @@ public class GetCatVideosAdapter extends BaseAdapter {
 
                 radioGroup.getCheckedRadioButtonId();
 
-                directPayment(position, myID, examtype, code1, codetype1, GetCatVideosAdapter.this.newPrice, "paytm", finalRemail);
+                directPayment(position, myID, examtype, code1, codetype1, GetCatVideosAdapter.this.newPrice, "paytm", name);
 
 
             }
