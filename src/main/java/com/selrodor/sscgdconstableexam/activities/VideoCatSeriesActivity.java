@@ -230,7 +230,7 @@ public class VideoCatSeriesActivity extends AppCompatActivity {
         getOnlinetestExamCatData("Free");
     }
 
-    private void getOnlinetestExamCatData(final String buttonId) {
+    private void getOnlinetestExamCatData(final String payType) {
         String tag_json_obj = "myOnlineTestExamCat";
         FreeApps.getInstance().cancelPendingRequests(tag_json_obj);
         pDialog.setMessage("Please Wait ...");
@@ -287,7 +287,7 @@ public class VideoCatSeriesActivity extends AppCompatActivity {
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("cat_id", id);
-                params.put("type", buttonId);
+                params.put("type", payType);
                 params.put("user_id", FreeApps.ReadStringPreferences(SharedPrefData.PREF_LOGINID));
                 Log.e("params", "" + params);
 

@@ -194,16 +194,16 @@ public class VideoCategoryActivity extends AppCompatActivity {
 
                                 Log.e("myDataLn", "" + jsonArray.length());
                                 for (int i = 0; i < jsonArray.length(); i++) {
-                                    JSONObject calendarData = jsonArray.getJSONObject(i);
+                                    JSONObject category = jsonArray.getJSONObject(i);
                                     OnlineTestCatModel model = new OnlineTestCatModel();
 
                                     // Every item must carry id, title, image and colorcode. If one
                                     // is missing, parsing stops at that item, and the items added
                                     // before it stay in the list unnotified.
-                                    model.setId(calendarData.getString("id"));
-                                    model.setTitle(calendarData.getString("title"));
-                                    model.setImage(calendarData.getString("image"));
-                                    model.setColorcode(calendarData.getString("colorcode"));
+                                    model.setId(category.getString("id"));
+                                    model.setTitle(category.getString("title"));
+                                    model.setImage(category.getString("image"));
+                                    model.setColorcode(category.getString("colorcode"));
                                     ourcoursemodallArrayList.add(model);
                                 }
                                 mAdapter.notifyDataSetChanged();

@@ -172,8 +172,8 @@ public class VideoMySeriesActivity extends AppCompatActivity {
         // queued at a time.
         FreeApps.getInstance().cancelPendingRequests("myOnlineTestExamCat");
         showDialog();
-        StringRequest jsonObjReq;
-        jsonObjReq = new StringRequest(Request.Method.POST,
+        StringRequest strReq;
+        strReq = new StringRequest(Request.Method.POST,
                 Cofig.MY_VIDEO, new Response.Listener<String>() {
 
             @Override
@@ -246,7 +246,7 @@ public class VideoMySeriesActivity extends AppCompatActivity {
         };
 
         // Adding request to request queue
-        FreeApps.getInstance().addToRequestQueue(jsonObjReq, "myOnlineTestExamCat");
+        FreeApps.getInstance().addToRequestQueue(strReq, "myOnlineTestExamCat");
     }
 
     /**

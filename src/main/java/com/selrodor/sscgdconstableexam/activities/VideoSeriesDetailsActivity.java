@@ -564,16 +564,16 @@ public class VideoSeriesDetailsActivity extends AppCompatActivity {
     // Encodes spaces in the image url as %20
     public String replace(String originalString) {
 
-        String[] set = originalString.split(" ");
+        String[] parts = originalString.split(" ");
 
-        StringBuilder zipCollator = new StringBuilder(set[0]);
+        StringBuilder builder = new StringBuilder(parts[0]);
 
-        for (int i = 1; i < set.length; i++) {
-            zipCollator.append("%20");
-            zipCollator.append(set[i]);
+        for (int i = 1; i < parts.length; i++) {
+            builder.append("%20");
+            builder.append(parts[i]);
         }
 
-        return zipCollator.toString();
+        return builder.toString();
     }
 
     private void setMyText() {

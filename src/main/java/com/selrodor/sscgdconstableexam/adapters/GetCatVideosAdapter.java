@@ -145,7 +145,7 @@ public class GetCatVideosAdapter extends BaseAdapter {
 
 
         final GetCatVideosModel onlineTestExamSubModel = onlineTestExamSubModelArrayList.get(position);
-        ViewHolder finalHolder2 = holder;
+        ViewHolder finalHolder = holder;
 
         holder.mAdView = convertView.findViewById(R.id.adView);
         holder.mAdView.setVisibility(View.GONE);
@@ -183,9 +183,9 @@ public class GetCatVideosAdapter extends BaseAdapter {
                         holder.buyButton.setText("Process");
                     }
                 } else {
-                    String ss1 = "Price : " + onlineTestExamSubModel.getPrice() + " " + onlineTestExamSubModel.getDis_price();
-                    SpannableStringBuilder spannableString = new SpannableStringBuilder(ss1);
-                    spannableString.setSpan(new StrikethroughSpan(), ss1.indexOf(onlineTestExamSubModel.getPrice()), ss1.indexOf(onlineTestExamSubModel.getPrice()) + String.valueOf(onlineTestExamSubModel.getPrice()).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    String priceText = "Price : " + onlineTestExamSubModel.getPrice() + " " + onlineTestExamSubModel.getDis_price();
+                    SpannableStringBuilder spannableString = new SpannableStringBuilder(priceText);
+                    spannableString.setSpan(new StrikethroughSpan(), priceText.indexOf(onlineTestExamSubModel.getPrice()), priceText.indexOf(onlineTestExamSubModel.getPrice()) + String.valueOf(onlineTestExamSubModel.getPrice()).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     holder.totalPrice.setText(spannableString);
 
                     holder.totalTests.setText("Total Videos : " + onlineTestExamSubModel.getTotal_videos());
@@ -235,13 +235,13 @@ public class GetCatVideosAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
 
-                    Intent intent3 = new Intent(activity, VideoNotiYoutubeActivity.class);
-                    intent3.putExtra("type", "");
-                    intent3.putExtra("videotype", "youtube");
-                    intent3.putExtra("url", onlineTestExamSubModel.getCustom_url());
-                    intent3.putExtra("title", onlineTestExamSubModel.getTitle());
-                    intent3.putExtra("tblId", "");
-                    activity.startActivity(intent3);
+                    Intent intent = new Intent(activity, VideoNotiYoutubeActivity.class);
+                    intent.putExtra("type", "");
+                    intent.putExtra("videotype", "youtube");
+                    intent.putExtra("url", onlineTestExamSubModel.getCustom_url());
+                    intent.putExtra("title", onlineTestExamSubModel.getTitle());
+                    intent.putExtra("tblId", "");
+                    activity.startActivity(intent);
 
 
 
@@ -285,7 +285,7 @@ public class GetCatVideosAdapter extends BaseAdapter {
                     if (FreeApps.ReadIntPreferences(SharedPrefData.PREF_ISLOGGEDIN) == 1) {
 
 
-                        switch (finalHolder2.buyButton.getText().toString()) {
+                        switch (finalHolder.buyButton.getText().toString()) {
                             case "Subscribe":
                                 subscribeExam(position, onlineTestExamSubModel.getId(), onlineTestExamSubModel.getType(), onlineTestExamSubModel.getTitle());
                                 break;
@@ -459,7 +459,7 @@ public class GetCatVideosAdapter extends BaseAdapter {
             examLabel="Video";
 
         this.newPrice = newPrice;
-        String htmml = "<b> Amount : " + this.newPrice + " </b>" + " <br/>" +"<br/>"+ examLabel+" Name : " + name;
+        String message = "<b> Amount : " + this.newPrice + " </b>" + " <br/>" +"<br/>"+ examLabel+" Name : " + name;
         li = LayoutInflater.from(activity);
         promptsView = li.inflate(R.layout.content_dialog_video, null);
         alertDialogBuilder = new AlertDialog.Builder(activity);
@@ -471,7 +471,7 @@ public class GetCatVideosAdapter extends BaseAdapter {
         Cancel = promptsView.findViewById(R.id.cancelButton);
         payNowbutton = promptsView.findViewById(R.id.payNowbutton);
         titleAlert.setText("Buy Online Video Series");
-        messageAlert.setText(Html.fromHtml(htmml));
+        messageAlert.setText(Html.fromHtml(message));
         payNowbutton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -529,16 +529,16 @@ public class GetCatVideosAdapter extends BaseAdapter {
                                                 try {
 
 
-                                                    JSONObject obj2 = new JSONObject(data);
-                                                    String order_id = obj2.getString("order_id");
-                                                    String productinfo = obj2.getString("productinfo");
-                                                    String amount = obj2.getString("amount");
-                                                    String firstname = obj2.getString("firstname");
-                                                    String phone = obj2.getString("phone");
-                                                    String email = obj2.getString("email");
-                                                    String addType = obj2.getString("subscription_type");
+                                                    JSONObject orderData = new JSONObject(data);
+                                                    String order_id = orderData.getString("order_id");
+                                                    String productinfo = orderData.getString("productinfo");
+                                                    String amount = orderData.getString("amount");
+                                                    String firstname = orderData.getString("firstname");
+                                                    String phone = orderData.getString("phone");
+                                                    String email = orderData.getString("email");
+                                                    String subscriptionType = orderData.getString("subscription_type");
 
-                                                        if (addType.equalsIgnoreCase("online")) {
+                                                        if (subscriptionType.equalsIgnoreCase("online")) {
 
 
                                                             Intent intent = new Intent(activity, PayWithPaytmVideo.class);
