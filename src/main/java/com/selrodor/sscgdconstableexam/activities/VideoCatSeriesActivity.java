@@ -88,13 +88,13 @@ public class VideoCatSeriesActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_show_series_video_new);
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
 
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
-        freeVideos = (TextView) findViewById(R.id.freeVideos);
-        freeVideosCources = (TextView) findViewById(R.id.freeVideosCources);
+        freeVideos = findViewById(R.id.freeVideos);
+        freeVideosCources = findViewById(R.id.freeVideosCources);
 
         Bundle extras = getIntent().getExtras();
         if (extras == null) {
@@ -111,10 +111,10 @@ public class VideoCatSeriesActivity extends AppCompatActivity {
         intentFilter.addAction(RECEIVE_JSON);
         bManager.registerReceiver( bReceiver, intentFilter);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        totalNotification = (TextView) toolbar.findViewById(R.id.totalNotification);
-        titleToolbar = (TextView) toolbar.findViewById(R.id.titleToolbar);
-        relativeLayoutNoti =(RelativeLayout)toolbar.findViewById(R.id.relativeLayoutNoti);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        totalNotification = toolbar.findViewById(R.id.totalNotification);
+        titleToolbar = toolbar.findViewById(R.id.titleToolbar);
+        relativeLayoutNoti =toolbar.findViewById(R.id.relativeLayoutNoti);
 
         totalNotifications = FreeApps.getAllUnreadNotificationsCount(VideoCatSeriesActivity.this);
         if (totalNotifications > 0) {
@@ -149,7 +149,7 @@ public class VideoCatSeriesActivity extends AppCompatActivity {
         pDialog = new ProgressDialog(this);
         pDialog.setCancelable(false);
 
-        list_view_updates = (ListView) findViewById(R.id.list_view_updates);
+        list_view_updates = findViewById(R.id.list_view_updates);
         onlineTestExamSubModelArrayList = new ArrayList<>();
         mAdapter = new GetCatVideosAdapter( VideoCatSeriesActivity.this, onlineTestExamSubModelArrayList, getLifecycle());
 
@@ -230,7 +230,7 @@ public class VideoCatSeriesActivity extends AppCompatActivity {
         getOnlinetestExamCatData("Free");
     }
 
-    private void getOnlinetestExamCatData(final String buttonId) {
+    private void getOnlinetestExamCatData(final String payType) {
         String tag_json_obj = "myOnlineTestExamCat";
         FreeApps.getInstance().cancelPendingRequests(tag_json_obj);
         pDialog.setMessage("Please Wait ...");
@@ -287,7 +287,7 @@ public class VideoCatSeriesActivity extends AppCompatActivity {
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("cat_id", id);
-                params.put("type", buttonId);
+                params.put("type", payType);
                 params.put("user_id", FreeApps.ReadStringPreferences(SharedPrefData.PREF_LOGINID));
                 Log.e("params", "" + params);
 
@@ -312,7 +312,7 @@ public class VideoCatSeriesActivity extends AppCompatActivity {
                 JSONArray movieDataArray = new JSONArray(data);
                 for (int i = 0; i < movieDataArray.length(); i++) {
                     totalData++;
-                    JSONObject movieObj = (JSONObject) movieDataArray.getJSONObject(i);
+                    JSONObject movieObj = movieDataArray.getJSONObject(i);
                     if (i == 0 && movieDataArray.length() == 1) {
                         onlineTestExamSubModelArrayList.get(0).setId(movieObj.getString("id"));
                         onlineTestExamSubModelArrayList.get(0).setTitle(movieObj.getString("title"));
@@ -462,7 +462,7 @@ public class VideoCatSeriesActivity extends AppCompatActivity {
                 onlineTestExamSubModelArrayList.get(pos).setIs_subscribed("1");
                 mAdapter.notifyDataSetChanged();
                 new PromptDialog(VideoCatSeriesActivity.this)
-                        .setDialogType(3)
+                        .setDialogType(PromptDialog.DIALOG_TYPE_SUCCESS)
                         .setAnimationEnable(true)
                         .setTitleText("Success !")
                         .setContentText("Thank you..!!! you transaction has been successful. your transaction id : "+txnId+" and order id : "+order_id+" \nNow you can Process for the series videos. \n\nThank you")
@@ -474,7 +474,7 @@ public class VideoCatSeriesActivity extends AppCompatActivity {
                         }).show();
             } else if (status.equalsIgnoreCase("failed")) {
                 new PromptDialog(VideoCatSeriesActivity.this)
-                        .setDialogType(4)
+                        .setDialogType(PromptDialog.DIALOG_TYPE_WARNING)
                         .setAnimationEnable(true)
                         .setTitleText("Failed !")
                         .setContentText("Sorry, Your transaction is failed, please try again..!!")
@@ -486,7 +486,7 @@ public class VideoCatSeriesActivity extends AppCompatActivity {
                         }).show();
             } else {
                 new PromptDialog(VideoCatSeriesActivity.this)
-                        .setDialogType(2)
+                        .setDialogType(PromptDialog.DIALOG_TYPE_WRONG)
                         .setAnimationEnable(true)
                         .setTitleText("Cancelled !")
                         .setContentText("Sorry, You have cancelled this transaction, please try again..!!")

@@ -96,9 +96,9 @@ public class VideoCategoryActivity extends AppCompatActivity {
         intentFilter.addAction(RECEIVE_JSON);
         bManager.registerReceiver(bReceiver, intentFilter);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        totalNotification = (TextView) toolbar.findViewById(R.id.totalNotification);
-        titleToolbar = (TextView) toolbar.findViewById(R.id.titleToolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        totalNotification = toolbar.findViewById(R.id.totalNotification);
+        titleToolbar = toolbar.findViewById(R.id.titleToolbar);
         titleToolbar.setText("Video Category");
 
         totalNotifications = FreeApps.getAllUnreadNotificationsCount(VideoCategoryActivity.this);
@@ -131,7 +131,7 @@ public class VideoCategoryActivity extends AppCompatActivity {
         ourcoursemodallArrayList = new ArrayList<OnlineTestCatModel>();
         mAdapter = new OnlineTestCatAdapter(VideoCategoryActivity.this, ourcoursemodallArrayList);
 
-        gridView = (GridView) findViewById(R.id.gridView1);
+        gridView = findViewById(R.id.gridView1);
         gridView.setAdapter(mAdapter);
 
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -194,16 +194,16 @@ public class VideoCategoryActivity extends AppCompatActivity {
 
                                 Log.e("myDataLn", "" + jsonArray.length());
                                 for (int i = 0; i < jsonArray.length(); i++) {
-                                    JSONObject calendarData = jsonArray.getJSONObject(i);
+                                    JSONObject category = jsonArray.getJSONObject(i);
                                     OnlineTestCatModel model = new OnlineTestCatModel();
 
                                     // Every item must carry id, title, image and colorcode. If one
                                     // is missing, parsing stops at that item, and the items added
                                     // before it stay in the list unnotified.
-                                    model.setId(calendarData.getString("id"));
-                                    model.setTitle(calendarData.getString("title"));
-                                    model.setImage(calendarData.getString("image"));
-                                    model.setColorcode(calendarData.getString("colorcode"));
+                                    model.setId(category.getString("id"));
+                                    model.setTitle(category.getString("title"));
+                                    model.setImage(category.getString("image"));
+                                    model.setColorcode(category.getString("colorcode"));
                                     ourcoursemodallArrayList.add(model);
                                 }
                                 mAdapter.notifyDataSetChanged();

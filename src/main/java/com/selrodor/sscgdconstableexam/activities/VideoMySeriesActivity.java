@@ -172,8 +172,8 @@ public class VideoMySeriesActivity extends AppCompatActivity {
         // queued at a time.
         FreeApps.getInstance().cancelPendingRequests("myOnlineTestExamCat");
         showDialog();
-        StringRequest jsonObjReq;
-        jsonObjReq = new StringRequest(Request.Method.POST,
+        StringRequest strReq;
+        strReq = new StringRequest(Request.Method.POST,
                 Cofig.MY_VIDEO, new Response.Listener<String>() {
 
             @Override
@@ -246,7 +246,7 @@ public class VideoMySeriesActivity extends AppCompatActivity {
         };
 
         // Adding request to request queue
-        FreeApps.getInstance().addToRequestQueue(jsonObjReq, "myOnlineTestExamCat");
+        FreeApps.getInstance().addToRequestQueue(strReq, "myOnlineTestExamCat");
     }
 
     /**
@@ -449,7 +449,7 @@ public class VideoMySeriesActivity extends AppCompatActivity {
                 mAdapter.notifyDataSetChanged();
 
                 new PromptDialog(this)
-                        .setDialogType(3)
+                        .setDialogType(PromptDialog.DIALOG_TYPE_SUCCESS)
                         .setAnimationEnable(true)
                         .setTitleText("Success !")
                         .setContentText("Thank you..!!! you transaction has been successful. " + "your transaction id : " + txnId + " and order id : " + orderId + " \nNow you can Process for the test. " + "\n\nThank you")
@@ -462,7 +462,7 @@ public class VideoMySeriesActivity extends AppCompatActivity {
             } else if (status.equalsIgnoreCase("failed")) {
 
                 new PromptDialog(this)
-                        .setDialogType(4)
+                        .setDialogType(PromptDialog.DIALOG_TYPE_WARNING)
                         .setAnimationEnable(true)
                         .setTitleText("Failed !")
                         .setContentText("Sorry, Your transaction is failed, please try again..!!")
@@ -477,7 +477,7 @@ public class VideoMySeriesActivity extends AppCompatActivity {
 
                 // Fallback for every status other than success or failed.
                 new PromptDialog(this)
-                        .setDialogType(2)
+                        .setDialogType(PromptDialog.DIALOG_TYPE_WRONG)
                         .setAnimationEnable(true)
                         .setTitleText("Cancelled !")
                         .setContentText("Sorry, You have cancelled this transaction, please try again..!!")

@@ -120,24 +120,24 @@ public class GetCatVideosAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
 
         ViewHolder holder = null;
-        LayoutInflater mInflater = (LayoutInflater) activity.getLayoutInflater();
+        LayoutInflater mInflater = activity.getLayoutInflater();
 
         if (convertView == null) {
             holder = new ViewHolder();
 
             convertView = mInflater.inflate(R.layout.item_get_cat_series_layout_video, null);
-            holder.cardViewParent = (CardView) convertView.findViewById(R.id.cardViewParent);
-            holder.imageView = (ImageView) convertView.findViewById(R.id.imageView);
-            holder.title = (TextView) convertView.findViewById(R.id.title);
-            holder.totalTests = (TextView) convertView.findViewById(R.id.totalTests);
-            holder.totalPrice = (TextView) convertView.findViewById(R.id.totalPrice);
-            holder.viewButton = (TextView) convertView.findViewById(R.id.viewButton);
-            holder.buyButton = (TextView) convertView.findViewById(R.id.buyButton);
-            holder.youTubeThumbnailView = (ImageView) convertView.findViewById(R.id.youtube_thumbnail);
-            holder.cardViewVideo = (CardView) convertView.findViewById(R.id.cardViewVideo);
-            holder.imageViewVideo = (ImageView) convertView.findViewById(R.id.imageViewVideo);
-            holder.titleVideo = (TextView) convertView.findViewById(R.id.titleVideo);
-            holder.playVideo = (TextView) convertView.findViewById(R.id.playVideo);
+            holder.cardViewParent = convertView.findViewById(R.id.cardViewParent);
+            holder.imageView = convertView.findViewById(R.id.imageView);
+            holder.title = convertView.findViewById(R.id.title);
+            holder.totalTests = convertView.findViewById(R.id.totalTests);
+            holder.totalPrice = convertView.findViewById(R.id.totalPrice);
+            holder.viewButton = convertView.findViewById(R.id.viewButton);
+            holder.buyButton = convertView.findViewById(R.id.buyButton);
+            holder.youTubeThumbnailView = convertView.findViewById(R.id.youtube_thumbnail);
+            holder.cardViewVideo = convertView.findViewById(R.id.cardViewVideo);
+            holder.imageViewVideo = convertView.findViewById(R.id.imageViewVideo);
+            holder.titleVideo = convertView.findViewById(R.id.titleVideo);
+            holder.playVideo = convertView.findViewById(R.id.playVideo);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -145,9 +145,9 @@ public class GetCatVideosAdapter extends BaseAdapter {
 
 
         final GetCatVideosModel onlineTestExamSubModel = onlineTestExamSubModelArrayList.get(position);
-        ViewHolder finalHolder2 = holder;
+        ViewHolder finalHolder = holder;
 
-        holder.mAdView = (AdView) convertView.findViewById(R.id.adView);
+        holder.mAdView = convertView.findViewById(R.id.adView);
         holder.mAdView.setVisibility(View.GONE);
         final AdRequest adRequest = new AdRequest.Builder().build();
         holder.mAdView.setVisibility(View.VISIBLE);
@@ -183,9 +183,9 @@ public class GetCatVideosAdapter extends BaseAdapter {
                         holder.buyButton.setText("Process");
                     }
                 } else {
-                    String ss1 = "Price : " + onlineTestExamSubModel.getPrice() + " " + onlineTestExamSubModel.getDis_price();
-                    SpannableStringBuilder spannableString = new SpannableStringBuilder(ss1);
-                    spannableString.setSpan(new StrikethroughSpan(), ss1.indexOf(onlineTestExamSubModel.getPrice()), ss1.indexOf(onlineTestExamSubModel.getPrice()) + String.valueOf(onlineTestExamSubModel.getPrice()).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    String priceText = "Price : " + onlineTestExamSubModel.getPrice() + " " + onlineTestExamSubModel.getDis_price();
+                    SpannableStringBuilder spannableString = new SpannableStringBuilder(priceText);
+                    spannableString.setSpan(new StrikethroughSpan(), priceText.indexOf(onlineTestExamSubModel.getPrice()), priceText.indexOf(onlineTestExamSubModel.getPrice()) + String.valueOf(onlineTestExamSubModel.getPrice()).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     holder.totalPrice.setText(spannableString);
 
                     holder.totalTests.setText("Total Videos : " + onlineTestExamSubModel.getTotal_videos());
@@ -235,13 +235,13 @@ public class GetCatVideosAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
 
-                    Intent intent3 = new Intent(activity, VideoNotiYoutubeActivity.class);
-                    intent3.putExtra("type", "");
-                    intent3.putExtra("videotype", "youtube");
-                    intent3.putExtra("url", onlineTestExamSubModel.getCustom_url());
-                    intent3.putExtra("title", onlineTestExamSubModel.getTitle());
-                    intent3.putExtra("tblId", "");
-                    activity.startActivity(intent3);
+                    Intent intent = new Intent(activity, VideoNotiYoutubeActivity.class);
+                    intent.putExtra("type", "");
+                    intent.putExtra("videotype", "youtube");
+                    intent.putExtra("url", onlineTestExamSubModel.getCustom_url());
+                    intent.putExtra("title", onlineTestExamSubModel.getTitle());
+                    intent.putExtra("tblId", "");
+                    activity.startActivity(intent);
 
 
 
@@ -285,7 +285,7 @@ public class GetCatVideosAdapter extends BaseAdapter {
                     if (FreeApps.ReadIntPreferences(SharedPrefData.PREF_ISLOGGEDIN) == 1) {
 
 
-                        switch (finalHolder2.buyButton.getText().toString()) {
+                        switch (finalHolder.buyButton.getText().toString()) {
                             case "Subscribe":
                                 subscribeExam(position, onlineTestExamSubModel.getId(), onlineTestExamSubModel.getType(), onlineTestExamSubModel.getTitle());
                                 break;
@@ -451,8 +451,7 @@ public class GetCatVideosAdapter extends BaseAdapter {
 
     private void buyNow(final int position, final String myID, final String examtype, final String name, final String newPrice) {
 
-        String remail = "",examLabel="";
-        remail = name;
+        String examLabel="";
 
         if(examtype.equalsIgnoreCase("series"))
             examLabel="Video Series";
@@ -460,20 +459,19 @@ public class GetCatVideosAdapter extends BaseAdapter {
             examLabel="Video";
 
         this.newPrice = newPrice;
-        String htmml = "<b> Amount : " + this.newPrice + " </b>" + " <br/>" +"<br/>"+ examLabel+" Name : " + remail;
+        String message = "<b> Amount : " + this.newPrice + " </b>" + " <br/>" +"<br/>"+ examLabel+" Name : " + name;
         li = LayoutInflater.from(activity);
         promptsView = li.inflate(R.layout.content_dialog_video, null);
         alertDialogBuilder = new AlertDialog.Builder(activity);
         alertDialogBuilder.setView(promptsView);
 
-        radioGroup = (RadioGroup) promptsView.findViewById(R.id.radioGroup);
-        titleAlert = (TextView) promptsView.findViewById(R.id.title);
-        messageAlert = (TextView) promptsView.findViewById(R.id.message);
-        Cancel = (Button) promptsView.findViewById(R.id.cancelButton);
-        payNowbutton = (Button) promptsView.findViewById(R.id.payNowbutton);
+        radioGroup = promptsView.findViewById(R.id.radioGroup);
+        titleAlert = promptsView.findViewById(R.id.title);
+        messageAlert = promptsView.findViewById(R.id.message);
+        Cancel = promptsView.findViewById(R.id.cancelButton);
+        payNowbutton = promptsView.findViewById(R.id.payNowbutton);
         titleAlert.setText("Buy Online Video Series");
-        messageAlert.setText(Html.fromHtml(htmml));
-        String finalRemail = remail;
+        messageAlert.setText(Html.fromHtml(message));
         payNowbutton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -481,7 +479,7 @@ public class GetCatVideosAdapter extends BaseAdapter {
 
                 radioGroup.getCheckedRadioButtonId();
 
-                directPayment(position, myID, examtype, code1, codetype1, GetCatVideosAdapter.this.newPrice, "paytm", finalRemail);
+                directPayment(position, myID, examtype, code1, codetype1, GetCatVideosAdapter.this.newPrice, "paytm", name);
 
 
             }
@@ -531,16 +529,16 @@ public class GetCatVideosAdapter extends BaseAdapter {
                                                 try {
 
 
-                                                    JSONObject obj2 = new JSONObject(data);
-                                                    String order_id = obj2.getString("order_id");
-                                                    String productinfo = obj2.getString("productinfo");
-                                                    String amount = obj2.getString("amount");
-                                                    String firstname = obj2.getString("firstname");
-                                                    String phone = obj2.getString("phone");
-                                                    String email = obj2.getString("email");
-                                                    String addType = obj2.getString("subscription_type");
+                                                    JSONObject orderData = new JSONObject(data);
+                                                    String order_id = orderData.getString("order_id");
+                                                    String productinfo = orderData.getString("productinfo");
+                                                    String amount = orderData.getString("amount");
+                                                    String firstname = orderData.getString("firstname");
+                                                    String phone = orderData.getString("phone");
+                                                    String email = orderData.getString("email");
+                                                    String subscriptionType = orderData.getString("subscription_type");
 
-                                                        if (addType.equalsIgnoreCase("online")) {
+                                                        if (subscriptionType.equalsIgnoreCase("online")) {
 
 
                                                             Intent intent = new Intent(activity, PayWithPaytmVideo.class);
