@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 7: free downloads, a video's download and institute alerts from Home (J18, J19, J20). */
+/** Free downloads, a video's download and institute alerts from Home. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadsAndAlertsTest {
 

@@ -131,7 +131,7 @@ public class ExamsAndPaymentTest {
         assertEquals(112, shadowOf(exam).getResultCode());
         assertEquals("1", shadowOf(exam).getResultIntent().getStringExtra("isFinished"));
 
-        // J10: the quiz row's View Reports (GetCatSeriesAdapter) stores the VIEWREPORTS reply
+        // The quiz row's View Reports (GetCatSeriesAdapter) stores the VIEWREPORTS reply
         GetCatSeriesModel quiz = new GetCatSeriesModel();
         quiz.setId("106");
         quiz.setTitle("GD Daily Quiz");

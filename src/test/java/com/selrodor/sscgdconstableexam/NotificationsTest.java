@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.function.Predicate;
 
-/** Issue 4: the bell, its popup, all notifications and the screens a notification opens (J3, J4, J8, J12, J15, J17, J20, J21). */
+/** The bell, its popup, all notifications and the screens a notification opens. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest {
     static final String GD_FREE = "11@@##@@GD Free Test Series", GD_PAID = "12@@##@@GD Premium Test Series";
@@ -142,7 +142,7 @@ public class NotificationsTest {
     }
 
     @Test
-    public void settingsShowAndSaveEachBoxOnItsOwn() { // J3
+    public void settingsShowAndSaveEachBoxOnItsOwn() {
         FreeApps.writeIntPreference(SharedPrefData.PREF_ISALLOWNOTIFICATIONS, 1);
         FreeApps.writeIntPreference(SharedPrefData.PREF_ISNOTIEXAM, 1);
         FreeApps.writeIntPreference(SharedPrefData.PREF_ISNOTIVIDEO, 1);
@@ -174,7 +174,7 @@ public class NotificationsTest {
     }
 
     @Test
-    public void badgeCountsUnreadPopupListsTenNewestViewAllListsAll() { // J4
+    public void badgeCountsUnreadPopupListsTenNewestViewAllListsAll() {
         long oldest = push("series", GD_FREE);
         for (int i = 0; i < 10; i++) push("exams", "1@@##@@Alert " + i);
         long video = push("video", "33@@##@@How to Prepare for GD@#http://127.0.0.1:8765/videos/v33.mp4@#video");
@@ -202,7 +202,7 @@ public class NotificationsTest {
     }
 
     @Test
-    public void seriesFromNotificationSubscribeThenBuyRefused() { // J12
+    public void seriesFromNotificationSubscribeThenBuyRefused() {
         HomeAndRegisterTest.register("j12@example.com");
         ViewSeriesNotiActivity free = open("series", GD_FREE, ViewSeriesNotiActivity.class, button("Subscribe Now"));
         free.findViewById(R.id.buyButton).performClick();
@@ -247,7 +247,7 @@ public class NotificationsTest {
     }
 
     @Test
-    public void aSeriesMadeFreeByCouponListsItsTestsWhichOpenTheirInstructions() { // J8
+    public void aSeriesMadeFreeByCouponListsItsTestsWhichOpenTheirInstructions() {
         HomeAndRegisterTest.register("j8@example.com");
         String series = "22@@##@@Group D Premium Test Series";
         ViewSeriesNotiActivity a = open("series", series, ViewSeriesNotiActivity.class, button("Buy Now"));
@@ -269,7 +269,7 @@ public class NotificationsTest {
     }
 
     @Test
-    public void videoSeriesFromNotificationSubscribeThenProcess() { // J17
+    public void videoSeriesFromNotificationSubscribeThenProcess() {
         HomeAndRegisterTest.register("j17@example.com");
         String maths = "31@@##@@GD Maths Basics";
         VideoSeriesNotiDetailsActivity v = open("video_series", maths, VideoSeriesNotiDetailsActivity.class, button("Subscribe"));
@@ -284,7 +284,7 @@ public class NotificationsTest {
     }
 
     @Test
-    public void videoSubjectsListTheirVideosWhichPlay() { // J15
+    public void videoSubjectsListTheirVideosWhichPlay() {
         HomeAndRegisterTest.register("j15@example.com");
         VideoSeriesNotiDetailsActivity v = open("video_series", "41@@##@@Group D Science",
                 VideoSeriesNotiDetailsActivity.class, button("Subscribe"));
@@ -317,7 +317,7 @@ public class NotificationsTest {
     }
 
     @Test
-    public void anExamAlertNotificationShowsTheAlert() { // J20 part
+    public void anExamAlertNotificationShowsTheAlert() {
         ReadmoreNotiAlertsActivity a = open("exams", "2@@##@@Admit cards", ReadmoreNotiAlertsActivity.class,
                 shows(R.id.item_header_tv, "Group D admit cards"));
         assertEquals("Exam Alert", text(a.findViewById(R.id.titleToolbar)));
@@ -325,7 +325,7 @@ public class NotificationsTest {
     }
 
     @Test
-    public void theStoredTotalDropsOnceForEachUnreadNotification() { // J4
+    public void theStoredTotalDropsOnceForEachUnreadNotification() {
         FreeApps.writeIntPreference(SharedPrefData.PREF_TOTALNOTIFICATIONS, 1);
         open("series", GD_FREE, ViewSeriesNotiActivity.class, shows(R.id.item_header_tv, "GD Free Test Series"));
         assertEquals(0, FreeApps.ReadIntPreferences(SharedPrefData.PREF_TOTALNOTIFICATIONS));
@@ -338,7 +338,7 @@ public class NotificationsTest {
     }
 
     @Test
-    public void anAlertShowsWhenItsRowCannotBeMarkedRead() { // J20 part
+    public void anAlertShowsWhenItsRowCannotBeMarkedRead() {
         long row = push("exams", "2@@##@@Admit cards");
         ReadmoreNotiAlertsActivity a;
         synchronized (TestServer.get()) { // the server answers once the database is gone
@@ -351,7 +351,7 @@ public class NotificationsTest {
     }
 
     @Test
-    public void closedAlertScreensStopHearingTheBadgeBroadcast() { // J20 part
+    public void closedAlertScreensStopHearingTheBadgeBroadcast() {
         ActivityController<ReadmoreNotiAlertsActivity> alert = Robolectric.buildActivity(ReadmoreNotiAlertsActivity.class).setup();
         ActivityController<ReadMoreActivity> more = Robolectric.buildActivity(ReadMoreActivity.class).setup();
         alert.get().onBackPressed();
@@ -365,7 +365,7 @@ public class NotificationsTest {
     }
 
     @Test
-    public void anExamDetailNotificationListsTheCourseSections() { // J21
+    public void anExamDetailNotificationListsTheCourseSections() {
         CourseMenuActivity m = open("exam_detail", "2@@##@@Group D", CourseMenuActivity.class,
                 a -> ((ListView) a.findViewById(R.id.listViewCourseMenu)).getCount() == 2);
         assertEquals("About " + m.getString(R.string.app_name) + " Exam", ((Toolbar) m.findViewById(R.id.toolbar)).getTitle());

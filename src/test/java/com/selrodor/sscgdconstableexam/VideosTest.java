@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 6: videos from Home's menu (J14, J16) against the replacement server's seed. */
+/** Videos from Home's menu against the replacement server's seed. */
 @RunWith(RobolectricTestRunner.class)
 public class VideosTest {
 
