@@ -147,7 +147,7 @@ public class OnlineTestsTest {
     }
 
     @Test
-    public void j5_theMenuListsCategoriesAndATapOpensItsSeries() {
+    public void theMenuListsCategoriesAndATapOpensItsSeries() {
         ShowExamSeriesTestActivity s = category(1);
         assertEquals("2", s.getIntent().getStringExtra("data"));
         assertEquals("Railway Group D", text(s.findViewById(R.id.toolbar), R.id.titleToolbar));
@@ -158,7 +158,7 @@ public class OnlineTestsTest {
     }
 
     @Test
-    public void j6_aQuizIsSubscribedTakenAndItsReportShown() {
+    public void aQuizIsSubscribedTakenAndItsReportShown() {
         HomeAndRegisterTest.register("ot-j6@example.com");
         ShowExamSeriesTestActivity s = category(0);
         assertEquals(2, list(s).getAdapter().getCount());
@@ -184,7 +184,7 @@ public class OnlineTestsTest {
     }
 
     @Test
-    public void j7_aPaidSeriesWithACouponEndsInTheFailedPaymentWarning() {
+    public void aPaidSeriesWithACouponEndsInTheFailedPaymentWarning() {
         HomeAndRegisterTest.register("ot-j7@example.com");
         ShowExamSeriesTestActivity s = category(0);
         press(s, 1, R.id.buyButton);
@@ -210,7 +210,7 @@ public class OnlineTestsTest {
     }
 
     @Test
-    public void j11_myExamsListsWhatTheUserHolds() {
+    public void myExamsListsWhatTheUserHolds() {
         HomeAndRegisterTest.register("ot-j11@example.com");
         ShowExamSeriesTestActivity s = category(1);
         press(s, 1, R.id.buyButton);
@@ -228,7 +228,7 @@ public class OnlineTestsTest {
     }
 
     @Test
-    public void j13_seriesDetailsShowTheSeriesAndItsTestsUpToTheReport() {
+    public void seriesDetailsShowTheSeriesAndItsTestsUpToTheReport() {
         HomeAndRegisterTest.register("ot-j13@example.com");
         ShowExamSeriesTestActivity s = category(0);
         press(s, 0, R.id.buyButton);
@@ -267,7 +267,7 @@ public class OnlineTestsTest {
     }
 
     @Test
-    public void j21_theRrbCoursesEntryOpensACategorysCourseMenuAndASection() {
+    public void theRrbCoursesEntryOpensACategorysCourseMenuAndASection() {
         OnlineTestSubActivity cats = tapCategory(R.id.action_rrb_courses, "Ralways RRB Courses", 0);
         CourseMenuActivity menu = next(cats, CourseMenuActivity.class);
         assertEquals("SSC GD Constable", menu.getSupportActionBar().getTitle());
