@@ -203,13 +203,13 @@ public class NotificationsTest {
 
     @Test
     public void seriesFromNotificationSubscribeThenBuyRefused() {
-        HomeAndRegisterTest.register("j12@example.com");
+        HomeAndRegisterTest.register("series-noti@example.com");
         ViewSeriesNotiActivity free = open("series", GD_FREE, ViewSeriesNotiActivity.class, button("Subscribe Now"));
         free.findViewById(R.id.buyButton).performClick();
         waitFor(free, shows(R.id.buyButton, "Start"));
         assertTrue(lastDialog().contains("Subscribed !"));
         open("series", GD_FREE, ViewSeriesNotiActivity.class, button("Start"));
-        HomeAndRegisterTest.register("j12b@example.com");
+        HomeAndRegisterTest.register("series-noti-b@example.com");
         open("series", GD_FREE, ViewSeriesNotiActivity.class, button("Subscribe Now"));
 
         ViewSeriesNotiActivity paid = open("series", GD_PAID, ViewSeriesNotiActivity.class, button("Buy Now"));
@@ -248,7 +248,7 @@ public class NotificationsTest {
 
     @Test
     public void aSeriesMadeFreeByCouponListsItsTestsWhichOpenTheirInstructions() {
-        HomeAndRegisterTest.register("j8@example.com");
+        HomeAndRegisterTest.register("coupon-free@example.com");
         String series = "22@@##@@Group D Premium Test Series";
         ViewSeriesNotiActivity a = open("series", series, ViewSeriesNotiActivity.class, button("Buy Now"));
         coupon(a, "FREE100");
@@ -270,7 +270,7 @@ public class NotificationsTest {
 
     @Test
     public void videoSeriesFromNotificationSubscribeThenProcess() {
-        HomeAndRegisterTest.register("j17@example.com");
+        HomeAndRegisterTest.register("video-noti@example.com");
         String maths = "31@@##@@GD Maths Basics";
         VideoSeriesNotiDetailsActivity v = open("video_series", maths, VideoSeriesNotiDetailsActivity.class, button("Subscribe"));
         assertEquals("Free maths lessons.", text(v.findViewById(R.id.description)));
@@ -285,7 +285,7 @@ public class NotificationsTest {
 
     @Test
     public void videoSubjectsListTheirVideosWhichPlay() {
-        HomeAndRegisterTest.register("j15@example.com");
+        HomeAndRegisterTest.register("video-subjects@example.com");
         VideoSeriesNotiDetailsActivity v = open("video_series", "41@@##@@Group D Science",
                 VideoSeriesNotiDetailsActivity.class, button("Subscribe"));
         v.findViewById(R.id.buyButton).performClick();

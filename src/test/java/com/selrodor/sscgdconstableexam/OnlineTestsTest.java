@@ -159,7 +159,7 @@ public class OnlineTestsTest {
 
     @Test
     public void aQuizIsSubscribedTakenAndItsReportShown() {
-        HomeAndRegisterTest.register("ot-j6@example.com");
+        HomeAndRegisterTest.register("ot-quiz@example.com");
         ShowExamSeriesTestActivity s = category(0);
         assertEquals(2, list(s).getAdapter().getCount());
         assertEquals("Subscribe", text(row(s, 0), R.id.buyButton));
@@ -185,7 +185,7 @@ public class OnlineTestsTest {
 
     @Test
     public void aPaidSeriesWithACouponEndsInTheFailedPaymentWarning() {
-        HomeAndRegisterTest.register("ot-j7@example.com");
+        HomeAndRegisterTest.register("ot-paid@example.com");
         ShowExamSeriesTestActivity s = category(0);
         press(s, 1, R.id.buyButton);
         Dialog buy = ShadowDialog.getLatestDialog();
@@ -211,7 +211,7 @@ public class OnlineTestsTest {
 
     @Test
     public void myExamsListsWhatTheUserHolds() {
-        HomeAndRegisterTest.register("ot-j11@example.com");
+        HomeAndRegisterTest.register("ot-mine@example.com");
         ShowExamSeriesTestActivity s = category(1);
         press(s, 1, R.id.buyButton);
         Dialog buy = ShadowDialog.getLatestDialog();
@@ -229,7 +229,7 @@ public class OnlineTestsTest {
 
     @Test
     public void seriesDetailsShowTheSeriesAndItsTestsUpToTheReport() {
-        HomeAndRegisterTest.register("ot-j13@example.com");
+        HomeAndRegisterTest.register("ot-details@example.com");
         ShowExamSeriesTestActivity s = category(0);
         press(s, 0, R.id.buyButton);
         press(s, 0, R.id.buyButton);
