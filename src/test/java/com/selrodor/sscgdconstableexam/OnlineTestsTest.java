@@ -147,7 +147,7 @@ public class OnlineTestsTest {
     }
 
     @Test
-    public void j5_theMenuListsCategoriesAndATapOpensItsSeries() {
+    public void theMenuListsCategoriesAndATapOpensItsSeries() {
         ShowExamSeriesTestActivity s = category(1);
         assertEquals("2", s.getIntent().getStringExtra("data"));
         assertEquals("Railway Group D", text(s.findViewById(R.id.toolbar), R.id.titleToolbar));
@@ -158,8 +158,8 @@ public class OnlineTestsTest {
     }
 
     @Test
-    public void j6_aQuizIsSubscribedTakenAndItsReportShown() {
-        HomeAndRegisterTest.register("ot-j6@example.com");
+    public void aQuizIsSubscribedTakenAndItsReportShown() {
+        HomeAndRegisterTest.register("ot-quiz@example.com");
         ShowExamSeriesTestActivity s = category(0);
         assertEquals(2, list(s).getAdapter().getCount());
         assertEquals("Subscribe", text(row(s, 0), R.id.buyButton));
@@ -184,8 +184,8 @@ public class OnlineTestsTest {
     }
 
     @Test
-    public void j7_aPaidSeriesWithACouponEndsInTheFailedPaymentWarning() {
-        HomeAndRegisterTest.register("ot-j7@example.com");
+    public void aPaidSeriesWithACouponEndsInTheFailedPaymentWarning() {
+        HomeAndRegisterTest.register("ot-paid@example.com");
         ShowExamSeriesTestActivity s = category(0);
         press(s, 1, R.id.buyButton);
         Dialog buy = ShadowDialog.getLatestDialog();
@@ -210,8 +210,8 @@ public class OnlineTestsTest {
     }
 
     @Test
-    public void j11_myExamsListsWhatTheUserHolds() {
-        HomeAndRegisterTest.register("ot-j11@example.com");
+    public void myExamsListsWhatTheUserHolds() {
+        HomeAndRegisterTest.register("ot-mine@example.com");
         ShowExamSeriesTestActivity s = category(1);
         press(s, 1, R.id.buyButton);
         Dialog buy = ShadowDialog.getLatestDialog();
@@ -228,8 +228,8 @@ public class OnlineTestsTest {
     }
 
     @Test
-    public void j13_seriesDetailsShowTheSeriesAndItsTestsUpToTheReport() {
-        HomeAndRegisterTest.register("ot-j13@example.com");
+    public void seriesDetailsShowTheSeriesAndItsTestsUpToTheReport() {
+        HomeAndRegisterTest.register("ot-details@example.com");
         ShowExamSeriesTestActivity s = category(0);
         press(s, 0, R.id.buyButton);
         press(s, 0, R.id.buyButton);
@@ -267,7 +267,7 @@ public class OnlineTestsTest {
     }
 
     @Test
-    public void j21_theRrbCoursesEntryOpensACategorysCourseMenuAndASection() {
+    public void theRrbCoursesEntryOpensACategorysCourseMenuAndASection() {
         OnlineTestSubActivity cats = tapCategory(R.id.action_rrb_courses, "Ralways RRB Courses", 0);
         CourseMenuActivity menu = next(cats, CourseMenuActivity.class);
         assertEquals("SSC GD Constable", menu.getSupportActionBar().getTitle());
