@@ -8,6 +8,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import cn.refactor.lib.colordialog.PromptDialog;
+
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -106,7 +108,7 @@ public class InstituteAlartActivity extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 hideDialog();
                 FreeApps.showPromptDialog(InstituteAlartActivity.this, "Network Error",
-                        "Please Check your internet connectivity !", "Ok", 2);
+                        "Please Check your internet connectivity !", "Ok", PromptDialog.DIALOG_TYPE_WRONG);
             }
         }) {
             @Override

@@ -9,6 +9,8 @@ import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.widget.Toast;
 
+import cn.refactor.lib.colordialog.PromptDialog;
+
 import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkError;
 import com.android.volley.NetworkResponse;
@@ -162,27 +164,27 @@ public class PayWithPaytmVideo extends AppCompatActivity {
                                 final NetworkResponse response = error.networkResponse;
                                 if (response != null) {
                                     Log.e("Volley", "Error. HTTP Status Code:" + response.statusCode);
-                                    FreeApps.showPromptDialog(PayWithPaytmVideo.this, "Network Error", "Please Check your internet connectivity !", "Ok", 2);
+                                    FreeApps.showPromptDialog(PayWithPaytmVideo.this, "Network Error", "Please Check your internet connectivity !", "Ok", PromptDialog.DIALOG_TYPE_WRONG);
                                 }
 
                                 if (error instanceof TimeoutError) {
                                     Log.e("Volley", "TimeoutError");
-                                    FreeApps.showPromptDialog(PayWithPaytmVideo.this, "Network Error", "Please Check your internet connectivity !", "Ok", 2);
+                                    FreeApps.showPromptDialog(PayWithPaytmVideo.this, "Network Error", "Please Check your internet connectivity !", "Ok", PromptDialog.DIALOG_TYPE_WRONG);
                                 } else if (error instanceof NoConnectionError) {
                                     Log.e("Volley", "NoConnectionError");
-                                    FreeApps.showPromptDialog(PayWithPaytmVideo.this, "Network Error", "Please Check your internet connectivity !", "Ok", 2);
+                                    FreeApps.showPromptDialog(PayWithPaytmVideo.this, "Network Error", "Please Check your internet connectivity !", "Ok", PromptDialog.DIALOG_TYPE_WRONG);
                                 } else if (error instanceof AuthFailureError) {
                                     Log.e("Volley", "AuthFailureError");
-                                    FreeApps.showPromptDialog(PayWithPaytmVideo.this, "Error", "AuthFailureError. Please Contact to Admin !", "Ok", 2);
+                                    FreeApps.showPromptDialog(PayWithPaytmVideo.this, "Error", "AuthFailureError. Please Contact to Admin !", "Ok", PromptDialog.DIALOG_TYPE_WRONG);
                                 } else if (error instanceof ServerError) {
                                     Log.e("Volley", "ServerError");
-                                    FreeApps.showPromptDialog(PayWithPaytmVideo.this, "Error", "AuthFailureError. Please Contact to Admin !", "Ok", 2);
+                                    FreeApps.showPromptDialog(PayWithPaytmVideo.this, "Error", "AuthFailureError. Please Contact to Admin !", "Ok", PromptDialog.DIALOG_TYPE_WRONG);
                                 } else if (error instanceof NetworkError) {
                                     Log.e("Volley", "NetworkError");
-                                    FreeApps.showPromptDialog(PayWithPaytmVideo.this, "Error", "AuthFailureError. Please Contact to Admin !", "Ok", 2);
+                                    FreeApps.showPromptDialog(PayWithPaytmVideo.this, "Error", "AuthFailureError. Please Contact to Admin !", "Ok", PromptDialog.DIALOG_TYPE_WRONG);
                                 } else if (error instanceof ParseError) {
                                     Log.e("Volley", "ParseError");
-                                    FreeApps.showPromptDialog(PayWithPaytmVideo.this, "Error", "AuthFailureError. Please Contact to Admin !", "Ok", 2);
+                                    FreeApps.showPromptDialog(PayWithPaytmVideo.this, "Error", "AuthFailureError. Please Contact to Admin !", "Ok", PromptDialog.DIALOG_TYPE_WRONG);
                                 }
                             }
                         }) {

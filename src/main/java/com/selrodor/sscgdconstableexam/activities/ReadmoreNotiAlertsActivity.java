@@ -22,6 +22,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.refactor.lib.colordialog.PromptDialog;
+
 import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
@@ -285,7 +287,7 @@ public class ReadmoreNotiAlertsActivity extends AppCompatActivity {
                 if (volleyError.networkResponse != null) {
                     FreeApps.showPromptDialog(ReadmoreNotiAlertsActivity.this,
                             "Network Error", "Please Check your internet connectivity !", "Ok",
-                            2);
+                            PromptDialog.DIALOG_TYPE_WRONG);
                 }
 
                 // Volley's NoConnectionError extends NetworkError, so it must be tested before the
@@ -293,23 +295,23 @@ public class ReadmoreNotiAlertsActivity extends AppCompatActivity {
                 if (volleyError instanceof TimeoutError) {
                     FreeApps.showPromptDialog(ReadmoreNotiAlertsActivity.this,
                             "Network Error", "Please Check your internet connectivity !", "Ok",
-                            2);
+                            PromptDialog.DIALOG_TYPE_WRONG);
                 } else if (volleyError instanceof NoConnectionError) {
                     FreeApps.showPromptDialog(ReadmoreNotiAlertsActivity.this,
                             "Network Error", "Please Check your internet connectivity !", "Ok",
-                            2);
+                            PromptDialog.DIALOG_TYPE_WRONG);
                 } else if (volleyError instanceof AuthFailureError) {
                     FreeApps.showPromptDialog(ReadmoreNotiAlertsActivity.this,
-                            "Error", "AuthFailureError. Please Contact to Admin !", "Ok", 2);
+                            "Error", "AuthFailureError. Please Contact to Admin !", "Ok", PromptDialog.DIALOG_TYPE_WRONG);
                 } else if (volleyError instanceof ServerError) {
                     FreeApps.showPromptDialog(ReadmoreNotiAlertsActivity.this,
-                            "Error", "AuthFailureError. Please Contact to Admin !", "Ok", 2);
+                            "Error", "AuthFailureError. Please Contact to Admin !", "Ok", PromptDialog.DIALOG_TYPE_WRONG);
                 } else if (volleyError instanceof NetworkError) {
                     FreeApps.showPromptDialog(ReadmoreNotiAlertsActivity.this,
-                            "Error", "AuthFailureError. Please Contact to Admin !", "Ok", 2);
+                            "Error", "AuthFailureError. Please Contact to Admin !", "Ok", PromptDialog.DIALOG_TYPE_WRONG);
                 } else if (volleyError instanceof ParseError) {
                     FreeApps.showPromptDialog(ReadmoreNotiAlertsActivity.this,
-                            "Error", "AuthFailureError. Please Contact to Admin !", "Ok", 2);
+                            "Error", "AuthFailureError. Please Contact to Admin !", "Ok", PromptDialog.DIALOG_TYPE_WRONG);
                 }
 
             }

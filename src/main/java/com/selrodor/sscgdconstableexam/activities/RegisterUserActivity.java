@@ -16,6 +16,8 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.Toast;
 
+import cn.refactor.lib.colordialog.PromptDialog;
+
 import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
@@ -184,19 +186,19 @@ public class RegisterUserActivity extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 hideDialog();
                 if (error.networkResponse != null) {
-                    FreeApps.showPromptDialog(RegisterUserActivity.this, "Network Error", "Please Check your internet connectivity !", "Ok", 2);
+                    FreeApps.showPromptDialog(RegisterUserActivity.this, "Network Error", "Please Check your internet connectivity !", "Ok", PromptDialog.DIALOG_TYPE_WRONG);
                 }
 
                 if (error instanceof TimeoutError || error instanceof NoConnectionError) {
-                    FreeApps.showPromptDialog(RegisterUserActivity.this, "Network Error", "Please Check your internet connectivity !", "Ok", 2);
+                    FreeApps.showPromptDialog(RegisterUserActivity.this, "Network Error", "Please Check your internet connectivity !", "Ok", PromptDialog.DIALOG_TYPE_WRONG);
                 } else if (error instanceof AuthFailureError) {
-                    FreeApps.showPromptDialog(RegisterUserActivity.this, "Error", "AuthFailureError. Please Contact to Admin !", "Ok", 2);
+                    FreeApps.showPromptDialog(RegisterUserActivity.this, "Error", "AuthFailureError. Please Contact to Admin !", "Ok", PromptDialog.DIALOG_TYPE_WRONG);
                 } else if (error instanceof ServerError) {
-                    FreeApps.showPromptDialog(RegisterUserActivity.this, "Error", "AuthFailureError. Please Contact to Admin !", "Ok", 2);
+                    FreeApps.showPromptDialog(RegisterUserActivity.this, "Error", "AuthFailureError. Please Contact to Admin !", "Ok", PromptDialog.DIALOG_TYPE_WRONG);
                 } else if (error instanceof NetworkError) {
-                    FreeApps.showPromptDialog(RegisterUserActivity.this, "Error", "AuthFailureError. Please Contact to Admin !", "Ok", 2);
+                    FreeApps.showPromptDialog(RegisterUserActivity.this, "Error", "AuthFailureError. Please Contact to Admin !", "Ok", PromptDialog.DIALOG_TYPE_WRONG);
                 } else if (error instanceof ParseError) {
-                    FreeApps.showPromptDialog(RegisterUserActivity.this, "Error", "AuthFailureError. Please Contact to Admin !", "Ok", 2);
+                    FreeApps.showPromptDialog(RegisterUserActivity.this, "Error", "AuthFailureError. Please Contact to Admin !", "Ok", PromptDialog.DIALOG_TYPE_WRONG);
                 }
             }
         }) {

@@ -258,27 +258,27 @@ public class VideoCatSeriesActivity extends AppCompatActivity {
                 NetworkResponse networkResponse = error.networkResponse;
                 if (networkResponse != null) {
                     Log.e("Volley", "Error. HTTP Status Code:" + networkResponse.statusCode);
-                    FreeApps.showPromptDialog(VideoCatSeriesActivity.this, "Network Error", "Please Check your internet connectivity !", "Ok", 2);
+                    FreeApps.showPromptDialog(VideoCatSeriesActivity.this, "Network Error", "Please Check your internet connectivity !", "Ok", PromptDialog.DIALOG_TYPE_WRONG);
                 }
 
                 if (error instanceof TimeoutError) {
                     Log.e("Volley", "TimeoutError");
-                    FreeApps.showPromptDialog(VideoCatSeriesActivity.this, "Network Error", "Please Check your internet connectivity !", "Ok", 2);
+                    FreeApps.showPromptDialog(VideoCatSeriesActivity.this, "Network Error", "Please Check your internet connectivity !", "Ok", PromptDialog.DIALOG_TYPE_WRONG);
                 } else if (error instanceof NoConnectionError) {
                     Log.e("Volley", "NoConnectionError");
-                    FreeApps.showPromptDialog(VideoCatSeriesActivity.this, "Network Error", "Please Check your internet connectivity !", "Ok", 2);
+                    FreeApps.showPromptDialog(VideoCatSeriesActivity.this, "Network Error", "Please Check your internet connectivity !", "Ok", PromptDialog.DIALOG_TYPE_WRONG);
                 } else if (error instanceof AuthFailureError) {
                     Log.e("Volley", "AuthFailureError");
-                    FreeApps.showPromptDialog(VideoCatSeriesActivity.this, "Error", "AuthFailureError. Please Contact to Admin !", "Ok", 2);
+                    FreeApps.showPromptDialog(VideoCatSeriesActivity.this, "Error", "AuthFailureError. Please Contact to Admin !", "Ok", PromptDialog.DIALOG_TYPE_WRONG);
                 } else if (error instanceof ServerError) {
                     Log.e("Volley", "ServerError");
-                    FreeApps.showPromptDialog(VideoCatSeriesActivity.this, "Error", "AuthFailureError. Please Contact to Admin !", "Ok", 2);
+                    FreeApps.showPromptDialog(VideoCatSeriesActivity.this, "Error", "AuthFailureError. Please Contact to Admin !", "Ok", PromptDialog.DIALOG_TYPE_WRONG);
                 } else if (error instanceof NetworkError) {
                     Log.e("Volley", "NetworkError");
-                    FreeApps.showPromptDialog(VideoCatSeriesActivity.this, "Error", "AuthFailureError. Please Contact to Admin !", "Ok", 2);
+                    FreeApps.showPromptDialog(VideoCatSeriesActivity.this, "Error", "AuthFailureError. Please Contact to Admin !", "Ok", PromptDialog.DIALOG_TYPE_WRONG);
                 } else if (error instanceof ParseError) {
                     Log.e("Volley", "ParseError");
-                    FreeApps.showPromptDialog(VideoCatSeriesActivity.this, "Error", "AuthFailureError. Please Contact to Admin !", "Ok", 2);
+                    FreeApps.showPromptDialog(VideoCatSeriesActivity.this, "Error", "AuthFailureError. Please Contact to Admin !", "Ok", PromptDialog.DIALOG_TYPE_WRONG);
                 }
             }
         }) {

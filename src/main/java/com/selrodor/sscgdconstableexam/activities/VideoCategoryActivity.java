@@ -19,6 +19,8 @@ import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.refactor.lib.colordialog.PromptDialog;
+
 import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkError;
 import com.android.volley.NetworkResponse;
@@ -227,29 +229,29 @@ public class VideoCategoryActivity extends AppCompatActivity {
                 if (response != null) {
                     Log.e("Volley", "Error. HTTP Status Code:" + response.statusCode);
 
-                    FreeApps.showPromptDialog(VideoCategoryActivity.this, "Network Error", "Please Check your internet connectivity !", "Ok", 2);
+                    FreeApps.showPromptDialog(VideoCategoryActivity.this, "Network Error", "Please Check your internet connectivity !", "Ok", PromptDialog.DIALOG_TYPE_WRONG);
                 }
 
                 // These checks run after the status-code check above, so a single error can open
                 // two prompt dialogs.
                 if (error instanceof TimeoutError) {
                     Log.e("Volley", "TimeoutError");
-                    FreeApps.showPromptDialog(VideoCategoryActivity.this, "Network Error", "Please Check your internet connectivity !", "Ok", 2);
+                    FreeApps.showPromptDialog(VideoCategoryActivity.this, "Network Error", "Please Check your internet connectivity !", "Ok", PromptDialog.DIALOG_TYPE_WRONG);
                 } else if (error instanceof NoConnectionError) {
                     Log.e("Volley", "NoConnectionError");
-                    FreeApps.showPromptDialog(VideoCategoryActivity.this, "Network Error", "Please Check your internet connectivity !", "Ok", 2);
+                    FreeApps.showPromptDialog(VideoCategoryActivity.this, "Network Error", "Please Check your internet connectivity !", "Ok", PromptDialog.DIALOG_TYPE_WRONG);
                 } else if (error instanceof AuthFailureError) {
                     Log.e("Volley", "AuthFailureError");
-                    FreeApps.showPromptDialog(VideoCategoryActivity.this, "Error", "AuthFailureError. Please EAContact to Admin !", "Ok", 2);
+                    FreeApps.showPromptDialog(VideoCategoryActivity.this, "Error", "AuthFailureError. Please EAContact to Admin !", "Ok", PromptDialog.DIALOG_TYPE_WRONG);
                 } else if (error instanceof ServerError) {
                     Log.e("Volley", "ServerError");
-                    FreeApps.showPromptDialog(VideoCategoryActivity.this, "Error", "AuthFailureError. Please EAContact to Admin !", "Ok", 2);
+                    FreeApps.showPromptDialog(VideoCategoryActivity.this, "Error", "AuthFailureError. Please EAContact to Admin !", "Ok", PromptDialog.DIALOG_TYPE_WRONG);
                 } else if (error instanceof NetworkError) {
                     Log.e("Volley", "NetworkError");
-                    FreeApps.showPromptDialog(VideoCategoryActivity.this, "Error", "AuthFailureError. Please EAContact to Admin !", "Ok", 2);
+                    FreeApps.showPromptDialog(VideoCategoryActivity.this, "Error", "AuthFailureError. Please EAContact to Admin !", "Ok", PromptDialog.DIALOG_TYPE_WRONG);
                 } else if (error instanceof ParseError) {
                     Log.e("Volley", "ParseError");
-                    FreeApps.showPromptDialog(VideoCategoryActivity.this, "Error", "AuthFailureError. Please EAContact to Admin !", "Ok", 2);
+                    FreeApps.showPromptDialog(VideoCategoryActivity.this, "Error", "AuthFailureError. Please EAContact to Admin !", "Ok", PromptDialog.DIALOG_TYPE_WRONG);
                 }
 
             }

@@ -382,20 +382,20 @@ public class ViewSeriesNotiActivity extends AppCompatActivity{
                         hideDialog();
                         NetworkResponse response = volleyError.networkResponse;
                         if (response != null) {
-                            FreeApps.showPromptDialog(ViewSeriesNotiActivity.this, "Network Error", "Please Check your internet connectivity !", "Ok", 2);
+                            FreeApps.showPromptDialog(ViewSeriesNotiActivity.this, "Network Error", "Please Check your internet connectivity !", "Ok", PromptDialog.DIALOG_TYPE_WRONG);
                         }
                         if (volleyError instanceof TimeoutError) {
-                            FreeApps.showPromptDialog(ViewSeriesNotiActivity.this, "Network Error", "Please Check your internet connectivity !", "Ok", 2);
+                            FreeApps.showPromptDialog(ViewSeriesNotiActivity.this, "Network Error", "Please Check your internet connectivity !", "Ok", PromptDialog.DIALOG_TYPE_WRONG);
                         } else if (volleyError instanceof NoConnectionError) {
-                            FreeApps.showPromptDialog(ViewSeriesNotiActivity.this, "Network Error", "Please Check your internet connectivity !", "Ok", 2);
+                            FreeApps.showPromptDialog(ViewSeriesNotiActivity.this, "Network Error", "Please Check your internet connectivity !", "Ok", PromptDialog.DIALOG_TYPE_WRONG);
                         } else if (volleyError instanceof AuthFailureError) {
-                            FreeApps.showPromptDialog(ViewSeriesNotiActivity.this, "Error", "AuthFailureError. Please Contact to Admin !", "Ok", 2);
+                            FreeApps.showPromptDialog(ViewSeriesNotiActivity.this, "Error", "AuthFailureError. Please Contact to Admin !", "Ok", PromptDialog.DIALOG_TYPE_WRONG);
                         } else if (volleyError instanceof ServerError) {
-                            FreeApps.showPromptDialog(ViewSeriesNotiActivity.this, "Error", "AuthFailureError. Please Contact to Admin !", "Ok", 2);
+                            FreeApps.showPromptDialog(ViewSeriesNotiActivity.this, "Error", "AuthFailureError. Please Contact to Admin !", "Ok", PromptDialog.DIALOG_TYPE_WRONG);
                         } else if (volleyError instanceof NetworkError) {
-                            FreeApps.showPromptDialog(ViewSeriesNotiActivity.this, "Error", "AuthFailureError. Please Contact to Admin !", "Ok", 2);
+                            FreeApps.showPromptDialog(ViewSeriesNotiActivity.this, "Error", "AuthFailureError. Please Contact to Admin !", "Ok", PromptDialog.DIALOG_TYPE_WRONG);
                         } else if (volleyError instanceof ParseError) {
-                            FreeApps.showPromptDialog(ViewSeriesNotiActivity.this, "Error", "AuthFailureError. Please Contact to Admin !", "Ok", 2);
+                            FreeApps.showPromptDialog(ViewSeriesNotiActivity.this, "Error", "AuthFailureError. Please Contact to Admin !", "Ok", PromptDialog.DIALOG_TYPE_WRONG);
                         }
                     }
                 }) {
