@@ -71,8 +71,7 @@ public class FreeDownloadSubActivity extends AppCompatActivity {
      */
     public final static String RECEIVE_JSON = "com.onlinexm.onlinexm.activities.FreeDownloadSubActivity";
     /**
-     * Recomputes the unread count on each broadcast. This receiver is the only place here that
-     * makes the badge visible again after it was hidden.
+     * Recomputes the unread count on each broadcast and shows or hides the badge to match.
      */
     private BroadcastReceiver bReceiver = new BroadcastReceiver() {
         @Override

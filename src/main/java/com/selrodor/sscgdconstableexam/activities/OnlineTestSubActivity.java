@@ -116,8 +116,8 @@ public class OnlineTestSubActivity extends AppCompatActivity {
         titleToolbar.setText(myTitle);
 
 
-        // Unread count drives the badge. Zero hides it here; only the broadcast receiver makes it
-        // visible again.
+        // Unread count drives the badge. Zero hides it here; onResume and the broadcast receiver
+        // make it visible again.
         totalNotifications = FreeApps.getAllUnreadNotificationsCount(this);
         if(totalNotifications > 0) {
             totalNotification.setText(""+totalNotifications);

@@ -89,8 +89,6 @@ public class ShowExamSeriesTestActivity extends AppCompatActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
 
-            // Only this receiver sets the badge to VISIBLE. onCreate and onResume set its text or
-            // hide it.
             if (intent.getAction().equals(RECEIVE_JSON)) {
                 totalNotifications = FreeApps.getAllUnreadNotificationsCount(ShowExamSeriesTestActivity.this);
                 if (totalNotifications > 0) {

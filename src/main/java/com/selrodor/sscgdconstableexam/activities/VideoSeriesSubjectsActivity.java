@@ -106,8 +106,7 @@ public class VideoSeriesSubjectsActivity extends AppCompatActivity {
         titleToolbar.setText("Select Subject");
         relativeLayoutNoti = toolbar.findViewById(R.id.relativeLayoutNoti) ;
         totalNotifications = FreeApps.getAllUnreadNotificationsCount(VideoSeriesSubjectsActivity.this);
-        // A zero count hides the badge; onResume and the receiver re-check, but only the receiver
-        // makes it visible again.
+        // A zero count hides the badge; onResume and the receiver re-check and show it again.
         if (totalNotifications > 0) {
             totalNotification.setText("" + totalNotifications);
         } else {

@@ -108,8 +108,8 @@ public class ViewSeriesExamsActivity extends AppCompatActivity {
         titleToolbar = toolbar.findViewById(R.id.titleToolbar);
         titleToolbar.setText(title);
         relativeLayoutNoti = toolbar.findViewById(R.id.relativeLayoutNoti);
-        // Badge shows the unread count and is hidden at zero. This code never makes it visible
-        // again. onResume repeats the same logic, and only the broadcast receiver sets VISIBLE.
+        // Badge shows the unread count and is hidden at zero; onResume and the broadcast receiver
+        // show it again.
         totalNotifications = FreeApps.getAllUnreadNotificationsCount(ViewSeriesExamsActivity.this);
         if (totalNotifications > 0) {
             totalNotification.setText("" + totalNotifications);
@@ -402,8 +402,7 @@ public class ViewSeriesExamsActivity extends AppCompatActivity {
     private BroadcastReceiver bReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Updates the badge when a local broadcast with RECEIVE_JSON arrives. Unlike onResume,
-            // this path makes the badge visible again when the count goes back above zero.
+            // Updates the badge when a local broadcast with RECEIVE_JSON arrives.
             if (intent.getAction().equals(RECEIVE_JSON)) {
                 totalNotifications = FreeApps.getAllUnreadNotificationsCount(ViewSeriesExamsActivity.this);
                 if (totalNotifications > 0) {
